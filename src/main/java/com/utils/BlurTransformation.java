@@ -1,0 +1,75 @@
+package com.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
+
+import com.squareup.picasso.Transformation;
+import com.valvinia.eapp.R;
+
+/**
+ * Picasso transformation that blurs with a RenderScript intrinsic; the key includes the radius so
+ * each radius is cached separately.
+ */
+public class BlurTransformation implements Transformation
+{
+
+    private Context mContext;
+    private float mRadius;
+
+    public BlurTransformation(Context context, float radius)
+    {
+        mContext = context;
+        mRadius = radius;
+    }
+
+    @Override
+    public String key()
+    {
+        // Picasso caches by this key, so any other setting that changes the output must be added
+        // to it.
+        return "blur(" + String.valueOf(mRadius) + ")";
+    }
+
+    @Override
+    public Bitmap transform(Bitmap source)
+    {
+        //create blur image
+        Bitmap outBitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        RenderScript rS = RenderScript.create(mContext);
+        ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rS, Element.U8_4(rS));
+        try
+        {
+            Allocation tmpIn = Allocation.createFromBitmap(rS, source);
+            Allocation tmpOut = Allocation.createFromBitmap(rS, outBitmap);
+            theIntrinsic.setInput(tmpIn);
+            // ScriptIntrinsicBlur only accepts radii in (0, 25]; other values throw and send
+            // control to the catch.
+            theIntrinsic.setRadius(mRadius);
+            theIntrinsic.forEach(tmpOut);
+            tmpOut.copyTo(outBitmap);
+            rS.destroy();
+            // Picasso requires the source to be recycled when a new bitmap is returned.
+            source.recycle();
+        } catch (Exception e)
+        {
+            // On failure the placeholder drawable is blurred instead, so the caller never sees the
+            // error.
+            Allocation tmpIn = Allocation.createFromBitmap(rS, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.profile_demo));
+            Allocation tmpOut = Allocation.createFromBitmap(rS, outBitmap);
+            theIntrinsic.setInput(tmpIn);
+            theIntrinsic.setRadius(mRadius);
+            theIntrinsic.forEach(tmpOut);
+            tmpOut.copyTo(outBitmap);
+            rS.destroy();
+            source.recycle();
+            e.printStackTrace();
+        }
+
+        return outBitmap;
+    }
+}
