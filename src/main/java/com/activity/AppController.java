@@ -86,6 +86,7 @@ public class AppController extends MultiDexApplication {
 	String pendingData=null;
 	String receiverId=null;
 	String notificationTitle= null;
+	String appState;
 
 	@Override
 	public void onCreate() {

@@ -44,7 +44,7 @@ public class PostDataToServerAuthCall {
         this.bundle = bundle;
         try {
             // If there is no user yet, userId and encodeKey stay null and construction carries on.
-            User user = AppController.getInstance().getUser();
+            User user = AppController.getInstance().getUser_2();
             userId = user.getUserID();
             encodeKey = user.getEncodeKey();
         } catch (Exception e) {

@@ -40,7 +40,7 @@ public class IcsCalenderHelper {
         values.put(CalendarContract.Events.CALENDAR_ID, selectedCalenderIndex);
 
         // 1 is CalendarContract.Events.STATUS_CONFIRMED.
-        values.put(CalendarContract.Events.EVENT_STATUS, 1);
+        values.put(CalendarContract.Events.STATUS, 1);
 
         if(isAllDay)
         {
