@@ -392,7 +392,7 @@ final class Api {
             }
             rows.add(o("id", uid, "name", s(u, "name"), "title", s(u, "designation"), "last_message", s(last, "msg"),
                     "last_message_date", last == null ? s(c, "created") : s(last, "date"), "connect_id", s(c, "id"),
-                    "unseen_message", String.valueOf(unseen), "profile_picture", s(u, "picture"), "img_url", s(u, "picture"),
+                    "unseen_message", String.valueOf(unseen), "profile_picture", s(u, "picture"),
                     "isAppContact", isOrganizer(st, uid) ? 1 : 0));
         }
         sort(rows, "last_message_date_desc");
@@ -470,7 +470,7 @@ final class Api {
             rows.add(o("id", s(m, "from"), "date", s(m, "date"), "msg", s(m, "msg"), "isPrivate", s(m, "isPrivate")));
         if (rows.isEmpty() && num(p.get("page"), 1) > 1) return new JsonObject();
         JsonObject u = st.users.get(uid);
-        boolean connected = s(c, "status").equals("1");
+        boolean connected = signed && s(c, "status").equals("1");
         JsonObject user = copy(u, "id", "name", "company", "about", "facebookId", "linkedinId");
         user.addProperty("title", s(u, "designation"));
         user.addProperty("city", s(u, "cityName"));
@@ -478,7 +478,7 @@ final class Api {
         user.addProperty("profile_picture", s(u, "picture"));
         user.addProperty("phone", connected ? s(u, "phone") : "");
         user.addProperty("email", connected ? s(u, "email") : "");
-        return o("status", "1", "data", o("user", user, "connect_status", connected ? "1" : "0", "connection_status", s(c, "status"),
+        return o("status", "1", "data", o("user", user, "connect_status", s(c, "status").equals("1") ? "1" : "0", "connection_status", s(c, "status"),
                 "conversation", o("total", msgs.size(), "detail", rows)));
     }
 

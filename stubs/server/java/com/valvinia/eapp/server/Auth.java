@@ -163,20 +163,19 @@ final class Auth {
         return u;
     }
 
-    /** action=attend with user=em_{email} or profile metadata: signs in a registered attendee of a private event. */
+    /** action=attend with user=em_{email} or profile metadata: signs in an attendee on the event's registered list. */
     static JsonObject registeredLogin(Store st, Map<String, String> p) {
         JsonObject e = Api.event(st, p.get("event_id"));
         JsonObject profile = p.containsKey("metadata") ? profile(p.get("metadata")) : o("email", email(p.get("user")));
         String email = s(profile, "email");
         JsonObject u = st.userByEmail(email);
-        if (!registered(st, e, email, u)) throw new ApiError("user", "Not Permitted");
+        if (!listed(e, email)) throw new ApiError("user", "Not Permitted");
         if (u == null) u = account(st, profile.has("name") ? profile : o("email", email, "name", email.substring(0, email.indexOf('@'))));
         join(st, e, u);
         return loggedIn(st, u);
     }
 
-    static boolean registered(Store st, JsonObject e, String email, JsonObject u) {
-        if (!"1".equals(s(e, "privacy")) || u != null && st.attending(s(e, "id"), s(u, "id"))) return true;
+    static boolean listed(JsonObject e, String email) {
         for (JsonElement r : arr(e, "registered")) if (r.getAsString().equalsIgnoreCase(email)) return true;
         return false;
     }
@@ -222,7 +221,8 @@ final class Auth {
                     s(me, "name") + " (" + s(me, "company") + ", " + s(me, "email") + ", " + s(me, "phone") + ") would like to book a stall.");
             return o("status", "1", "message", "Successfully sent");
         }
-        if (!registered(st, e, s(me, "email"), me)) throw new ApiError("user", "Not Permitted");
+        if ("1".equals(s(e, "privacy")) && !st.attending(s(e, "id"), s(me, "id")) && !listed(e, s(me, "email")))
+            throw new ApiError("user", "Not Permitted");
         return o("status", "1", "badge", join(st, e, me));
     }
 
