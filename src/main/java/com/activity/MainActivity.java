@@ -386,7 +386,8 @@ public class MainActivity extends BaseActivity {
                         info.setTabId(tab.getString(0));
                         info.setTabName(tab.getString(1));
                         info.setTabSeq(tab.getString(2));
-                        JSONObject detail = tab.optJSONObject(3) == null ? null : tab.getJSONObject(3).optJSONObject("detail");
+                        JSONObject extra = tab.optJSONObject(3);
+                        JSONObject detail = extra == null ? null : extra.optJSONObject("detail");
                         if (detail != null) {
                             info.setType(detail.optString("type"));
                             info.setValue(detail.optString("value"));

@@ -36,7 +36,9 @@ public final class StandInServer {
     /** Folder of seed.json, img/ and server.p12; relative paths resolve against the working directory. */
     public static Path dir = Paths.get(System.getProperty("standin.dir", "stubs/server"));
     /** Each "mail" the server sends is one line appended here. */
-    public static Path outbox = dir.resolve("outbox.txt");
+    public static Path outbox = Paths.get(System.getProperty("standin.outbox", dir.resolve("outbox.txt").toString()));
+    /** The loopback address that the hosts file maps the API names to. */
+    static final String ADDRESS = System.getProperty("standin.address", "127.0.0.1");
     public static final String KEYSTORE_PASSWORD = "standin";
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -58,8 +60,8 @@ public final class StandInServer {
             t.setDaemon(true);
             return t;
         });
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        http = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
+        https = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         for (HttpServer s : new HttpServer[]{http, https}) {
             s.createContext("/", StandInServer::handle);
