@@ -10,7 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import android.widget.EditText;
+
 import com.android.volley.RequestQueue;
+import com.valvinia.eapp.R;
 import com.valvinia.eapp.server.StandInServer;
 
 import org.robolectric.Robolectric;
@@ -75,6 +78,27 @@ public final class AppRun {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         settle();
         return controller.get();
+    }
+
+    /**
+     * From the app's start with no saved user: signs in with e-mail and password through the
+     * Login screen, then taps the event at eventPosition of the "Select Event" list (when the
+     * app shows one). Returns the activity that shows the event.
+     */
+    public static Activity signIn(String email, String password, int eventPosition) {
+        Activity shown = launch();
+        shown.findViewById(R.id.sign_in_msg).performClick();
+        ((EditText) shown.findViewById(R.id.login_email_edit_text)).setText(email);
+        ((EditText) shown.findViewById(R.id.login_password_edit_text)).setText(password);
+        shown.findViewById(R.id.signup_btn).performClick();
+        settle();
+        shown = followStarted();
+        View list = shown.findViewById(R.id.recycler_view);
+        if (list != null && list.isShown()) {
+            clickRow(list, eventPosition);
+            shown = followStarted();
+        }
+        return shown;
     }
 
     /** Follows the activity that the app started last, as Android would bring it up. */

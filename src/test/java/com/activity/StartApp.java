@@ -1,11 +1,6 @@
 package com.activity;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.EditText;
-
-import com.valvinia.eapp.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,22 +20,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppRun.startServer();
-        Activity shown = AppRun.launch();
         String email = System.getProperty("start.user");
-        if (email != null) {
-            shown.findViewById(R.id.sign_in_msg).performClick();
-            ((EditText) shown.findViewById(R.id.login_email_edit_text)).setText(email);
-            ((EditText) shown.findViewById(R.id.login_password_edit_text)).setText(System.getProperty("start.password"));
-            shown.findViewById(R.id.signup_btn).performClick();
-            AppRun.settle();
-            shown = AppRun.followStarted();
-            String event = System.getProperty("start.event");
-            if (event != null && shown != null) {
-                View list = shown.findViewById(R.id.recycler_view);
-                AppRun.clickRow(list, Integer.parseInt(event));
-                shown = AppRun.followStarted();
-            }
-        }
+        Activity shown = email == null ? AppRun.launch()
+                : AppRun.signIn(email, System.getProperty("start.password"), Integer.parseInt(System.getProperty("start.event", "0")));
         System.out.println("Screen: " + AppRun.screenshot(shown, "start").getAbsolutePath());
     }
 }

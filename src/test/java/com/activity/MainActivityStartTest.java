@@ -1,0 +1,45 @@
+package com.activity;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.activity.Fragment.Login;
+import com.valvinia.eapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityStartTest {
+
+    @Before
+    public void server() throws Exception {
+        AppRun.startServer();
+    }
+
+    @Test
+    public void withoutSavedUserTheAppStartsOnLogin() {
+        MainActivity main = AppRun.launch();
+
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.add_more_fragment);
+        assertTrue(shown instanceof Login);
+        assertTrue(main.findViewById(R.id.sign_in_msg).isShown());
+    }
+
+    @Test
+    public void signedInUserWithChosenEventStartsOnTheEventHome() {
+        Activity home = AppRun.signIn("asha@example.com", "asha1234", 0);
+
+        assertNotNull(AppController.getInstance().getUser_2().getEvent_id());
+        TextView name = (TextView) home.findViewById(R.id.event_name);
+        assertEquals("Tech Expo 2027", name.getText().toString());
+        assertTrue(name.isShown());
+    }
+}
