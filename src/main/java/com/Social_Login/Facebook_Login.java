@@ -2,7 +2,7 @@ package com.Social_Login;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import com.baseActivity.BaseActivity;
 
 import com.facebook.login.LoginManager;
 
@@ -12,7 +12,7 @@ import java.util.Arrays;
  * Facebook sign-in for Login: result 1001 with the profile JSON in "callBack", 1003 when the user
  * cancels, 1002 when sign-in fails.
  */
-public class Facebook_Login extends AppCompatActivity {
+public class Facebook_Login extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -31,6 +31,8 @@ import com.google.gson.JsonSyntaxException;
 import com.linkedin.platform.utils.LruBitmapCache;
 import com.model.EventModel;
 import com.model.SplashData;
+import com.database.NotificationDBHandler;
+import com.model.NotificationModel;
 import com.model.User;
 import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationOpenResult;
@@ -524,6 +526,16 @@ public class AppController extends MultiDexApplication {
 
 		@Override
 		public void notificationReceived(OSNotification notification) {
+			// Every received notification is kept for the announcements list and its unread count.
+			NotificationModel kept = new NotificationModel();
+			kept.setTitle(notification.payload.title);
+			kept.setMessage(notification.payload.body);
+			if (notification.payload.additionalData != null) {
+				kept.setActivity(notification.payload.additionalData.optString("activity"));
+				kept.setActionId(notification.payload.additionalData.optString("id"));
+			}
+			new NotificationDBHandler(getApplicationContext()).addNotification(kept);
+
 
 			// Only in-focus notifications are handled here; the rest are left for the system tray
 			// and notificationOpened.

@@ -1,7 +1,7 @@
 package com.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import com.baseActivity.BaseActivity;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.Window;
@@ -13,7 +13,7 @@ import com.valvinia.eapp.R;
 /**
  * The event list opened from the More tab to switch events; picking one starts MainActivity.
  */
-public class SelectEventScreen extends AppCompatActivity {
+public class SelectEventScreen extends BaseActivity {
     private String eventId;
 
     @Override
