@@ -29,6 +29,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.linkedin.platform.utils.LruBitmapCache;
+import com.model.CoachMarkScreenData;
 import com.model.EventModel;
 import com.model.SplashData;
 import com.database.NotificationDBHandler;
@@ -39,6 +40,7 @@ import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OneSignal;
 import com.valvinia.eapp.R;
 import com.utils.AnalyticsTrackers;
+import com.utils.CoachMarksSaveddData;
 import com.utils.StringChecker;
 
 import io.fabric.sdk.android.Fabric;
@@ -119,6 +121,16 @@ public class AppController extends MultiDexApplication {
 		// target.
 		AnalyticsTrackers.initialize(this);
 		AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP);
+
+		// First run: nothing saved yet, so every screen's coach marks are still to be shown.
+		CoachMarksSaveddData coachMarks = new CoachMarksSaveddData();
+		if (coachMarks.getCoachMarkScreenData(this) == null) {
+			ArrayList<CoachMarkScreenData> screens = new ArrayList<>();
+			for (String screen : new String[]{"EventDetail", "agendaTab", "visitorTab", "ExhibitorTab", "speakerTab", "moreTab"}) {
+				screens.add(new CoachMarkScreenData(screen, true));
+			}
+			coachMarks.saveCoachMarkData(screens, this);
+		}
 	}
 
 	/**

@@ -202,6 +202,7 @@ public class ChatActivity extends BaseActivity implements
         LayoutInflater inflater=this.getLayoutInflater();
         vNetworkError = findViewById(R.id.con_problem_view);
         header=(ViewGroup) inflater.inflate(R.layout.view_footerloading, listView, false);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         connectionModel = (Connection_Model) intent.getSerializableExtra("Connection_Pending_model");

@@ -103,6 +103,7 @@ import com.utils.AppLog;
 import com.utils.CoachMarksSaveddData;
 import com.utils.Datepicker;
 import com.utils.GoogleLocationApiTracker;
+import com.utils.LocationApiTracker;
 import com.utils.LocationService;
 import com.utils.PermissionHandler;
 import com.utils.RoundedCornerImage;
@@ -2545,6 +2546,14 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                     }
                 }
             };
+            googleLocationApiTracker = new GoogleLocationApiTracker(getActivity(), new LocationApiTracker() {
+                @Override
+                public void LocationCallback(double latitude, double longitude) {
+                    currentLatitude = latitude;
+                    currentLongitude = longitude;
+                }
+            });
+            googleLocationApiTracker.requestloc(false);
             System.out.println("It is in api track" + googleLocationApiTracker);
             predictLocationReceiver = new BroadcastReceiver() {
                 @Override

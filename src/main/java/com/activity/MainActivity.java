@@ -622,7 +622,10 @@ public class MainActivity extends BaseActivity {
             }
         } else if ((requestCode >> 16) == 0) {
             for (Fragment fragment : allFragments(getSupportFragmentManager(), new ArrayList<Fragment>())) {
-                fragment.onActivityResult(requestCode, resultCode, data);
+                // ExhibitorsFragment passes results on to its pages itself.
+                if (!(fragment.getParentFragment() instanceof ExhibitorsFragment)) {
+                    fragment.onActivityResult(requestCode, resultCode, data);
+                }
             }
         }
     }

@@ -7,6 +7,11 @@ public class CoachMarkScreenData {
     private String screenName;
     private boolean showCoachMark;
 
+    public CoachMarkScreenData(String screenName, boolean showCoachMark) {
+        this.screenName = screenName;
+        this.showCoachMark = showCoachMark;
+    }
+
     public String getScreenName() {
         return screenName;
     }

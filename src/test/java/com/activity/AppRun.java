@@ -94,11 +94,12 @@ public final class AppRun {
         settle();
         shown = followStarted();
         View list = shown.findViewById(R.id.recycler_view);
-        if (list != null && list.isShown()) {
+        if (list instanceof RecyclerView && list.isShown() && ((RecyclerView) list).getAdapter() != null
+                && ((RecyclerView) list).getAdapter().getItemCount() > 0) {
             clickRow(list, eventPosition);
-            shown = followStarted();
         }
-        return shown;
+        Activity next = followStarted();
+        return next != null ? next : shown;
     }
 
     /** Follows the activity that the app started last, as Android would bring it up. */

@@ -542,10 +542,9 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
                         String msg = baseActivity.getMessage(error);
                         // The connection-problem view is shown only when no response body has been
                         // received yet, so an earlier successful load stays on screen. The check
-                        // depends on the exact text, including the trailing space, returned by
-                        // getMessage for network errors.
+                        // depends on the exact text returned by getMessage for network errors.
                         if (StringChecker.isBlank(responseBody))
-                            if (msg.equals("Please check your network setting!! ")) {
+                            if (msg.equals("No Internet connection.")) {
                                 lvAgenda.setVisibility(View.GONE);
                                 progressBar.setVisibility(View.GONE);
                                 v_conProbelm.setVisibility(View.VISIBLE);

@@ -72,9 +72,8 @@ public class AllDaysAgenda extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     private void loadData() {
-        // A list of one item or fewer counts as empty and shows the default message; the progress
-        // bar is left visible in that case.
-        if (list.size() <=1) {
+        // An empty list shows the default message; the progress bar is left visible in that case.
+        if (list.size() <=0) {
             lvAgenda.setVisibility(View.GONE);
             default_Msg.setVisibility(View.VISIBLE);
         } else {

@@ -582,9 +582,9 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                 BaseActivity baseActivity = new BaseActivity();
                 String msg = baseActivity.getMessage(volleyError);
                 // The connection-problem view is shown only if no response body has ever been
-                // received and the message matches this exact text, including its trailing space.
+                // received and the message is getMessage's no-connection text.
                 if (StringChecker.isBlank(responseBody)) {
-                    if (msg.equals("Please check your network setting!! ")) {
+                    if (msg.equals("No Internet connection.")) {
                         lvAgenda.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
                         v_conProbelm.setVisibility(View.VISIBLE);

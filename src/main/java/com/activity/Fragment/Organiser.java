@@ -426,7 +426,7 @@ public class Organiser extends Fragment {
                             // optString returns "" when "status" is missing. Any value other than
                             // "1" or "0" falls through with no feedback to the user.
                             if(status.equals("1")){
-                                if(message.equals("/*Sponsorship request*/")){
+                                if(message.endsWith("/*Sponsorship request*/")){
                                     AppController.getInstance().trackEvent("Organiser", "Sponsorship request", user.getUserID());}
                                 else {
                                 AppController.getInstance().trackEvent("Organiser", "enquiry", user.getUserID());

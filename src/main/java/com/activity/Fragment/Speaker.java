@@ -49,7 +49,7 @@ public class Speaker extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     private User user;
     private String page = "1";
     private String nextPage;
-    private boolean loading;
+    private boolean loading, coachMarksShown;
 
     public Speaker() {
     }
@@ -175,6 +175,22 @@ public class Speaker extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 && StringChecker.isNotBlank(nextPage) && !nextPage.equals(page)) {
             page = nextPage;
             loadData();
+        }
+        showCoachMarks();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        showCoachMarks();
+    }
+
+    /** The follow coach mark points at the first row, so it waits until that row is drawn on the page shown. */
+    private void showCoachMarks() {
+        if (!coachMarksShown && getUserVisibleHint() && speakerList != null && speakerList.getChildCount() > 0
+                && speakerList.getFirstVisiblePosition() == 0) {
+            coachMarksShown = true;
+            speakerListAdapter.showCoachMarks();
         }
     }
 

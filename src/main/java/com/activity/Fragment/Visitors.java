@@ -113,6 +113,8 @@ public class Visitors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
     private boolean _wating_for_connect = false;
 
+    private boolean coachMarksShown;
+
     long viewCreatedTime, dataLoadedTime;
 
     NetworkResponse lastNetworkResponse = null;
@@ -190,14 +192,6 @@ public class Visitors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 public void onClick(View v) {
                     retry();
                 }
-            });
-
-            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-                }
-
             });
 
             if (ll_loader.getVisibility() == View.GONE)
@@ -362,6 +356,15 @@ public class Visitors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             this.loadMore = true;
         } else {
             this.loadMore = false;
+        }
+        showCoachMarks();
+    }
+
+    // The coach marks point at the first row, so they wait until it is drawn on the page shown.
+    private void showCoachMarks() {
+        if (!coachMarksShown && getUserVisibleHint() && adapter != null && adapter.getCoachMarksView() != null) {
+            coachMarksShown = true;
+            adapter.showCoachMarks();
         }
     }
 
@@ -864,7 +867,7 @@ public class Visitors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         super.setUserVisibleHint(isVisibleToUser);
         this.isVisible = isVisibleToUser;
         if (isStarted && this.isVisible) {
-
+            showCoachMarks();
         }
     }
 

@@ -42,6 +42,8 @@ final class Api {
                 Path f = StandInServer.dir.resolve("img").resolve(seg[2]);
                 return Files.exists(f) ? Files.readAllBytes(f) : null;
             }
+            if (path.matches("/photo/[0-9]+-[0-9]+\\.jpg")) return st.photos.get(seg[2]);
+            if (path.equals("/maps/api/place/autocomplete/json")) return places(st, p);
             if (path.matches("/badge/[A-Za-z0-9-]+/(qr|bar)\\.png")) {
                 for (JsonObject b : st.badges.values())
                     if (s(b, "badge_id").equals(seg[2])) return StandInServer.badgeImage(seg[2], seg[3].replace(".png", ""));
@@ -62,6 +64,8 @@ final class Api {
                     return conversation(st, p);
                 case "/listing/organizer_contacts":
                     return contacts(st, p);
+                case "/listing/products":
+                    return productListing(st, p);
                 case "/listing/exhibitors":
                 case "/listing/event_exhibitors":
                     return exhibitorListing(st, p, path.endsWith("event_exhibitors"));
@@ -95,6 +99,18 @@ final class Api {
                     "message", e.getMessage(), "error", err);
         }
         return null;
+    }
+
+    /** Stand-in for Google's Places autocomplete: the seed places with a word starting with the input. */
+    static Object places(Store st, Map<String, String> p) {
+        if (p.getOrDefault("key", "").isEmpty()) return o("status", "REQUEST_DENIED", "predictions", new JsonArray());
+        String in = p.getOrDefault("input", "").trim().toLowerCase();
+        JsonArray out = new JsonArray();
+        for (JsonObject place : st.places.values()) {
+            String d = s(place, "description").toLowerCase();
+            if (!in.isEmpty() && (d.startsWith(in) || d.contains(" " + in))) out.add(copy(place, "description", "place_id"));
+        }
+        return o("status", out.size() == 0 ? "ZERO_RESULTS" : "OK", "predictions", out);
     }
 
     // ---- shared checks ----
@@ -447,6 +463,17 @@ final class Api {
                         "connect_status", marked, "products", products(ex)));
         }
         return o("status", "1", "data", search ? rows : page(rows, p, "max_result"));
+    }
+
+    /** /listing/products: each product the event's exhibitors offer, once, in the order first offered. */
+    static Object productListing(Store st, Map<String, String> p) {
+        app(st, key(p));
+        viewer(st, p, null, false);
+        Map<String, JsonObject> rows = new java.util.LinkedHashMap<>();
+        for (JsonElement x : arr(listingEvent(st, p, "event"), "exhibitors"))
+            for (JsonElement pr : arr(x.getAsJsonObject(), "products"))
+                rows.putIfAbsent(s(pr.getAsJsonObject(), "id"), o("product_id", s(pr.getAsJsonObject(), "id"), "product_name", s(pr.getAsJsonObject(), "name")));
+        return o("status", "1", "data", new ArrayList<>(rows.values()));
     }
 
     /** A chat, newest message first; private notes only for their writer. Read messages are marked seen. */

@@ -106,6 +106,7 @@ final class Auth {
     static JsonObject signup(Store st, Map<String, String> p) {
         String method = p.getOrDefault("loginMethod", ""), user = p.getOrDefault("user", "");
         if (p.containsKey("metadata")) return loggedIn(st, account(st, profile(p.get("metadata"))));
+        if (user.startsWith("encode_")) return saveProfile(st, p, caller(st, user));
         if (user.startsWith("emp_")) {
             int i = user.indexOf("_ps_");
             JsonObject u = i < 0 ? null : st.userByEmail(user.substring(4, i));
@@ -137,6 +138,19 @@ final class Auth {
         st.otps.put(email.toLowerCase(), otp);
         st.mail(s(u, "email"), "Your verification code", "Hello " + s(u, "name") + ", your Event App verification code (OTP) is " + otp + ".");
         return o("status", "1", "userData", o("userExists", exists ? 1 : 0, "mail_send", "otp", "email", s(u, "email")));
+    }
+
+    /** The profile form of the signed-in user (CompleteProfile, EditProfile). */
+    static JsonObject saveProfile(Store st, Map<String, String> p, JsonObject u) {
+        String[] keys = {"name", "name", "designation", "designation", "userCompany", "company", "cityName", "cityName", "countryName", "countryName", "phone", "phone"};
+        for (int i = 0; i < keys.length; i += 2) if (p.containsKey(keys[i])) u.addProperty(keys[i + 1], p.get(keys[i]).trim());
+        if (p.containsKey("image")) {
+            // the photo is a Base64 JPEG; each upload gets its own address, so no cache shows the old one
+            String file = s(u, "id") + "-" + st.nextId() + ".jpg";
+            st.photos.put(file, java.util.Base64.getMimeDecoder().decode(p.get("image")));
+            u.addProperty("picture", Store.BASE + "photo/" + file);
+        }
+        return o("status", "1", "userData", o("profilepicture", s(u, "picture")));
     }
 
     /** email, name, picture and headline from a Facebook or LinkedIn profile JSON. */

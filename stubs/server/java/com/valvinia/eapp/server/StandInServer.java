@@ -1,9 +1,11 @@
 // Stand-in for the app's backend (the real service cannot be had): serves the app's API on
-// 127.0.0.1 ports 80 and 443 for the api.*.example hosts, computed from seed.json and what the app sent.
+// 127.0.0.1 ports 80 and 443 for the api.*.example hosts, computed from seed.json and what the app sent;
+// also Google's Places autocomplete (maps.googleapis.com), which can't be had here either.
 package com.valvinia.eapp.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -54,6 +56,11 @@ public final class StandInServer {
     public static synchronized void start() throws Exception {
         store = new Store(dir.resolve("seed.json"));
         Files.deleteIfExists(outbox);
+        listen();
+    }
+
+    /** Listens again after stop(), keeping the state. */
+    public static synchronized void listen() throws Exception {
         if (http != null) return;
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stand-in-server");
@@ -77,6 +84,74 @@ public final class StandInServer {
         pool.shutdownNow();
         http = null;
         https = null;
+    }
+
+    /** A loaded record, live: "apps" or "events" by id, "users" by e-mail; a test changes it to set up its case. */
+    public static JsonObject record(String kind, String key) {
+        synchronized (store) {
+            return "users".equals(kind) ? store.userByEmail(key) : ("apps".equals(kind) ? store.apps : store.events).get(key);
+        }
+    }
+
+    public static boolean attending(String eventId, String userId) {
+        synchronized (store) {
+            return store.attending(eventId, userId);
+        }
+    }
+
+    /** For tests: the reminder a user keeps on a session ({alertTime, setBefore}), or null. */
+    public static JsonObject follow(String userId, String sessionId) {
+        synchronized (store) {
+            return store.follows.get(userId + "|" + sessionId);
+        }
+    }
+
+    /** For tests: a test-time event (attendees, sessions) added to the state and the app's event list. */
+    public static void addEvent(JsonObject e) {
+        synchronized (store) {
+            String id = Store.s(e, "id");
+            store.events.put(id, e);
+            java.util.Map<String, JsonObject> att = new java.util.LinkedHashMap<>();
+            for (com.google.gson.JsonElement u : Store.arr(e, "attendees")) att.put(u.getAsString(), Store.o("checkIn", "0", "checkInTime", "", "atLocation", "0"));
+            store.attendance.put(id, att);
+            for (com.google.gson.JsonElement x : Store.arr(e, "schedule")) store.sessions.put(Store.s(x.getAsJsonObject(), "id"), x.getAsJsonObject());
+            store.apps.values().iterator().next().getAsJsonArray("events").add(id);
+        }
+    }
+
+    /** For tests: a user's attendance of an event ({checkIn, checkInTime, atLocation}), or null. */
+    public static JsonObject attendance(String eventId, String userId) {
+        synchronized (store) {
+            return store.attendance.get(eventId).get(userId);
+        }
+    }
+
+    /** For tests: the stored requests of one kind (meeting, stall, enquiry, device). */
+    public static java.util.List<JsonObject> records(String kind) {
+        synchronized (store) {
+            return new java.util.ArrayList<>(store.records.getOrDefault(kind, new java.util.ArrayList<>()));
+        }
+    }
+
+    /** For tests: the live (else last) connection between two users, or null. */
+    public static JsonObject connection(String userA, String userB) {
+        synchronized (store) {
+            return store.connectionBetween(userA, userB);
+        }
+    }
+
+    /** For tests: whether a user keeps a bookmark of kind "s" (speaker) or "x" (exhibitor) on an id. */
+    public static boolean bookmarked(String userId, String kind, String id) {
+        synchronized (store) {
+            return store.bookmarks.contains(userId + "|" + kind + "|" + id);
+        }
+    }
+
+    /** For tests: a test-time user added to the state. */
+    public static void addUser(JsonObject user) {
+        synchronized (store) {
+            store.users.put(Store.s(user, "id"), user);
+        }
     }
 
     public static void main(String[] args) throws Exception {

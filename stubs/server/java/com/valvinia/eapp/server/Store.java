@@ -41,6 +41,9 @@ final class Store {
     /** stored requests by kind: meeting, stall, enquiry, device */
     final Map<String, List<JsonObject>> records = new HashMap<>();
     final Map<String, Integer> daily = new HashMap<>();
+    /** uploaded profile photos by file name; the places the Google Places stand-in suggests */
+    final Map<String, byte[]> photos = new HashMap<>();
+    final Map<String, JsonObject> places = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int seq = 20000;
 
@@ -52,6 +55,7 @@ final class Store {
         index(seed, "organizers", "id", organizers);
         index(seed, "events", "id", events);
         index(seed, "connections", "id", connections);
+        index(seed, "places", "place_id", places);
         for (JsonObject e : events.values()) {
             Map<String, JsonObject> att = new LinkedHashMap<>();
             for (JsonElement u : arr(e, "attendees")) att.put(u.getAsString(), o("checkIn", "0", "checkInTime", "", "atLocation", "0"));
@@ -164,7 +168,7 @@ final class Store {
         JsonObject found = null;
         for (JsonObject c : connections.values()) {
             boolean pair = s(c, "from").equals(a) && s(c, "to").equals(b) || s(c, "from").equals(b) && s(c, "to").equals(a);
-            if (pair && (found == null || !s(c, "status").startsWith("-"))) found = c;
+            if (pair && (found == null || !s(c, "status").startsWith("-") || s(found, "status").startsWith("-"))) found = c;
         }
         return found;
     }

@@ -1,0 +1,431 @@
+package com.activity.Fragment;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.activity.AppController;
+import com.activity.AppRun;
+import com.activity.MainActivity;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.utils.TouchImageView;
+import com.valvinia.eapp.R;
+import com.valvinia.eapp.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Badge, feeds, sponsors, floor plan, organiser and map, each opened from its row of the More tab. */
+@RunWith(RobolectricTestRunner.class)
+public class EventInfoJobsTest {
+    private static final String IMG = "https://api.eventapp.example/index.php/img/";
+
+    @Before
+    public void server() throws Exception {
+        AppRun.startServer();
+    }
+
+    @After
+    public void back() throws Exception {
+        online(true);
+    }
+
+    static MainActivity asha() {
+        return (MainActivity) AppRun.signIn("asha@example.com", "asha1234", 0);
+    }
+
+    /** Taps More, then the row of the tab id; returns the screen shown on top. */
+    static Fragment open(MainActivity main, int tabId) {
+        main.bottomTab.getTabAt(main.bottomTab.getTabCount() - 1).select();
+        AppRun.settle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof MoreTab) f.getView().findViewById(R.id.moreTab).findViewById(tabId).performClick();
+        AppRun.settle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.add_more_fragment);
+    }
+
+    /** No network and no server (false), or both back (true). */
+    static void online(boolean on) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        if (on) StandInServer.listen();
+        else StandInServer.stop();
+    }
+
+    static void until(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Waits for the picture of an image view to come from the server; returns its width in pixels. */
+    static int picture(View root, int id) {
+        ImageView image = (ImageView) root.findViewById(id);
+        until(() -> image.getDrawable() instanceof BitmapDrawable && image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() : -1;
+    }
+
+    static String text(View root, int id) {
+        View v = root.findViewById(id);
+        return v.isShown() ? ((TextView) v).getText().toString() : "<hidden>";
+    }
+
+    static <T extends View> T laidOut(View root, int id) {
+        T v = root.findViewById(id);
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+        return v;
+    }
+
+    static String snack(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView t = main.coordinatorLayout.findViewById(R.id.snackbar_text);
+        return t == null ? null : t.getText().toString();
+    }
+
+    static String outbox() throws Exception {
+        return Files.exists(StandInServer.outbox) ? new String(Files.readAllBytes(StandInServer.outbox), "UTF-8") : "";
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** The action of the last analytics event the app sent. */
+    @SuppressWarnings("unchecked")
+    static String lastEvent() throws Exception {
+        List<Map<String, String>> hits = (List<Map<String, String>>) field(AppController.getInstance().getGoogleAnalyticsTracker(), "hits");
+        for (int i = hits.size() - 1; i >= 0; i--) if ("event".equals(hits.get(i).get("&t"))) return hits.get(i).get("&ea");
+        return null;
+    }
+
+    // ---- badge ----
+
+    @Test
+    public void badgeIsGeneratedThenShownWithItsQrAndBarCodes() throws Exception {
+        MainActivity main = asha();
+        View v = open(main, 14).getView();
+        assertEquals("Generate Badge", text(v, R.id.button_for_badge));
+        assertFalse(v.findViewById(R.id.badgeLayout).isShown());
+
+        v.findViewById(R.id.button_for_badge).performClick();
+        AppRun.settle();
+        assertEquals(200, picture(v, R.id.qr_code));
+        assertEquals(520, picture(v, R.id.barcode));
+        assertEquals("<hidden>", text(v, R.id.button_for_badge));
+        assertEquals("Tech Expo", text(v, R.id.event_short_name));
+        assertEquals("10 - 12 Feb, City Convention Centre", text(v, R.id.date_venue));
+        assertEquals("Asha Rao", text(v, R.id.user_name));
+        assertEquals("Product Manager", text(v, R.id.user_designation));
+        assertEquals("Nimbus Labs", text(v, R.id.user_company));
+        assertTrue(outbox().contains("To: asha@example.com | Subject: Your badge for Tech Expo 2027 | Badge EV101-1001"));
+
+        main.onBackPressed();
+        View again = open(main, 14).getView();
+        assertEquals(200, picture(again, R.id.qr_code));
+        assertEquals("<hidden>", text(again, R.id.button_for_badge));
+    }
+
+    @Test
+    public void leadScanAsksForTheCameraThenOpensTheScanner() {
+        MainActivity main = asha();
+        View v = open(main, 14).getView();
+        v.findViewById(R.id.lead_scan).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+        assertEquals("QR_CODE_MODE", scan.getStringExtra("SCAN_MODE"));
+
+        v.findViewById(R.id.lead_scan).performClick();
+        assertEquals("com.google.zxing.client.android.SCAN", shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    // ---- feeds ----
+
+    @Test
+    public void feedShowsNewestFirstWithPicturesLoadsMoreOnScrollAndRefreshes() {
+        JsonArray feeds = StandInServer.record("events", "101").getAsJsonArray("feeds");
+        for (int i = 10; i < 41; i++)
+            feeds.add(JsonParser.parseString("{title:'Older news " + i + "',content:'c',date:'2026-11-01 10:" + i + ":00',user_image:'',image:''}"));
+        MainActivity main = asha();
+        Feeds f = (Feeds) open(main, 20);
+        RecyclerView list = laidOut(f.getView(), R.id.recycler_view);
+        assertEquals(30, list.getAdapter().getItemCount());
+        View first = list.getChildAt(0);
+        assertEquals("Floor plan is up", text(first, R.id.title));
+        assertEquals("2026-12-08 12:30:00", text(first, R.id.date));
+        assertEquals("Find your way around Hall A.", text(first, R.id.content));
+        assertEquals(400, picture(first, R.id.feed_image));
+        assertEquals(96, picture(first, R.id.user_image));
+        assertEquals("Keynote announced", text(list.getChildAt(1), R.id.title));
+        assertEquals("<hidden>", text(list.getChildAt(1), R.id.action));
+        assertFalse(list.getChildAt(1).findViewById(R.id.feed_image).isShown());
+
+        list.scrollBy(0, 100000);
+        AppRun.settle();
+        assertEquals(34, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100000);
+        AppRun.settle();
+        assertEquals(34, list.getAdapter().getItemCount());
+
+        feeds.add(JsonParser.parseString("{title:'Doors open',content:'Welcome!',date:'2027-02-10 08:00:00',user_image:'',image:''}"));
+        f.onRefresh();
+        AppRun.settle();
+        list = laidOut(f.getView(), R.id.recycler_view);
+        assertEquals(30, list.getAdapter().getItemCount());
+        assertEquals("Doors open", text(list.getChildAt(0), R.id.title));
+    }
+
+    // ---- sponsors ----
+
+    @Test
+    public void sponsorsAreListedWithLogoCompanyAndTitle() {
+        MainActivity main = asha();
+        View v = open(main, 16).getView();
+        assertEquals("Sponsors", ((Toolbar) v.findViewById(R.id.toolbar)).getTitle().toString());
+        RecyclerView list = laidOut(v, R.id.recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Nimbus Labs", text(list.getChildAt(0), R.id.title));
+        assertEquals("Platinum Sponsor", text(list.getChildAt(0), R.id.content));
+        assertEquals(96, picture(list.getChildAt(0), R.id.sponser_image));
+        assertEquals("Kestrel Systems", text(list.getChildAt(1), R.id.title));
+        assertEquals("Gold Sponsor", text(list.getChildAt(1), R.id.content));
+    }
+
+    @Test
+    public void sponsorsComingSoonWhenNoneAndRetryWithoutConnection() throws Exception {
+        JsonObject event = StandInServer.record("events", "101");
+        JsonArray sponsors = event.getAsJsonArray("sponsors");
+        event.add("sponsors", new JsonArray());
+        MainActivity main = asha();
+        View v = open(main, 16).getView();
+        assertEquals("Coming soon", text(v, R.id.defualt_message));
+        main.onBackPressed();
+
+        online(false);
+        Sponsors f = (Sponsors) open(main, 16);
+        assertFalse(f.getView().findViewById(R.id.recycler_view).isShown());
+        f.onRefresh();
+        assertEquals("No Internet connection.", snack(main));
+        TextView retry = main.coordinatorLayout.findViewById(R.id.snackbar_action);
+        assertEquals("Retry", retry.getText().toString());
+
+        event.add("sponsors", sponsors);
+        online(true);
+        retry.performClick();
+        AppRun.settle();
+        RecyclerView list = laidOut(f.getView(), R.id.recycler_view);
+        assertTrue(list.isShown());
+        assertEquals("Nimbus Labs", text(list.getChildAt(0), R.id.title));
+    }
+
+    // ---- floor plan ----
+
+    @Test
+    public void floorPlanHasAZoomablePagePerHallNamedOnItsTab() {
+        StandInServer.record("events", "101").getAsJsonArray("floorPlan")
+                .add(JsonParser.parseString("{id:'2',title:'Hall B',url:'" + IMG + "wrapper.png',created:'2026-11-02'}"));
+        MainActivity main = asha();
+        View v = open(main, 17).getView();
+        ViewPager pager = laidOut(v, R.id.viewPageAndroid);
+        TabLayout tabs = v.findViewById(R.id.tabs_floorPlan);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Hall A", tabs.getTabAt(0).getText().toString());
+        assertEquals("Hall B", tabs.getTabAt(1).getText().toString());
+        TouchImageView hallA = (TouchImageView) pager.getChildAt(pager.getChildCount() - 1);
+        until(() -> hallA.getDrawable() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(300, ((BitmapDrawable) hallA.getDrawable()).getBitmap().getHeight());
+
+        float[] before = new float[9], after = new float[9];
+        hallA.getImageMatrix().getValues(before);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++)
+            hallA.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 60, i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 540, 900, 0));
+        hallA.getImageMatrix().getValues(after);
+        assertEquals(2.5f, after[0] / before[0], 0.01f);
+
+        tabs.getTabAt(1).select();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void eventWithoutBadgesOrFloorPlansSaysSo() {
+        MainActivity main = (MainActivity) AppRun.signIn("ben@example.com", "ben12345", 1);
+        View v = open(main, 14).getView();
+        assertEquals("Badge Not Available \nContact Organiser", text(v, R.id.badge_not_available));
+        assertTrue(v.findViewById(R.id.info).isShown());
+        assertEquals("<hidden>", text(v, R.id.button_for_badge));
+        assertFalse(v.findViewById(R.id.badgeLayout).isShown());
+
+        main.onBackPressed();
+        v = open(main, 17).getView();
+        assertEquals("Coming soon", text(v, R.id.defualt_message));
+        assertEquals(0, ((ViewPager) v.findViewById(R.id.viewPageAndroid)).getChildCount());
+    }
+
+    // ---- organiser ----
+
+    /** Taps the contact button, picks an option (-1: none) and taps ok. */
+    static void contact(MainActivity main, View organiser, int option) {
+        organiser.findViewById(R.id.contact_option).performClick();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (option >= 0) choice.getListView().performItemClick(null, option, option);
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle();
+    }
+
+    static Dialog write(String message) {
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.message_box)).setText(message);
+        box.findViewById(R.id.send).performClick();
+        AppRun.settle();
+        return box;
+    }
+
+    @Test
+    public void organiserCardContactsEnquirySponsorshipAndStallBooking() throws Exception {
+        MainActivity main = asha();
+        View v = open(main, 18).getView();
+        assertEquals("Organiser", text(v, R.id.title));
+        assertEquals("Expo Events Pvt Ltd", text(v, R.id.tv_org_name));
+        assertEquals("12 MG Road", text(v, R.id.tv_org_add));
+        assertEquals("Bengaluru, India", text(v, R.id.tv_org_loc));
+        assertEquals(96, picture(v, R.id.logo));
+        ListView contacts = laidOut(v, R.id.organiser_contact_list);
+        assertEquals(2, contacts.getCount());
+        assertEquals("Priya Nair", text(contacts.getChildAt(0), R.id.name));
+        assertEquals("priya@expo.example", text(contacts.getChildAt(0), R.id.email));
+        assertEquals("+91 80 4000 0001", text(contacts.getChildAt(0), R.id.phone));
+        assertEquals("Rahul Menon", text(contacts.getChildAt(1), R.id.name));
+
+        contact(main, v, 2);
+        write("Is there parking at the venue?");
+        assertEquals("Successfully sent", ShadowToast.getTextOfLatestToast());
+        assertEquals("enquiry", lastEvent());
+        contact(main, v, 1);
+        write("We would like a gold package.");
+        assertEquals("Sponsorship request", lastEvent());
+        ShadowToast.reset();
+        contact(main, v, 0);
+        assertEquals("Successfully sent", ShadowToast.getTextOfLatestToast());
+
+        List<JsonObject> enquiries = StandInServer.records("enquiry");
+        assertEquals(2, enquiries.size());
+        assertEquals("Is there parking at the venue?", enquiries.get(0).get("message").getAsString());
+        assertEquals("We would like a gold package./*Sponsorship request*/", enquiries.get(1).get("message").getAsString());
+        assertEquals("301", enquiries.get(1).get("organizer").getAsString());
+        assertEquals("101", StandInServer.records("stall").get(0).get("event").getAsString());
+        String mail = outbox();
+        assertTrue(mail.contains("To: rahul@expo.example | Subject: Enquiry from Asha Rao | Is there parking at the venue?"));
+        assertTrue(mail.contains("To: priya@expo.example | Subject: Sponsorship request from Asha Rao | We would like a gold package."));
+        assertTrue(mail.contains("To: booths@expo.example | Subject: Stall booking request for Tech Expo 2027"));
+    }
+
+    @Test
+    public void organiserAsksForAnOptionAndRefusesAnEmptyMessage() {
+        MainActivity main = asha();
+        View v = open(main, 18).getView();
+        contact(main, v, -1);
+        assertEquals("Please select any option", snack(main));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        contact(main, v, 2);
+        Dialog box = write("   ");
+        assertEquals("Please enter message", ((EditText) box.findViewById(R.id.message_box)).getError().toString());
+        assertTrue(box.isShowing());
+        assertTrue(StandInServer.records("enquiry").isEmpty());
+    }
+
+    // ---- map ----
+
+    @Test
+    public void mapShowsTheVenueAndAMarkerAtItsCoordinates() throws Exception {
+        MainActivity main = asha();
+        Fragment map = open(main, 15);
+        assertEquals("City Convention Centre", text(map.getView(), R.id.tv_vanue));
+        assertEquals("1 Palace Road, Bengaluru", text(map.getView(), R.id.tv_vanue_address));
+        Marker marker = (Marker) field(map, "mapMarker");
+        assertEquals(12.9716, marker.getPosition().latitude, 1e-4);
+        assertEquals(77.5946, marker.getPosition().longitude, 1e-4);
+        assertEquals("Tech Expo 2027", field(marker, "title"));
+    }
+
+    @Test
+    public void mapWithoutTheEventShowsNoVenueOrTheConnectionProblem() throws Exception {
+        asha();
+        StandInServer.stop();
+        MainActivity main = AppRun.launch();
+        View v = open(main, 15).getView();
+        assertEquals("No venue", text(v, R.id.tv_vanue));
+
+        main.onBackPressed();
+        online(false);
+        v = open(main, 15).getView();
+        assertFalse(v.findViewById(R.id.mapView).isShown());
+        assertTrue(v.findViewById(R.id.con_problem_view).isShown());
+        online(true);
+        v.findViewById(R.id.con_problem_view).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,354 @@
+package com.activity.Fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.activity.AppController;
+import com.activity.AppRun;
+import com.activity.ChatActivity;
+import com.activity.MainActivity;
+import com.database.NotificationDBHandler;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.model.CoachMarkScreenData;
+import com.model.NotificationModel;
+import com.utils.CoachMarksSaveddData;
+import com.valvinia.eapp.R;
+import com.valvinia.eapp.server.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import smartdevelop.ir.eram.showcaseviewlib.GuideView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreTabJobsTest {
+
+    @Before
+    public void server() throws Exception {
+        AppRun.startServer();
+    }
+
+    static MainActivity asha() {
+        return (MainActivity) AppRun.signIn("asha@example.com", "asha1234", 0);
+    }
+
+    /** Taps the last bottom tab, "More". */
+    static MoreTab more(MainActivity main) {
+        main.bottomTab.getTabAt(main.bottomTab.getTabCount() - 1).select();
+        AppRun.settle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MoreTab) return (MoreTab) f;
+        throw new AssertionError("no More tab");
+    }
+
+    static Fragment overlay(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.add_more_fragment);
+    }
+
+    /** Runs the main looper, its clock moving, until done (Picasso and the place filter answer from other threads). */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits until Picasso has put a loaded picture (not its error image) into the view. */
+    static void waitForPicture(final ImageView image) throws InterruptedException {
+        waitFor(() -> image.getDrawable() != null && image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+    }
+
+    /** The texts shown in a view tree, in order. */
+    static List<String> texts(View view) {
+        return texts(view, new ArrayList<String>());
+    }
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView && view.isShown()) into.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
+        return into;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A notification kept as the app keeps a received one. */
+    static void received(String title, String message, String activity, String id) {
+        NotificationModel n = new NotificationModel();
+        n.setTitle(title);
+        n.setMessage(message);
+        n.setActivity(activity);
+        n.setActionId(id);
+        new NotificationDBHandler(RuntimeEnvironment.getApplication()).addNotification(n);
+    }
+
+    /** Touches the screen outside the More tab's coach mark on show; returns its text, or null when none shows. */
+    static String dismissGuide(MainActivity main) {
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        for (int i = decor.getChildCount() - 1; i >= 0; i--) {
+            View guide = decor.getChildAt(i);
+            List<String> texts = texts(guide);
+            if (!(guide instanceof GuideView) || !"My".equals(texts.get(0))) continue;
+            View message = ((ViewGroup) guide).getChildAt(0);
+            float x = message.getX() + message.getWidth() + 1, y = message.getY() + message.getHeight() + 1;
+            guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            assertTrue(guide.getParent() == null);
+            return texts.get(1);
+        }
+        return null;
+    }
+
+    @Test
+    public void theMoreTabShowsTheProfileAndOpensEachTabPastTheFourth() throws Exception {
+        received("Welcome", "Doors open at 9", null, null);
+        MainActivity main = asha();
+        View more = more(main).getView();
+
+        assertEquals("Asha Rao", text(more, R.id.name));
+        assertEquals("Product Manager", text(more, R.id.title));
+        assertEquals("v" + main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName, text(more, R.id.version));
+        waitForPicture((ImageView) more.findViewById(R.id.profileImage));
+        assertEquals("1", text(more, R.id.announcement_text));
+        assertTrue(more.findViewById(R.id.announcement_text).isShown());
+
+        View rows = more.findViewById(R.id.moreTab);
+        assertEquals(Arrays.asList("Badge", "Map", "Sponsors", "Floor Plan", "Organiser", "Share", "Feeds", "Expo Website", "Facebook"),
+                texts(rows));
+        Class<?>[] screens = {Badge.class, Map.class, Sponsors.class, FloorPlan.class, Organiser.class, null, Feeds.class};
+        for (int id = 14; id <= 20; id++) {
+            rows.findViewById(id).performClick();
+            AppRun.settle();
+            if (id == 19) {
+                Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+                assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Join me at Tech Expo 2027"));
+                continue;
+            }
+            assertTrue(screens[id - 14].isInstance(overlay(main)));
+            assertEquals(View.GONE, main.bottomVpager.getVisibility());
+            if (id == 15) assertEquals("Tech Expo 2027", ((com.model.EventModel) main.getIntent().getSerializableExtra("Event Model")).getEventName());
+            main.onBackPressed();
+            AppRun.settle();
+            assertTrue(more.isShown());
+        }
+        rows.findViewById(22).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://www.facebook.com/techexpo.example", page.getDataString());
+    }
+
+    @Test
+    public void configuredTabsPastTheFourthInAnyOrderAndASingleEvent() throws Exception {
+        JsonObject app = StandInServer.record("apps", "-1");
+        JsonArray tabs = app.getAsJsonArray("tabs"), reordered = new JsonArray(), events = new JsonArray();
+        for (int i : new int[]{4, 5, 6, 7, 0, 1, 2, 3}) reordered.add(tabs.get(i));
+        app.add("tabs", reordered);
+        events.add("101");
+        app.add("events", events);
+        Activity login = AppRun.launch();
+        login.findViewById(R.id.sign_in_msg).performClick();
+        ((EditText) login.findViewById(R.id.login_email_edit_text)).setText("asha@example.com");
+        ((EditText) login.findViewById(R.id.login_password_edit_text)).setText("asha1234");
+        login.findViewById(R.id.signup_btn).performClick();
+        AppRun.settle();
+        AppRun.followStarted(); // the event list, which opens its only event itself
+        MainActivity main = (MainActivity) AppRun.followStarted();
+        View more = more(main).getView();
+
+        assertEquals(Arrays.asList("Agenda", "Attendees", "Exhibitors", "Speakers"), texts(more.findViewById(R.id.moreTab)));
+        Class<?>[] screens = {Agenda.class, Visitors.class, ExhibitorsFragment.class, Speaker.class};
+        for (int id = 10; id <= 13; id++) {
+            more.findViewById(id).performClick();
+            AppRun.settle();
+            assertTrue(screens[id - 10].isInstance(overlay(main)));
+            main.onBackPressed();
+            AppRun.settle();
+        }
+        // one event: no "Select Event" row, and the coach marks end at Settings
+        assertEquals(View.GONE, more.findViewById(R.id.rl_select_event).getVisibility());
+        for (String step : new String[]{"Favourites", "Announcements", "Settings"}) assertEquals(step, dismissGuide(main));
+        assertNull(dismissGuide(main));
+    }
+
+    /** Measures and lays out a screen's views as a 1080 x 1920 window would. */
+    static View laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
+    /** A finger swiping the row at position off to the left. */
+    static void swipe(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1000, y, 0));
+        for (int i = 1; i <= 10; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 1000 - 90 * i, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void announcementsNewestFirstRemovedBySwipingAndAChatOneOpensItsConversation() throws Exception {
+        received("Welcome", "Doors open at 9", null, null);
+        received("Ben Cole", "Sure, see you at booth B4.", "chat", "9001");
+        MainActivity main = asha();
+        View more = more(main).getView();
+        assertEquals("2", text(more, R.id.announcement_text));
+
+        more.findViewById(R.id.rl_notification).performClick();
+        AppRun.settle();
+        assertEquals(View.GONE, more.findViewById(R.id.announcement_text).getVisibility());
+        assertEquals(0, main.initNotificationCount());
+        RecyclerView list = (RecyclerView) laidOut(overlay(main).getView()).findViewById(R.id.recycler_view);
+        assertEquals(Arrays.asList("Ben Cole", "Sure, see you at booth B4.", "Welcome", "Doors open at 9"), texts(list));
+
+        swipe(list, 1);
+        laidOut(list);
+        assertEquals(Arrays.asList("Ben Cole", "Sure, see you at booth B4."), texts(list));
+        assertEquals(1, new NotificationDBHandler(main).getAllNotifications().size());
+
+        AppRun.clickRow(list, 0);
+        Activity chat = AppRun.followStarted();
+        assertTrue(chat instanceof ChatActivity);
+        assertEquals("9001", chat.getIntent().getStringExtra("id"));
+        assertEquals("Ben Cole", text(chat.getWindow().getDecorView(), R.id.sender_name));
+        assertTrue(texts(laidOut(chat.findViewById(R.id.listView1))).contains("Sure, see you at booth B4."));
+    }
+
+    @Test
+    public void signingOutInSettingsForgetsTheUserAndGoesBackToLogin() {
+        MainActivity main = asha();
+        more(main).getView().findViewById(R.id.rl_setting).performClick();
+        AppRun.settle();
+        overlay(main).getView().findViewById(R.id.logout).performClick();
+        AppRun.settle();
+
+        assertNull(AppController.getInstance().getUser_2());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("islogout", false));
+        assertTrue(main.isFinishing());
+        MainActivity next = (MainActivity) AppRun.followStarted();
+        assertTrue(overlay(next) instanceof Login);
+        assertTrue(next.findViewById(R.id.sign_in_msg).isShown());
+    }
+
+    @Test
+    public void aWebLinkTabOpensItsPageAndTheStoreAndDemoRowsStartTheirIntents() {
+        MainActivity main = asha();
+        View more = more(main).getView();
+        more.findViewById(21).performClick();
+        AppRun.settle();
+        assertTrue(overlay(main) instanceof WebViewOpenFragment);
+        View web = overlay(main).getView();
+        assertEquals("Expo Website", text(web, R.id.headline));
+        assertEquals("https://www.techexpo.example/visit", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(View.GONE, main.bottomVpager.getVisibility());
+        main.onBackPressed();
+        AppRun.settle();
+
+        more.findViewById(R.id.demo_book).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("Book a demo", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Name: Asha Rao\nCompany: Nimbus Labs"));
+
+        more.findViewById(R.id.tentimesApp).performClick();
+        assertEquals("market://details?id=com.valvinia", shadowOf(main).getNextStartedActivity().getDataString());
+
+        // with the Facebook app, a Facebook page opens in it
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        facebook.versionCode = 3002850;
+        facebook.applicationInfo = new ApplicationInfo();
+        facebook.applicationInfo.packageName = facebook.packageName;
+        shadowOf(main.getPackageManager()).installPackage(facebook);
+        more.findViewById(22).performClick();
+        assertEquals("fb://facewebmodal/f?href=https://www.facebook.com/techexpo.example", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void myFavouritesHasATabPerConfiguredListEachShowingItsBookmarks() throws Exception {
+        MainActivity main = asha();
+        String user = "encode_1001_" + AppController.getInstance().getUser_2().getEncodeKey();
+        post("action", "exhibitorconnect", "user", user, "exhibitor", "702", "status", "1");
+        post("action", "speaker", "user", user, "speaker_id", "501", "status", "1");
+        post("action", "agenda_follow", "user", user, "entity", "agenda_802", "alert_time", "2027-02-10 10:30:00");
+
+        more(main).getView().findViewById(R.id.rl_bookmark).performClick();
+        AppRun.settle();
+        Fragment favourites = overlay(main);
+        assertTrue(favourites instanceof MyFavrouriteTab);
+        TabLayout tabs = (TabLayout) favourites.getView().findViewById(R.id.tab_favourite);
+        String[] titles = {"Agenda", "Exhibitors", "Speakers"}, shown = {"Edge computing panel", "Kestrel Systems", "Dr. Meera Iyer"};
+        Class<?>[] pages = {AgendaFavourite.class, ExhibitorFavourite.class, SpeakerFavourite.class};
+        assertEquals(3, tabs.getTabCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(titles[i], tabs.getTabAt(i).getText().toString());
+            tabs.getTabAt(i).select();
+            AppRun.settle();
+            for (Fragment page : favourites.getChildFragmentManager().getFragments()) {
+                if (pages[i].isInstance(page)) assertTrue(texts(laidOut(page.getView())).contains(shown[i]));
+            }
+        }
+    }
+
+    @Test
+    public void theCoachMarksOfTheMoreTabShowOnItsFirstVisitOnly() {
+        MainActivity main = asha();
+        more(main);
+        for (String step : new String[]{"Favourites", "Announcements", "Settings", "Event Lists"}) assertEquals(step, dismissGuide(main));
+        assertNull(dismissGuide(main));
+        for (CoachMarkScreenData screen : new CoachMarksSaveddData().getCoachMarkScreenData(main))
+            if (screen.getScreenName().equals("moreTab")) assertFalse(screen.isShowCoachMark());
+        main.bottomTab.getTabAt(0).select();
+        more(main);
+        assertNull(dismissGuide(main));
+    }
+
+    /** What the app sends elsewhere (bookmarks, reminders), posted to the stand-in's auth endpoint. */
+    static void post(String... pairs) throws Exception {
+        StringBuilder body = new StringBuilder("key=eapp-key&euser=1&event_id=101");
+        for (int i = 0; i < pairs.length; i += 2) body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.eventapp.example/index.php/v2/auth/").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"status\":\"1\""));
+        }
+    }
+}
