@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 
 import android.widget.EditText;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.RequestQueue;
 import com.valvinia.eapp.R;
 import com.valvinia.eapp.server.StandInServer;
@@ -19,6 +20,7 @@ import com.valvinia.eapp.server.StandInServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +40,16 @@ public final class AppRun {
     /** Starts the stand-in server with its seed loaded fresh. */
     public static void startServer() throws Exception {
         StandInServer.start();
+        forgetLeftovers();
+    }
+
+    /**
+     * Robolectric reuses the sandbox's classes from test to test: a Snackbar of an earlier test's
+     * activity would stay SnackbarManager's current one, and a new one would wait, held only
+     * weakly, for it to go (the GC may drop it meanwhile). A new process starts without it.
+     */
+    private static void forgetLeftovers() throws Exception {
+        ReflectionHelpers.setStaticField(Class.forName("android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
     }
 
     /** Runs the main looper until Volley has no request in flight and nothing is left to deliver. */
@@ -60,12 +72,24 @@ public final class AppRun {
     private static void watch() {
         RequestQueue queue = AppController.getInstance().getRequestQueue();
         if (queue == watched) return;
+        if (watched != null) watched.stop(); // an earlier test's app
         watched = queue;
+        oneAtATime(queue);
         inFlight.set(0);
         queue.addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet();
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.updateAndGet(n -> Math.max(0, n - 1));
         });
+    }
+
+    /**
+     * Volley answers on four threads, so two requests the app sends together (the home's sponsor
+     * list and its event details) may be answered in either order. On one thread they are answered
+     * in the order sent, the same in every run.
+     */
+    private static void oneAtATime(RequestQueue queue) {
+        NetworkDispatcher[] dispatchers = ReflectionHelpers.getField(queue, "mDispatchers");
+        for (int i = 1; i < dispatchers.length; i++) dispatchers[i].quit();
     }
 
     /** Launches MainActivity as the launcher does and waits for the server's answers. */

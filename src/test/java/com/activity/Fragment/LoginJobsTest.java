@@ -4,6 +4,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -211,6 +213,9 @@ public class LoginJobsTest {
         type(main, R.id.login_password_edit_text, "wrong");
         tap(main, R.id.signup_btn);
         assertTrue(shows(main, "Invalid password !!!"));
+        // the next message shows once this one has gone (a queued Snackbar is held only weakly)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(shows(main, "Invalid password !!!"));
         type(main, R.id.login_email_edit_text, "nobody@example.com");
         tap(main, R.id.signup_btn);
         assertTrue(shows(main, "Invalid email id please try again"));
