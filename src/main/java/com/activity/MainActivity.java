@@ -93,6 +93,7 @@ public class MainActivity extends BaseActivity {
     public View badge_icon;
     public boolean badge_show;
     public List<Sponsers> sponsersList = new ArrayList<>();
+    private FragmentPagerAdapter homePages;
 
     private EventModel eventModel;
     private OrganiserModel organiserModel;
@@ -171,7 +172,7 @@ public class MainActivity extends BaseActivity {
             });
         }
         final int bottomCount = Math.min(4, tabsInfos.size()) + 1;
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+        homePages = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 if (position == 0) return new EventDetailNew();
@@ -182,7 +183,7 @@ public class MainActivity extends BaseActivity {
             public int getCount() {
                 return 3;
             }
-        });
+        };
         bottomVpager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -355,10 +356,15 @@ public class MainActivity extends BaseActivity {
     }
 
     private JsonObjectRequest getRequest(String url, Response.Listener<JSONObject> listener) {
+        return getRequest(url, listener, null);
+    }
+
+    private JsonObjectRequest getRequest(String url, Response.Listener<JSONObject> listener, final Runnable onError) {
         return new JsonObjectRequest(Request.Method.GET, url, null, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("main request error " + getMessage(error));
+                if (onError != null) onError.run();
             }
         }) {
             @Override
@@ -406,9 +412,18 @@ public class MainActivity extends BaseActivity {
         }));
     }
 
-    /** The sponsor strip on the home screen uses this list. */
+    /** The home builds its sponsor strip once, from sponsersList, so it opens when the list is in. */
     private void loadSponsors() {
+        final Runnable showHome = new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing()) return;
+                viewPager.setAdapter(homePages);
+                viewPager.setCurrentItem(mainTabPos);
+            }
+        };
         if (StringChecker.isBlank(sponsorTabName)) {
+            showHome.run();
             return;
         }
         String url = "https://api.eventhub.example/index.php/v2/listing?type=sponsor&key=" + getString(R.string.api_key)
@@ -425,8 +440,9 @@ public class MainActivity extends BaseActivity {
                     sponsor.setPic_url(item.optString("logo"));
                     sponsersList.add(sponsor);
                 }
+                showHome.run();
             }
-        }));
+        }, showHome));
     }
 
     public EventModel getEventModel() {

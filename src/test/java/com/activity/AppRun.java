@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 
 import android.widget.EditText;
 
-import com.android.volley.NetworkDispatcher;
 import com.android.volley.RequestQueue;
 import com.valvinia.eapp.R;
 import com.valvinia.eapp.server.StandInServer;
@@ -74,22 +73,11 @@ public final class AppRun {
         if (queue == watched) return;
         if (watched != null) watched.stop(); // an earlier test's app
         watched = queue;
-        oneAtATime(queue);
         inFlight.set(0);
         queue.addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet();
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.updateAndGet(n -> Math.max(0, n - 1));
         });
-    }
-
-    /**
-     * Volley answers on four threads, so two requests the app sends together (the home's sponsor
-     * list and its event details) may be answered in either order. On one thread they are answered
-     * in the order sent, the same in every run.
-     */
-    private static void oneAtATime(RequestQueue queue) {
-        NetworkDispatcher[] dispatchers = ReflectionHelpers.getField(queue, "mDispatchers");
-        for (int i = 1; i < dispatchers.length; i++) dispatchers[i].quit();
     }
 
     /** Launches MainActivity as the launcher does and waits for the server's answers. */

@@ -218,6 +218,13 @@ public class EventHomeTest {
     }
 
     @Test
+    public void sponsorStripShowsWhenTheSponsorListAnswersAfterTheDetails() {
+        StandInServer.slow = "type=sponsor";
+        Activity main = AppRun.signIn("asha@example.com", "asha1234", 0);
+        assertEquals(Arrays.asList("Sponsors", "Nimbus Labs", "Kestrel Systems"), texts(main, R.id.slideshow_layout));
+    }
+
+    @Test
     public void secondEventShowsItsOwnDataAndTheSplashWhenTheAppHasOneEvent() {
         StandInServer.record("apps", "-1").getAsJsonArray("events").remove(new JsonPrimitive("101"));
         // the app's only event opens by itself after the sign-in

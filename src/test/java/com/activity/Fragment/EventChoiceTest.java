@@ -191,8 +191,22 @@ public class EventChoiceTest {
         assertEquals("Health Summit 2027", text(AppRun.followStarted(), R.id.event_name));
     }
 
+    /** The registered-e-mail form filled, its mailed OTP entered: the restarted app's event list, the event at position tapped. */
+    static Activity passRegisteredEmailForm(MainActivity event, String name, String email, int position) throws Exception {
+        View gate = top(event).getView();
+        type(gate, R.id.login_email_edit_text, name);
+        type(gate, R.id.login_password_edit_text, email);
+        tap(gate, R.id.signup_btn);
+        type(gate, R.id.event_code, LoginJobsTest.lastOtp(email));
+        tap(gate, R.id.enter);
+        assertTrue(event.isFinishing());
+        Activity list = AppRun.followStarted();
+        AppRun.clickRow(list(list), position);
+        return AppRun.followStarted();
+    }
+
     @Test
-    public void eventWithPrivacyOneShowsTheRegisteredEmailForm() {
+    public void eventWithPrivacyOneShowsTheRegisteredEmailFormThatLetsAListedAddressIn() throws Exception {
         MainActivity event = openEvent("asha@example.com", "asha1234", 1);
 
         assertTrue(top(event) instanceof Login);
@@ -203,6 +217,17 @@ public class EventChoiceTest {
         for (int id : new int[]{R.id.email_login_btn, R.id.fb_login_button, R.id.linkedin_login_btn, R.id.sign_in_msg})
             assertFalse(gate.findViewById(id).isShown());
         assertFalse(StandInServer.attending("102", "1001"));
+
+        Activity home = passRegisteredEmailForm(event, "Asha Rao", "asha@example.com", 1);
+        assertTrue(StandInServer.attending("102", "1001"));
+        assertNull(top(home));
+        assertEquals("Health Summit 2027", text(home, R.id.event_name));
+
+        // an address not on the list signs in, but the event shows its form again
+        AppController.getInstance().removeUser();
+        Activity again = passRegisteredEmailForm(openEvent("chen@example.com", "chen1234", 1), "Chen Wu", "chen@example.com", 1);
+        assertTrue(top(again) instanceof Login);
+        assertFalse(StandInServer.attending("102", "1003"));
     }
 
     @Test

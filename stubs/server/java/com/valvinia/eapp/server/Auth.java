@@ -120,6 +120,8 @@ final class Auth {
                     if (p.get("newpassword").isEmpty()) throw new ApiError("Password", "Empty password");
                     u.addProperty("password", p.get("newpassword"));
                 }
+                // the mailed code proves the address: a private event that lists it takes the user in
+                else for (JsonObject e : st.events.values()) if ("1".equals(s(e, "privacy")) && listed(e, s(u, "email"))) join(st, e, u);
             } else if (s(u, "password").isEmpty() || !secret.equals(s(u, "password"))) {
                 throw new ApiError("Password", "Wrong password");
             }

@@ -48,6 +48,8 @@ public final class StandInServer {
     private static HttpServer http;
     private static HttpsServer https;
     private static ExecutorService pool;
+    /** For tests: an answer to a request whose address holds this text waits a second, as on a slow network. */
+    public static volatile String slow = "";
 
     private StandInServer() {
     }
@@ -55,6 +57,7 @@ public final class StandInServer {
     /** Starts the servers (once) and loads the seed fresh; the outbox is emptied. */
     public static synchronized void start() throws Exception {
         store = new Store(dir.resolve("seed.json"));
+        slow = "";
         Files.deleteIfExists(outbox);
         listen();
     }
@@ -182,6 +185,7 @@ public final class StandInServer {
             if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
                 parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
             }
+            if (!slow.isEmpty() && ex.getRequestURI().toString().contains(slow)) Thread.sleep(1000);
             String path = ex.getRequestURI().getRawPath().replaceFirst("^/index\\.php", "").replaceAll("/+$", "");
             Store st = store;
             Object out;
