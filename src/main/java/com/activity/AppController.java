@@ -29,11 +29,11 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.linkedin.platform.utils.LruBitmapCache;
+import com.database.NotificationDBHandler;
 import com.model.CoachMarkScreenData;
 import com.model.EventModel;
-import com.model.SplashData;
-import com.database.NotificationDBHandler;
 import com.model.NotificationModel;
+import com.model.SplashData;
 import com.model.User;
 import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationOpenResult;
@@ -547,7 +547,6 @@ public class AppController extends MultiDexApplication {
 				kept.setActionId(notification.payload.additionalData.optString("id"));
 			}
 			new NotificationDBHandler(getApplicationContext()).addNotification(kept);
-
 
 			// Only in-focus notifications are handled here; the rest are left for the system tray
 			// and notificationOpened.

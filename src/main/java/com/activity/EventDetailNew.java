@@ -260,6 +260,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
         wrapperImage = (ImageView) rootView.findViewById(R.id.wrapper_image);
         horizontalScrollViewImages = (LinearLayout) rootView.findViewById(R.id.horizontalScrollView);
         scrollView1 = (ScrollView) rootView.findViewById(R.id.scrollview1);
+        ((ObservableScrollView) scrollView1).setScrollViewListener(this);
         queryString = AppController.getInstance().withoutQuestion("abc");
         desc_progress = (ProgressBar) rootView.findViewById(R.id.des_loading);
         detailPDialog = (ProgressBar) rootView.findViewById(R.id.loadingbar_anim);

@@ -37,6 +37,7 @@ import com.activity.Fragment.Feeds;
 import com.activity.Fragment.FloorPlan;
 import com.activity.Fragment.Login;
 import com.activity.Fragment.MoreTab;
+import com.activity.Fragment.MyFavrouriteTab;
 import com.activity.Fragment.NotificationFragment;
 import com.activity.Fragment.Organiser;
 import com.activity.Fragment.Speaker;
@@ -68,6 +69,7 @@ import com.valvinia.eapp.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -305,11 +307,6 @@ public class MainActivity extends BaseActivity {
     }
 
     private void openOverlay(Fragment fragment, String tag) {
-        tabLayout.getTabAt(mainTabPos).getCustomView().setSelected(false);
-        tabLayout.setSelectedTabIndicatorHeight(0);
-        bottomTab.getTabAt(bottomTabPos).getCustomView().setSelected(false);
-        viewPager.setVisibility(View.GONE);
-        bottomVpager.setVisibility(View.GONE);
         getSupportFragmentManager().beginTransaction().addToBackStack(tag).add(R.id.add_more_fragment, fragment).commitAllowingStateLoss();
     }
 
@@ -368,8 +365,8 @@ public class MainActivity extends BaseActivity {
             }
         }) {
             @Override
-            public java.util.Map<String, String> getHeaders() throws AuthFailureError {
-                java.util.Map<String, String> headers = new HashMap<>();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = new HashMap<>();
                 headers.put("User-Agent", header);
                 return headers;
             }
@@ -569,7 +566,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void sendReview(User user, String rating, String feedback) {
-        java.util.Map<String, String> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("user", "encode_" + user.getUserID() + "_" + user.getEncodeKey());
         params.put("key", getString(R.string.api_key));
         params.put("event_id", user.getEvent_id());
@@ -593,8 +590,8 @@ public class MainActivity extends BaseActivity {
             }
         }) {
             @Override
-            public java.util.Map<String, String> getHeaders() throws AuthFailureError {
-                java.util.Map<String, String> headers = new HashMap<>();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = new HashMap<>();
                 headers.put("User-Agent", header);
                 return headers;
             }
@@ -638,8 +635,9 @@ public class MainActivity extends BaseActivity {
             }
         } else if ((requestCode >> 16) == 0) {
             for (Fragment fragment : allFragments(getSupportFragmentManager(), new ArrayList<Fragment>())) {
-                // ExhibitorsFragment passes results on to its pages itself.
-                if (!(fragment.getParentFragment() instanceof ExhibitorsFragment)) {
+                // ExhibitorsFragment and MyFavrouriteTab pass results on to their pages themselves.
+                Fragment parent = fragment.getParentFragment();
+                if (!(parent instanceof ExhibitorsFragment || parent instanceof MyFavrouriteTab)) {
                     fragment.onActivityResult(requestCode, resultCode, data);
                 }
             }

@@ -1,12 +1,11 @@
 package com.activity;
 
 import android.os.Bundle;
-import com.baseActivity.BaseActivity;
 import android.text.TextUtils;
 import android.view.MenuItem;
-import android.view.Window;
 
 import com.activity.Fragment.EventListAll;
+import com.baseActivity.BaseActivity;
 import com.model.User;
 import com.valvinia.eapp.R;
 
@@ -19,8 +18,6 @@ public class SelectEventScreen extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // EventListAll sets its own toolbar as the action bar.
-        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.select_event_screen);
         eventId = AppController.getInstance().getUser_2().getEvent_id();
         if (savedInstanceState == null) {

@@ -127,7 +127,7 @@ public class VBCard extends BaseActivity {
     private void updateAction() {
         final String status = model.getConnectStatus();
         actionButton.setVisibility(View.VISIBLE);
-        if ("visitor_list".equals(from) && user != null && !user.getUserID().equals(model.getUserID())
+        if ("visitor_list".equals(from) && !user.getUserID().equals(model.getUserID())
                 && !"Self".equals(status)) {
             if ("friend".equals(status) || "confirmed".equals(status) || "approval".equals(status)) {
                 actionButton.setText("Chat");
@@ -221,7 +221,7 @@ public class VBCard extends BaseActivity {
             params.put("meinfo", "YOUR_MEINFO_KEY");
             params.put("exhibitor", model.getUserID());
             params.put("action", "exhibitorconnect");
-            params.put("status", on ? "1" : "0");
+            params.put("status", done);
             String query = "?Screen=Exhibitor_list&User=" + user.getUserID() + "&ReceiverID=" + model.getUserID()
                     + "&EventId=" + user.getEvent_id() + "&action=exhibitorconnect" + auth;
             send("https://api.eventportal.example/index.php/v2/auth/" + query, params, done,

@@ -53,7 +53,6 @@ public class ChatConversationAdapter extends ArrayAdapter<MessageModel> {
         MessageModel model = new MessageModel();
         model.setSelf(true);
         model.setMsg(msg);
-        model.setIsPrivate(isPrivate ? "1" : "0");
         model.setDate("Today");
         model.setTime(new SimpleDateFormat("HH:mm").format(new Date()));
         add(model);

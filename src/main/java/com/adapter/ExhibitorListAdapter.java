@@ -40,7 +40,6 @@ import java.util.Map;
 public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> {
 
     private LayoutInflater layoutInflater;
-    private List<ExhibitorModel> exhibitorList;
     private int mresourceID;
     private String from;
 
@@ -48,7 +47,6 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> {
         // The list is shared with the screen, which clears and fills it before notifyDataSetChanged.
         super(context, resource, objects);
         layoutInflater = LayoutInflater.from(context);
-        exhibitorList = objects;
         mresourceID = resource;
         this.from = from;
     }
@@ -64,10 +62,8 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> {
             holder.logoView = (ImageView) convertView.findViewById(R.id.exhibitor_logo);
             holder.boothView = (TextView) convertView.findViewById(R.id.boothnmbr);
             holder.connectButton = (ImageView) convertView.findViewById(R.id.connect_btn);
-            // Meeting invites and the products line belong to the Exhibitors screen only.
+            // Meeting invites belong to the Exhibitors screen only.
             convertView.findViewById(R.id.exhibitor_invite).setVisibility(View.GONE);
-            convertView.findViewById(R.id.products_ll).setVisibility(View.GONE);
-            convertView.findViewById(R.id.progressBar).setVisibility(View.GONE);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
@@ -157,7 +153,7 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> {
                         exhibitor.setExhibitor_status("0");
                         Toast.makeText(getContext(), "Successfully unbookmarked", Toast.LENGTH_SHORT).show();
                         if (!"ProductList".equals(from)) {
-                            exhibitorList.remove(exhibitor);
+                            remove(exhibitor);
                         }
                     }
                     notifyDataSetChanged();

@@ -23,10 +23,6 @@ public class MessageModel {
         this.msg = msg;
     }
 
-    public String getIsPrivate() {
-        return isPrivate;
-    }
-
     public void setIsPrivate(String isPrivate) {
         this.isPrivate = isPrivate;
     }

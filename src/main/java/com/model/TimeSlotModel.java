@@ -10,15 +10,7 @@ public class TimeSlotModel {
         return fullHour;
     }
 
-    public void setFullHour(String fullHour) {
-        this.fullHour = fullHour;
-    }
-
     public String getHalfHour() {
         return halfHour;
-    }
-
-    public void setHalfHour(String halfHour) {
-        this.halfHour = halfHour;
     }
 }

@@ -1,21 +1,32 @@
 package com.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.onesignal.OneSignal;
 import com.valvinia.eapp.R;
 import com.valvinia.eapp.server.StandInServer;
 
+import org.joda.time.DateTimeZone;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,6 +34,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +46,8 @@ public final class AppRun {
 
     private static final AtomicInteger inFlight = new AtomicInteger();
     private static RequestQueue watched;
+    private static TimeZone zoneBefore;
+    private static DateTimeZone jodaZoneBefore;
 
     private AppRun() {
     }
@@ -92,19 +108,25 @@ public final class AppRun {
         return controller.get();
     }
 
+    /** From the start with no user: the e-mail sign-in form filled and sent. */
+    public static MainActivity signInForm(String email, String password) {
+        MainActivity main = launch();
+        tap(main, R.id.sign_in_msg);
+        type(main, R.id.login_email_edit_text, email);
+        type(main, R.id.login_password_edit_text, password);
+        tap(main, R.id.signup_btn);
+        return main;
+    }
+
     /**
      * From the app's start with no saved user: signs in with e-mail and password through the
      * Login screen, then taps the event at eventPosition of the "Select Event" list (when the
-     * app shows one). Returns the activity that shows the event.
+     * app shows one; with one event the list opens it by itself). Returns the activity that
+     * shows the event.
      */
     public static Activity signIn(String email, String password, int eventPosition) {
-        Activity shown = launch();
-        shown.findViewById(R.id.sign_in_msg).performClick();
-        ((EditText) shown.findViewById(R.id.login_email_edit_text)).setText(email);
-        ((EditText) shown.findViewById(R.id.login_password_edit_text)).setText(password);
-        shown.findViewById(R.id.signup_btn).performClick();
-        settle();
-        shown = followStarted();
+        signInForm(email, password);
+        Activity shown = followStarted();
         View list = shown.findViewById(R.id.recycler_view);
         if (list instanceof RecyclerView && list.isShown() && ((RecyclerView) list).getAdapter() != null
                 && ((RecyclerView) list).getAdapter().getItemCount() > 0) {
@@ -112,6 +134,11 @@ public final class AppRun {
         }
         Activity next = followStarted();
         return next != null ? next : shown;
+    }
+
+    /** Asha (user 1001) signed in, on the home of Tech Expo 2027 (event 101). */
+    public static MainActivity asha() {
+        return (MainActivity) signIn("asha@example.com", "asha1234", 0);
     }
 
     /** Follows the activity that the app started last, as Android would bring it up. */
@@ -132,9 +159,7 @@ public final class AppRun {
 
     /** Taps the row at position in a RecyclerView or an AdapterView, as a finger on it would. */
     public static void clickRow(View list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        laidOut(list);
         if (list instanceof RecyclerView) {
             View row = ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
             clickable(row).performClick();
@@ -153,6 +178,121 @@ public final class AppRun {
             if (found.hasOnClickListeners()) return found;
         }
         return view;
+    }
+
+    /** A finger tap on the row at position of a RecyclerView (for lists that react to touches, not clicks). */
+    public static void touchRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        View row = laidOut(list).findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** Measures and lays out a screen's views as a 1080 x 1920 window would. */
+    public static <V extends View> V laidOut(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
+    /** Taps the view with this id, which has to be shown, and waits for what follows. */
+    public static void tap(View root, int id) {
+        View view = root.findViewById(id);
+        if (!view.isShown()) throw new AssertionError("not shown: " + root.getResources().getResourceEntryName(id));
+        view.performClick();
+        settle();
+    }
+
+    public static void tap(Activity activity, int id) {
+        tap(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of an alert dialog, support or platform one. */
+    public static void press(Dialog dialog, int which) {
+        Button button = dialog instanceof android.support.v7.app.AlertDialog ? ((android.support.v7.app.AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which);
+        button.performClick();
+        settle();
+    }
+
+    public static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Every text shown under a view, in order, trimmed. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString().trim());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+
+    /** The screen MainActivity (or another activity of the app) shows over its tabs, or null. */
+    public static Fragment overlay(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.add_more_fragment);
+    }
+
+    /** The first added fragment of this type under the manager, the fragments' own child fragments searched too. */
+    public static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
+        if (manager.getFragments() == null) return null;
+        for (Fragment f : manager.getFragments()) {
+            if (f == null || !f.isAdded()) continue;
+            if (type.isInstance(f)) return type.cast(f);
+            T child = fragment(f.getChildFragmentManager(), type);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    /** The list of attendees, speakers or exhibitors a fragment shows, laid out. */
+    public static ListView list(Fragment f) {
+        return laidOut((ListView) f.getView().findViewById(R.id.speaker_and_visitor_list));
+    }
+
+    /** The rows of a list, without its loading footer. */
+    public static int rows(ListView list) {
+        return list.getCount() - list.getFooterViewsCount();
+    }
+
+    /** The drawable shown by a row's button (connect, chat, bookmark), 0 when hidden. */
+    public static int icon(View row) {
+        ImageView button = (ImageView) row.findViewById(R.id.connect_btn);
+        return button.getVisibility() != View.VISIBLE ? 0 : shadowOf(button.getDrawable()).getCreatedFromResId();
+    }
+
+    /** A handler the app gave OneSignal (mNotificationReceivedHandler, mNotificationOpenedHandler), as the SDK keeps it. */
+    public static <T> T oneSignalHandler(String name) {
+        return ReflectionHelpers.getField(OneSignal.getCurrentOrNewInitBuilder(), name);
+    }
+
+    /** A phone at the event, in India: it shows the server's Asia/Kolkata times as they are. zoneBack() undoes it. */
+    public static void inIndia() {
+        zoneBefore = TimeZone.getDefault();
+        jodaZoneBefore = DateTimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        DateTimeZone.setDefault(DateTimeZone.forID("Asia/Kolkata"));
+    }
+
+    public static void zoneBack() {
+        TimeZone.setDefault(zoneBefore);
+        DateTimeZone.setDefault(jodaZoneBefore);
     }
 
     /** Draws the activity's window on a PNG file. */

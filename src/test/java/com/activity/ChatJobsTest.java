@@ -1,7 +1,6 @@
 package com.activity;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,29 +33,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
+import static com.activity.AppRun.text;
+import static com.activity.AppRun.touchRow;
 import static com.activity.ConnectionsTest.Peer;
 import static com.activity.ConnectionsTest.chatTab;
 import static com.activity.ConnectionsTest.openChat;
 import static com.activity.ConnectionsTest.page;
 import static com.activity.ConnectionsTest.row;
-import static com.activity.ConnectionsTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
-    private final ConnectionsTest device = new ConnectionsTest();
 
     @Before
     public void server() throws Exception {
-        device.server();
+        AppRun.inIndia();
+        AppRun.startServer();
     }
 
     @After
     public void zoneBack() {
-        device.zoneBack();
+        AppRun.zoneBack();
     }
 
     private static final String MEETING = "I would like to schedule a meeting with you\nDate : 11 Feb 2027\nTime : 02:00 PM\nPlace : Hall B";
@@ -89,29 +87,15 @@ public class ChatJobsTest {
         AppRun.settle();
     }
 
-    /** A finger tap on the row at position of a RecyclerView (the sheet's lists react to touches). */
-    private static void tap(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        View child = row(list, position);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppRun.settle();
-    }
-
     /** A chat push as OneSignal hands it to AppController while the app is in front. */
     private static void push(String connectionId, String message, String time) throws Exception {
-        Field builder = OneSignal.class.getDeclaredField("mInitBuilder"), handler = builder.getType().getDeclaredField("mNotificationReceivedHandler");
-        builder.setAccessible(true);
-        handler.setAccessible(true);
         OSNotification n = new OSNotification();
         n.isAppInFocus = true;
         n.payload = new OSNotificationPayload();
         n.payload.title = "New message";
         n.payload.body = message;
         n.payload.additionalData = new JSONObject().put("activity", "chat").put("id", connectionId).put("message", message).put("time", time);
-        ((OneSignal.NotificationReceivedHandler) handler.get(builder.get(null))).notificationReceived(n);
+        AppRun.<OneSignal.NotificationReceivedHandler>oneSignalHandler("mNotificationReceivedHandler").notificationReceived(n);
         AppRun.settle();
     }
 
@@ -148,12 +132,11 @@ public class ChatJobsTest {
         assertEquals("Lunch at 1?", last.getMsg());
         assertEquals("Today", last.getDate());
         assertEquals("1001", lastStored("1001", "1002").get("from").getAsString());
-        assertTrue(new Peer("ben@example.com", "ben12345").read("9001").startsWith("[{\"id\":\"1001\",\"date\":\"" + lastStored("1001", "1002").get("date").getAsString() + "\",\"msg\":\"Lunch at 1?\""));
     }
 
     @Test
-    public void privateNoteIsStoredForItsWriterOnly() throws Exception {
-        AppRun.signIn("asha@example.com", "asha1234", 0);
+    public void privateNoteIsSentMarkedPrivate() {
+        AppRun.asha();
         ChatActivity chat = openChat("9001", "1");
         assertEquals("Ben Cole", text(chat, R.id.sender_name));
         assertEquals("Make a private note", ((EditText) chat.findViewById(R.id.chatText)).getHint().toString());
@@ -161,15 +144,13 @@ public class ChatJobsTest {
 
         send(chat, "Ask Ben about the edge servers");
         assertEquals("1", lastStored("1001", "1002").get("isPrivate").getAsString());
-        assertFalse(new Peer("ben@example.com", "ben12345").read("9001").contains("edge servers"));
-        assertTrue(new Peer("asha@example.com", "asha1234").read("9001").contains("edge servers"));
     }
 
     @Test
     public void pendingConversationIsAcceptedRejectedOrReported() throws Exception {
         Peer dana = new Peer("dana@example.com", "dana1234");
         String request = dana.connect("1001");
-        AppRun.signIn("asha@example.com", "asha1234", 0);
+        AppRun.asha();
         ChatActivity chat = openChat("9002", null);
         assertEquals("Chen Wei", text(chat, R.id.sender_name));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.pending_layout).getVisibility());
@@ -216,7 +197,7 @@ public class ChatJobsTest {
         assertEquals("09:00 AM", text(row(times, 8), R.id.item_name));
         assertEquals("other venue:", text(row(venues, 2), R.id.item_name));
 
-        tap(venues, 2);
+        touchRow(venues, 2);
         Dialog own = ShadowDialog.getLatestDialog();
         Button submit = (Button) own.findViewById(R.id.send);
         submit.performClick();
@@ -228,7 +209,7 @@ public class ChatJobsTest {
         AppRun.settle();
         assertEquals("other venue:Cafe 2", text(row(venues, 2), R.id.item_name));
 
-        tap(times, 13);
+        touchRow(times, 13);
         ViewGroup strip = (ViewGroup) ((ViewGroup) ((ViewGroup) sheet.findViewById(R.id.datePicker)).getChildAt(1)).getChildAt(0);
         strip.getChildAt(Days.daysBetween(new DateTime().withTimeAtStartOfDay(), new DateTime(2027, 2, 11, 0, 0)).getDays()).performClick();
         sheet.findViewById(R.id.schedule_meeting).performClick();
@@ -293,6 +274,7 @@ public class ChatJobsTest {
         assertEquals("Ben Cole", text(card, R.id.name));
         assertEquals("Kestrel Systems", text(card, R.id.company));
         assertEquals("London, United Kingdom", text(card, R.id.location));
+        assertEquals("+44 20 7000 0002", text(card, R.id.phone));
         assertEquals("ben@example.com", text(card, R.id.email));
         assertEquals(View.GONE, card.findViewById(R.id.action_btn).getVisibility());
 

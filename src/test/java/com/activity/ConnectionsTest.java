@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.activity.Fragment.ChatTab;
 import com.activity.Fragment.MyConnections;
@@ -14,7 +13,6 @@ import com.activity.Fragment.MyPendingRequests;
 import com.valvinia.eapp.R;
 import com.valvinia.eapp.server.StandInServer;
 
-import org.joda.time.DateTimeZone;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -29,29 +27,22 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.TimeZone;
 
+import static com.activity.AppRun.text;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionsTest {
-    private TimeZone zone;
-    private DateTimeZone jodaZone;
 
-    /** A phone at the event, in India: it shows the server's Asia/Kolkata times as they are. */
     @Before
     public void server() throws Exception {
-        zone = TimeZone.getDefault();
-        jodaZone = DateTimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-        DateTimeZone.setDefault(DateTimeZone.forID("Asia/Kolkata"));
+        AppRun.inIndia();
         AppRun.startServer();
     }
 
     @After
     public void zoneBack() {
-        TimeZone.setDefault(zone);
-        DateTimeZone.setDefault(jodaZone);
+        AppRun.zoneBack();
     }
 
     /** The other side: a seed user acting through the stand-in's API as their own app would. */
@@ -59,37 +50,30 @@ public class ConnectionsTest {
         final String id, token;
 
         Peer(String email, String password) throws Exception {
-            JSONObject r = call("v2/auth", true, "action", "signup", "loginMethod", "Login", "user", "emp_" + email + "_ps_" + password);
+            JSONObject r = call("v2/auth", "action", "signup", "loginMethod", "Login", "user", "emp_" + email + "_ps_" + password);
             id = r.getJSONObject("userData").getString("id");
             token = r.getString("encodeuser");
         }
 
         /** Sends a chat message; the stored message {id, date, msg}. */
         JSONObject say(String connectionId, String text) throws Exception {
-            return call("v2/auth", true, "user", "encode_" + id + "_" + token, "action", "conversation",
+            return call("v2/auth", "user", "encode_" + id + "_" + token, "action", "conversation",
                     "connection_id", connectionId, "message", text).getJSONObject("data");
         }
 
         String connect(String receiver) throws Exception {
-            return call("v2/auth", true, "user", "encode_" + id + "_" + token, "action", "connect", "receiver", receiver)
+            return call("v2/auth", "user", "encode_" + id + "_" + token, "action", "connect", "receiver", receiver)
                     .getString("connection_id");
-        }
-
-        /** The conversation as this user's app reads it, newest first. */
-        String read(String connectionId) throws Exception {
-            return call("v2/conversation", false, "connect_id", connectionId, "ctoken", token, "user_id", id)
-                    .getJSONObject("data").getJSONObject("conversation").getJSONArray("detail").toString();
         }
     }
 
-    static JSONObject call(String path, boolean post, String... kv) throws Exception {
+    /** Posts to the stand-in's API as the other side's app would. */
+    static JSONObject call(String path, String... kv) throws Exception {
         StringBuilder q = new StringBuilder("key=eapp-key");
         for (int i = 0; i < kv.length; i += 2) q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.eventapp.example/index.php/" + path + (post ? "" : "?" + q)).openConnection();
-        if (post) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(q.toString().getBytes("UTF-8"));
-        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.eventapp.example/index.php/" + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(q.toString().getBytes("UTF-8"));
         try (InputStream in = c.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
         }
@@ -97,7 +81,7 @@ public class ConnectionsTest {
 
     /** Asha signed in on Tech Expo 2027, on the Chat tab. */
     static MainActivity chatTab() {
-        MainActivity home = (MainActivity) AppRun.signIn("asha@example.com", "asha1234", 0);
+        MainActivity home = AppRun.asha();
         home.tabLayout.getTabAt(2).select();
         AppRun.settle();
         return home;
@@ -120,18 +104,9 @@ public class ConnectionsTest {
     }
 
     static View row(ViewGroup list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        AppRun.laidOut(list);
         return list instanceof RecyclerView ? ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView
                 : list.getChildAt(position - ((ListView) list).getFirstVisiblePosition());
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     @Test

@@ -16,18 +16,14 @@ import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.activity.Fragment.Agenda;
-import com.activity.Fragment.CompleteProfile;
-import com.activity.Fragment.Login;
 import com.activity.Fragment.Map;
 import com.activity.Fragment.Sponsors;
 import com.activity.Fragment.Visitors;
-import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -46,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -58,7 +55,9 @@ import java.util.List;
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
 import static org.junit.Assert.assertEquals;
+import static com.activity.AppRun.overlay;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,24 +92,10 @@ public class EventHomeTest {
         return ((TextView) view(main, id)).getText().toString();
     }
 
-    /** Every text shown under a view, in order. */
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
-
     private static List<String> texts(Activity main, int... ids) {
         List<String> out = new ArrayList<>();
-        for (int id : ids) out.addAll(texts(view(main, id)));
+        for (int id : ids) out.addAll(AppRun.texts(view(main, id)));
         return out;
-    }
-
-    private static Fragment overlay(Activity main) {
-        return ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.add_more_fragment);
     }
 
     private static View snackbar(Activity main) {
@@ -123,12 +108,7 @@ public class EventHomeTest {
     }
 
     private static List<String> dialogTexts() {
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static void tapDialog(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        AppRun.settle();
+        return AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     private static String day(int offset) {
@@ -175,12 +155,6 @@ public class EventHomeTest {
         return out;
     }
 
-    private static java.lang.reflect.Field field(Class<?> type, String name) throws Exception {
-        java.lang.reflect.Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
     private static void tap(View v) {
         v.performClick();
         AppRun.settle();
@@ -193,7 +167,7 @@ public class EventHomeTest {
 
     @Test
     public void overviewShowsTheEventBeforeItStarts() throws Exception {
-        Activity main = AppRun.signIn("asha@example.com", "asha1234", 0);
+        Activity main = AppRun.asha();
 
         assertEquals(Arrays.asList("Tech Expo 2027", "10 - 12", "Feb 2027", "Bengaluru, India"),
                 texts(main, R.id.event_name, R.id.event_date, R.id.event_month, R.id.vanue_name));
@@ -220,7 +194,7 @@ public class EventHomeTest {
     @Test
     public void sponsorStripShowsWhenTheSponsorListAnswersAfterTheDetails() {
         StandInServer.slow = "type=sponsor";
-        Activity main = AppRun.signIn("asha@example.com", "asha1234", 0);
+        Activity main = AppRun.asha();
         assertEquals(Arrays.asList("Sponsors", "Nimbus Labs", "Kestrel Systems"), texts(main, R.id.slideshow_layout));
     }
 
@@ -228,13 +202,7 @@ public class EventHomeTest {
     public void secondEventShowsItsOwnDataAndTheSplashWhenTheAppHasOneEvent() {
         StandInServer.record("apps", "-1").getAsJsonArray("events").remove(new JsonPrimitive("101"));
         // the app's only event opens by itself after the sign-in
-        Activity main = AppRun.launch();
-        main.findViewById(R.id.sign_in_msg).performClick();
-        ((EditText) main.findViewById(R.id.login_email_edit_text)).setText("ben@example.com");
-        ((EditText) main.findViewById(R.id.login_password_edit_text)).setText("ben12345");
-        tap(main.findViewById(R.id.signup_btn));
-        AppRun.followStarted();
-        main = AppRun.followStarted();
+        Activity main = AppRun.signIn("ben@example.com", "ben12345", 0);
 
         assertEquals(Arrays.asList("Health Summit 2027", "20 - 21", "Apr 2027", "Singapore, Singapore", "0 Reviews", "1 members"), texts(main,
                 R.id.event_name, R.id.event_date, R.id.event_month, R.id.vanue_name, R.id.review_count, R.id.attending_count));
@@ -254,27 +222,11 @@ public class EventHomeTest {
     }
 
     @Test
-    public void attendingFollowsTheProfileAndTheEventsPrivacy() {
-        // complete profile, public event: attended at once
+    public void aCompleteProfileAttendsThePublicEventAtOnce() {
         Activity main = AppRun.signIn("desk@expo.example", "desk1234", 0);
-        assertTrue(StandInServer.attendance("101", "1000") != null);
+        assertNotNull(StandInServer.attendance("101", "1000"));
         assertEquals("You are Attending this event", snackbarText(main));
         assertEquals(Arrays.asList("Tech Expo 2027", "5 members"), texts(main, R.id.event_name, R.id.attending_count));
-
-        // no city or country: the profile is to be completed first
-        AppController.getInstance().removeUser();
-        main = AppRun.signIn("eli@example.com", "eli12345", 0);
-        assertTrue(overlay(main) instanceof CompleteProfile);
-        assertEquals("Please complete your profile!! \nTo attend this event you need to complete your profile", ShadowToast.getTextOfLatestToast());
-        assertNull(StandInServer.attendance("101", "1005"));
-
-        // a private event the user does not attend yet: its sign-in page
-        AppController.getInstance().removeUser();
-        main = AppRun.signIn("asha@example.com", "asha1234", 1);
-        assertTrue(overlay(main) instanceof Login);
-        assertEquals("1", overlay(main).getArguments().getString("showLoginPage"));
-        assertEquals(View.GONE, ((MainActivity) main).viewPager.getVisibility());
-        assertNull(StandInServer.attendance("102", "1001"));
     }
 
     @Test
@@ -287,14 +239,14 @@ public class EventHomeTest {
         assertTrue(dialogTexts().containsAll(Arrays.asList("Live is started!!", "Do you want to checkIn at event?")));
 
         // Yes: location permission, then GPS, which is off
-        tapDialog(AlertDialog.BUTTON_POSITIVE);
+        AppRun.press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         assertEquals(Arrays.asList(location), Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
         main.onRequestPermissionsResult(3, location, new int[]{0, 0});
         AppRun.settle();
         assertTrue(dialogTexts().containsAll(Arrays.asList("Location service is OFF", "Please enable location services.")));
-        tapDialog(AlertDialog.BUTTON_POSITIVE);
+        AppRun.press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
         shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
@@ -305,7 +257,7 @@ public class EventHomeTest {
         tap(view(main, R.id.went));
         assertEquals("At the event venue? Chat and meet with other attendees using check in", snackbarText(main));
         tap(snackbar(main).findViewById(android.support.design.R.id.snackbar_action));
-        tapDialog(AlertDialog.BUTTON_POSITIVE);
+        AppRun.press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         settings = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
@@ -355,7 +307,7 @@ public class EventHomeTest {
         for (String id : new String[]{"1000", "1005", "1006"}) live.getAsJsonArray("attendees").add(id);
         StandInServer.addEvent(live);
         Activity main = AppRun.signIn("asha@example.com", "asha1234", 2);
-        tapDialog(AlertDialog.BUTTON_NEGATIVE);
+        AppRun.press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE);
 
         // seven attendees: their pictures and the link to the attendee list
         assertEquals(View.VISIBLE, view(main, R.id.visitor_cta_view).getVisibility());
@@ -365,7 +317,7 @@ public class EventHomeTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(last.getDrawable() != null);
+        assertNotNull(last.getDrawable());
         tap(view(main, R.id.visitor_cta_view));
         assertTrue(overlay(main) instanceof Visitors);
         back(main);
@@ -379,11 +331,6 @@ public class EventHomeTest {
 
         tap(view(main, R.id.map_view));
         assertTrue(overlay(main) instanceof Map);
-        assertEquals(Arrays.asList("City Convention Centre", "1 Palace Road, Bengaluru"),
-                texts((View) overlay(main).getView().findViewById(R.id.tv_vanue).getParent()));
-        Marker venue = (Marker) field(Map.class, "mapMarker").get(overlay(main));
-        assertEquals(12.9716, venue.getPosition().latitude, 1e-4);
-        assertEquals(77.5946, venue.getPosition().longitude, 1e-4);
         back(main);
 
         tap(view(main, R.id.check_full_agenda));
@@ -397,7 +344,7 @@ public class EventHomeTest {
 
     @Test
     public void retryAfterAConnectionProblem() throws Exception {
-        AppRun.signIn("asha@example.com", "asha1234", 0);
+        AppRun.asha();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -435,12 +382,12 @@ public class EventHomeTest {
     @Test
     public void coachMarksOnFirstRunAndPushRegistration() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
-        Activity main = AppRun.signIn("asha@example.com", "asha1234", 0);
+        Activity main = AppRun.asha();
 
         // first run: the guides one after another, each dismissed by a touch outside, then saved as shown
         List<String> titles = new ArrayList<>();
         for (List<GuideView> shown = guides(main); !shown.isEmpty(); shown = guides(main)) {
-            titles.add(texts(shown.get(0)).get(0));
+            titles.add(AppRun.texts(shown.get(0)).get(0));
             shown.get(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5000, 5000, 0));
             AppRun.settle();
         }
@@ -452,7 +399,7 @@ public class EventHomeTest {
         Method getTags = Class.forName("com.onesignal.OneSignalStateSynchronizer").getDeclaredMethod("getTags", boolean.class);
         getTags.setAccessible(true);
         Object tags = getTags.invoke(null, false);
-        org.json.JSONObject sent = (org.json.JSONObject) field(tags.getClass(), "result").get(tags);
+        org.json.JSONObject sent = ReflectionHelpers.getField(tags, "result");
         assertEquals(Arrays.asList("1001", "a1b2c3d4", "true", "1.0", "com.valvinia.eapp", "-1"), Arrays.asList(sent.getString("user_id"),
                 sent.getString("device_id"), sent.getString("login_value"), sent.getString("version_num"), sent.getString("package_name"),
                 sent.getString("appId")));

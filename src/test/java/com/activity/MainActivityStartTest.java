@@ -1,7 +1,6 @@
 package com.activity;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.activity.Fragment.Login;
@@ -28,8 +27,7 @@ public class MainActivityStartTest {
     public void withoutSavedUserTheAppStartsOnLogin() {
         MainActivity main = AppRun.launch();
 
-        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.add_more_fragment);
-        assertTrue(shown instanceof Login);
+        assertTrue(AppRun.overlay(main) instanceof Login);
         assertTrue(main.findViewById(R.id.sign_in_msg).isShown());
     }
 

@@ -1,7 +1,6 @@
 package com.activity;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 
 import com.activity.Fragment.NotificationFragment;
 import com.database.NotificationDBHandler;
@@ -10,7 +9,6 @@ import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OSNotificationPayload;
 import com.onesignal.OneSignal;
-import com.valvinia.eapp.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -36,11 +33,6 @@ public class PushNotificationTest {
     @Before
     public void server() throws Exception {
         AppRun.startServer();
-    }
-
-    /** Asha (user 1001) signed in, on the event home. */
-    private static void signedIn() {
-        AppRun.signIn("asha@example.com", "asha1234", 0);
     }
 
     private static void savedUser() {
@@ -60,18 +52,11 @@ public class PushNotificationTest {
         return notification;
     }
 
-    private static Object handler(String name) throws Exception {
-        Object builder = OneSignal.getCurrentOrNewInitBuilder();
-        Field field = builder.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(builder);
-    }
-
     /** Taps a notification while no screen of the app is in front; returns what the app started. */
     private static Intent tap(String data) throws Exception {
         OSNotificationOpenResult result = new OSNotificationOpenResult();
         result.notification = notification(false, data);
-        ((OneSignal.NotificationOpenedHandler) handler("mNotificationOpenedHandler")).notificationOpened(result);
+        AppRun.<OneSignal.NotificationOpenedHandler>oneSignalHandler("mNotificationOpenedHandler").notificationOpened(result);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -86,18 +71,17 @@ public class PushNotificationTest {
 
     @Test
     public void announcementForTheUserOpensTheAnnouncements() throws Exception {
-        signedIn();
+        AppRun.asha();
         Intent started = tap("{\"activity\":\"announcement\",\"receiver\":\"1001\",\"id\":\"31\"}");
         assertEquals("31", started.getStringExtra("id"));
 
         MainActivity main = AppRun.launch(started);
-        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.add_more_fragment);
-        assertTrue(shown instanceof NotificationFragment);
+        assertTrue(AppRun.overlay(main) instanceof NotificationFragment);
     }
 
     @Test
     public void pendingForTheUserOpensTheConnectionsTab() throws Exception {
-        signedIn();
+        AppRun.asha();
         Intent started = tap("{\"activity\":\"pending\",\"receiver\":\"1001\"}");
         assertEquals("connectionfrag", started.getStringExtra("work"));
 
@@ -142,7 +126,7 @@ public class PushNotificationTest {
     public void chatReceivedInFrontIsToastedBroadcastAndKept() throws Exception {
         OSNotification chat = notification(true,
                 "{\"activity\":\"chat\",\"id\":\"9001\",\"message\":\"See you at 10\",\"time\":\"2027-02-10 09:00:00\"}");
-        ((OneSignal.NotificationReceivedHandler) handler("mNotificationReceivedHandler")).notificationReceived(chat);
+        AppRun.<OneSignal.NotificationReceivedHandler>oneSignalHandler("mNotificationReceivedHandler").notificationReceived(chat);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertTrue(ShadowToast.showedToast("New message"));

@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.activity.Fragment.Exhibitors;
 import com.activity.Fragment.Speaker;
 import com.activity.Fragment.Visitors;
 import com.model.Connection_Model;
@@ -20,9 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.activity.Fragment.AttendeesAndSpeakersTest.fragment;
-import static com.activity.Fragment.AttendeesAndSpeakersTest.icon;
-import static com.activity.Fragment.AttendeesAndSpeakersTest.list;
+import static com.activity.AppRun.fragment;
+import static com.activity.AppRun.icon;
+import static com.activity.AppRun.list;
 import static com.activity.Fragment.AttendeesAndSpeakersTest.open;
 import static com.activity.Fragment.AttendeesAndSpeakersTest.row;
 import static org.junit.Assert.assertEquals;
@@ -103,39 +102,5 @@ public class VBCardTest {
         assertEquals("Unfollow", action.getText().toString());
         assertNotSame(before, list.getItemAtPosition(0));
         assertEquals(R.drawable.bookmarked, icon(row(list, 0)));
-    }
-
-    @Test
-    public void exhibitorCardBookmarksAndTheExhibitorListReloads() {
-        MainActivity main = open(0, 2);
-        ListView list = list(fragment(main.getSupportFragmentManager(), Exhibitors.class));
-        Object before = list.getItemAtPosition(1);
-        AppRun.clickRow(list, 1);
-        Activity card = AppRun.followStarted();
-        assertEquals("Kestrel Systems", shown(card, R.id.name));
-        assertEquals("Booth# B4", shown(card, R.id.title));
-        assertEquals("London, United Kingdom", shown(card, R.id.location));
-        assertEquals("Bookmark", ((Button) card.findViewById(R.id.action_btn)).getText().toString());
-
-        Button action = act(main, card, 5554);
-        assertTrue(StandInServer.bookmarked("1001", "x", "702"));
-        assertEquals("Unbookmark", action.getText().toString());
-        assertNotSame(before, list.getItemAtPosition(1));
-        assertEquals(R.drawable.bookmarked, icon(row(list, 1)));
-    }
-
-    @Test
-    public void chatPartnersCardShowsTheirDetailsWithoutAnAction() {
-        MainActivity main = open(0, 1);
-        ListView list = list(fragment(main.getSupportFragmentManager(), Visitors.class));
-        row(list, 1).findViewById(R.id.connect_btn).performClick();
-        Activity chat = AppRun.followStarted();
-        chat.findViewById(R.id.toolbar).performClick();
-        Activity card = AppRun.followStarted();
-        assertEquals("Ben Cole", shown(card, R.id.name));
-        assertEquals("Kestrel Systems", shown(card, R.id.company));
-        assertEquals("+44 20 7000 0002", shown(card, R.id.phone));
-        assertEquals("ben@example.com", shown(card, R.id.email));
-        assertFalse(card.findViewById(R.id.action_btn).isShown());
     }
 }

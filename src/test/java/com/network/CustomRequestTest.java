@@ -13,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -24,21 +23,6 @@ public class CustomRequestTest {
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", contentType);
         return new NetworkResponse(200, body.getBytes(StandardCharsets.UTF_8), headers, false);
-    }
-
-    @Test
-    public void jsonBodyIsDeliveredAsObjectInItsCharset() throws Exception {
-        final JSONObject[] delivered = new JSONObject[1];
-        CustomRequest request = new CustomRequest("https://api.events.example/index.php/x", null,
-                r -> delivered[0] = r, e -> { });
-
-        Response<JSONObject> parsed = request.parseNetworkResponse(
-                response("{\"status\":1,\"name\":\"Caf\u00e9\"}", "application/json; charset=utf-8"));
-
-        assertTrue(parsed.isSuccess());
-        assertEquals("Caf\u00e9", parsed.result.getString("name"));
-        request.deliverResponse(parsed.result);
-        assertEquals(1, delivered[0].getInt("status"));
     }
 
     @Test

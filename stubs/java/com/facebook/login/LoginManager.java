@@ -1,13 +1,11 @@
+// Stand-in for the Facebook Android SDK's sign-in (LoginManager), which no registry serves here: the sign-in
+// service can't be reached, so every sign-in reports an error.
 package com.facebook.login;
 
 import android.app.Activity;
 
 import java.util.Collection;
 
-/**
- * Stand-in for the Facebook Android SDK's sign-in (LoginManager), which is not part of this build.
- * The Facebook sign-in service can't be reached from here, so every sign-in reports an error.
- */
 public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
 

@@ -28,9 +28,10 @@ public class Agenda extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.agenda, container, false);
-        TabLayout tabs = (TabLayout) view.findViewById(R.id.agenda_tabs);
-        ViewPager pager = (ViewPager) view.findViewById(R.id.agenda_pager);
+        View view = inflater.inflate(R.layout.connection_tab, container, false);
+        TabLayout tabs = (TabLayout) view.findViewById(R.id.tabs);
+        tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
+        ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager);
         List<String> days = new ArrayList<>(AppController.getInstance().getTabDataList());
         if (!days.contains("All Days")) {
             days.add(0, "All Days");

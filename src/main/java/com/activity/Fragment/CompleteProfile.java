@@ -129,7 +129,11 @@ public class CompleteProfile extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == PHOTO_PERMISSIONS) {
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        if (requestCode == PHOTO_PERMISSIONS && granted) {
             CameraPopUp.selectProfileImage(getActivity());
         }
     }

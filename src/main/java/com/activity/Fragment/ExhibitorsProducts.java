@@ -67,6 +67,7 @@ public class ExhibitorsProducts extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 progressBar.setVisibility(View.GONE);
+                productIds.clear();
                 JSONArray data = response.optJSONArray("data");
                 for (int i = 0; data != null && i < data.length(); i++) {
                     JSONObject product = data.optJSONObject(i);

@@ -91,7 +91,7 @@ public class MyPendingRequests extends Fragment implements SwipeRefreshLayout.On
                     request.setSender_ID(item.optString("id"));
                     request.setConnectionId(item.optString("connect_id"));
                     request.setTitle(item.optString("title"));
-                    request.setMessage(item.optString("message"));
+                    request.setMessage(item.optString("last_message"));
                     request.setImg_url(item.optString("profile_picture"));
                     adapter.add(request);
                 }

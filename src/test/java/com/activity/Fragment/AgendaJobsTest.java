@@ -9,7 +9,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -44,6 +43,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import static com.activity.AppRun.asha;
+import static com.activity.AppRun.fragment;
+import static com.activity.AppRun.laidOut;
+import static com.activity.AppRun.overlay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,10 +64,10 @@ public class AgendaJobsTest {
 
     @Test
     public void allDaysAndEachTabShowTheSessionsGroupedByDate() {
-        MainActivity main = signIn();
+        MainActivity main = asha();
         Fragment agenda = agendaTab(main);
 
-        ViewPager pager = (ViewPager) agenda.getView().findViewById(R.id.agenda_pager);
+        ViewPager pager = (ViewPager) agenda.getView().findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("All Days|Day 1|Day 2", pager.getAdapter().getPageTitle(0) + "|" + pager.getAdapter().getPageTitle(1) + "|" + pager.getAdapter().getPageTitle(2));
         List<View> all = rows(page(agenda, "All Days"));
@@ -88,7 +91,7 @@ public class AgendaJobsTest {
         JsonArray schedule = event().getAsJsonArray("schedule");
         JsonElement second = schedule.remove(1);
         schedule.remove(1);
-        MainActivity main = signIn();
+        MainActivity main = asha();
         Fragment agenda = agendaTab(main);
         assertEquals("Wednesday, 10 February|09:30 AM|10:30 AM|Opening keynote|Hall A", row(rows(page(agenda, "All Days")).get(0)));
 
@@ -126,10 +129,10 @@ public class AgendaJobsTest {
         session(0, day.format(new Date(now - oneDay)), "09:30 AM", "10:30 AM");
         session(1, day.format(new Date(now)), "12:00 AM", "11:59 PM");
         session(2, day.format(new Date(now + oneDay)), "09:00 AM", "10:00 AM");
-        MainActivity main = signIn();
+        MainActivity main = asha();
         main.findViewById(R.id.check_full_agenda).performClick();
         AppRun.settle();
-        Fragment agenda = main.getSupportFragmentManager().findFragmentById(R.id.add_more_fragment);
+        Fragment agenda = overlay(main);
         assertTrue(agenda instanceof Agenda);
 
         List<View> all = rows(page(agenda, "All Days"));
@@ -145,7 +148,7 @@ public class AgendaJobsTest {
 
     @Test
     public void aReminderIsSetChangedAndRemovedAndReadBackOnReload() {
-        MainActivity main = signIn();
+        MainActivity main = asha();
         Fragment agenda = agendaTab(main);
         View first = rows(page(agenda, "All Days")).get(0);
 
@@ -187,7 +190,7 @@ public class AgendaJobsTest {
 
     @Test
     public void theBookmarkedListShowsExactlyTheSessionsWithAReminder() throws Exception {
-        MainActivity main = signIn();
+        MainActivity main = asha();
         View favourites = openBookmarks(main);
         TextView message = (TextView) favourites.findViewById(R.id.defualt_message);
         assertEquals("You don't have agenda reminder yet", message.getText().toString());
@@ -223,7 +226,7 @@ public class AgendaJobsTest {
 
     @Test
     public void aSessionOpensItsCardWithItsSpeakersAndTheResultComesBack() {
-        MainActivity main = signIn();
+        MainActivity main = asha();
         Fragment agenda = agendaTab(main);
         View day1 = page(agenda, "Day 1");
         pull(day1);
@@ -252,10 +255,6 @@ public class AgendaJobsTest {
 
     // ---- the app's screens, reached as a person would ----
 
-    private static MainActivity signIn() {
-        return (MainActivity) AppRun.signIn("asha@example.com", "asha1234", 0);
-    }
-
     private static JsonObject event() {
         return StandInServer.record("events", "101");
     }
@@ -271,21 +270,20 @@ public class AgendaJobsTest {
     private static Fragment agendaTab(MainActivity main) {
         main.bottomTab.getTabAt(0).select();
         AppRun.settle();
-        return find(main.getSupportFragmentManager(), Agenda.class);
+        return fragment(main.getSupportFragmentManager(), Agenda.class);
     }
 
     /** More, then "My Bookmarks": MyFavrouriteTab's agenda page. */
     private static View openBookmarks(MainActivity main) {
         main.bottomTab.getTabAt(main.bottomTab.getTabCount() - 1).select();
         AppRun.settle();
-        find(main.getSupportFragmentManager(), MoreTab.class).getView().findViewById(R.id.rl_bookmark).performClick();
+        fragment(main.getSupportFragmentManager(), MoreTab.class).getView().findViewById(R.id.rl_bookmark).performClick();
         AppRun.settle();
-        MyFavrouriteTab tab = (MyFavrouriteTab) main.getSupportFragmentManager().findFragmentById(R.id.add_more_fragment);
-        return find(tab.getChildFragmentManager(), AgendaFavourite.class).getView();
+        return fragment(overlay(main).getChildFragmentManager(), AgendaFavourite.class).getView();
     }
 
     private static View page(Fragment agenda, String days) {
-        ViewPager pager = (ViewPager) agenda.getView().findViewById(R.id.agenda_pager);
+        ViewPager pager = (ViewPager) agenda.getView().findViewById(R.id.viewpager);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             if (days.equals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i);
         }
@@ -294,18 +292,6 @@ public class AgendaJobsTest {
             if (f != null && days.equals(f.getArguments().getString("days"))) return f.getView();
         }
         throw new AssertionError("no page " + days);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        List<Fragment> fragments = manager.getFragments();
-        for (Fragment f : fragments == null ? new ArrayList<Fragment>() : fragments) {
-            if (f == null) continue;
-            if (type.isInstance(f)) return (T) f;
-            T inner = find(f.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     /** What SwipeRefreshLayout does when a finger pulls the list down past its threshold. */
@@ -317,9 +303,7 @@ public class AgendaJobsTest {
     }
 
     private static List<View> rows(View page) {
-        ListView list = (ListView) page.findViewById(R.id.lv_agenda);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        ListView list = laidOut((ListView) page.findViewById(R.id.lv_agenda));
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
         return rows;

@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.design.widget.TabLayout;
-import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
+import static com.activity.AppRun.fragment;
+import static com.activity.AppRun.icon;
+import static com.activity.AppRun.list;
+import static com.activity.AppRun.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -61,25 +62,6 @@ public class AttendeesAndSpeakersTest {
         return main;
     }
 
-    public static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
-        if (manager.getFragments() == null) return null;
-        for (Fragment f : manager.getFragments()) {
-            if (f == null || !f.isAdded()) continue;
-            if (type.isInstance(f)) return type.cast(f);
-            T child = fragment(f.getChildFragmentManager(), type);
-            if (child != null) return child;
-        }
-        return null;
-    }
-
-    public static ListView list(Fragment f) {
-        return (ListView) f.getView().findViewById(R.id.speaker_and_visitor_list);
-    }
-
-    public static int rows(ListView list) {
-        return list.getCount() - list.getFooterViewsCount();
-    }
-
     /** The row the list draws at position. */
     public static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
@@ -88,12 +70,6 @@ public class AttendeesAndSpeakersTest {
     public static String text(View row, int id) {
         TextView view = (TextView) row.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
-    }
-
-    /** The drawable shown by the row's button, 0 when hidden. */
-    public static int icon(View row) {
-        ImageView button = (ImageView) row.findViewById(R.id.connect_btn);
-        return button.getVisibility() != View.VISIBLE ? 0 : shadowOf(button.getDrawable()).getCreatedFromResId();
     }
 
     /** A finger drags the list up by most of its height and lets go. */
@@ -251,8 +227,7 @@ public class AttendeesAndSpeakersTest {
         assertEquals("Tom Hale", text(row(followed, 0), R.id.title));
 
         row(followed, 0).findViewById(R.id.connect_btn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.settle();
+        AppRun.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertFalse(StandInServer.bookmarked("1001", "s", "502"));
         assertEquals(0, rows(followed));
         favourites.onRefresh();

@@ -2,7 +2,6 @@ package com.activity.Fragment;
 
 import android.app.Activity;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -24,14 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.activity.AppRun.laidOut;
+import static com.activity.AppRun.overlay;
+import static com.activity.AppRun.signInForm;
+import static com.activity.AppRun.tap;
+import static com.activity.AppRun.text;
+import static com.activity.AppRun.type;
 import static com.activity.Fragment.LoginJobsTest.error;
 import static com.activity.Fragment.LoginJobsTest.shows;
-import static com.activity.Fragment.LoginJobsTest.signInForm;
-import static com.activity.Fragment.LoginJobsTest.tap;
-import static com.activity.Fragment.LoginJobsTest.text;
-import static com.activity.Fragment.LoginJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -49,15 +51,8 @@ public class EventChoiceTest {
         return AppRun.followStarted();
     }
 
-    static Fragment top(Activity a) {
-        return ((MainActivity) a).getSupportFragmentManager().findFragmentById(R.id.add_more_fragment);
-    }
-
     static RecyclerView list(Activity a) {
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        return laidOut((RecyclerView) a.findViewById(R.id.recycler_view));
     }
 
     static View row(Activity a, int position) {
@@ -76,7 +71,7 @@ public class EventChoiceTest {
         for (int i = 1; i <= 10; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 300, 50 + i * 80, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, 300, 850, 0));
         assertTrue(layout.isRefreshing());
-        ((EventListAll) screen.getSupportFragmentManager().findFragmentById(R.id.add_more_fragment)).onRefresh();
+        ((EventListAll) overlay(screen)).onRefresh();
         AppRun.settle();
         assertFalse(layout.isRefreshing());
     }
@@ -157,7 +152,7 @@ public class EventChoiceTest {
         StandInServer.record("apps", "-1").addProperty("app_privacy", "1");
         Activity gate = signedIn("asha@example.com", "asha1234");
 
-        assertTrue(top(gate) instanceof Login);
+        assertTrue(overlay(gate) instanceof Login);
         assertEquals("Please enter access code provided by the organiser", text(gate, R.id.event_code_msg));
         assertEquals("Enter access code", hint(gate.getWindow().getDecorView(), R.id.event_code));
         type(gate, R.id.event_code, "0001");
@@ -176,24 +171,24 @@ public class EventChoiceTest {
         StandInServer.record("events", "102").addProperty("privacy", "2");
         MainActivity event = openEvent("asha@example.com", "asha1234", 1);
 
-        assertTrue(top(event) instanceof Login);
-        View gate = top(event).getView();
+        assertTrue(overlay(event) instanceof Login);
+        View gate = overlay(event).getView();
         assertEquals("Enter Event Code", hint(gate, R.id.event_code));
         type(gate, R.id.event_code, "2026");
         tap(gate, R.id.enter);
         assertEquals("Invalid event code", error(gate, R.id.event_code));
-        assertFalse(StandInServer.attending("102", "1001"));
+        assertNull(StandInServer.attendance("102", "1001"));
         type(gate, R.id.event_code, "2027");
         tap(gate, R.id.enter);
 
-        assertTrue(StandInServer.attending("102", "1001"));
+        assertNotNull(StandInServer.attendance("102", "1001"));
         assertTrue(event.isFinishing());
         assertEquals("Health Summit 2027", text(AppRun.followStarted(), R.id.event_name));
     }
 
     /** The registered-e-mail form filled, its mailed OTP entered: the restarted app's event list, the event at position tapped. */
     static Activity passRegisteredEmailForm(MainActivity event, String name, String email, int position) throws Exception {
-        View gate = top(event).getView();
+        View gate = overlay(event).getView();
         type(gate, R.id.login_email_edit_text, name);
         type(gate, R.id.login_password_edit_text, email);
         tap(gate, R.id.signup_btn);
@@ -209,46 +204,46 @@ public class EventChoiceTest {
     public void eventWithPrivacyOneShowsTheRegisteredEmailFormThatLetsAListedAddressIn() throws Exception {
         MainActivity event = openEvent("asha@example.com", "asha1234", 1);
 
-        assertTrue(top(event) instanceof Login);
-        View gate = top(event).getView();
+        assertTrue(overlay(event) instanceof Login);
+        View gate = overlay(event).getView();
         assertTrue(gate.findViewById(R.id.restricted_title).isShown());
         assertEquals("Email-id", hint(gate, R.id.login_password_edit_text));
         assertEquals("Send OTP", text(gate, R.id.signup_btn));
         for (int id : new int[]{R.id.email_login_btn, R.id.fb_login_button, R.id.linkedin_login_btn, R.id.sign_in_msg})
             assertFalse(gate.findViewById(id).isShown());
-        assertFalse(StandInServer.attending("102", "1001"));
+        assertNull(StandInServer.attendance("102", "1001"));
 
         Activity home = passRegisteredEmailForm(event, "Asha Rao", "asha@example.com", 1);
-        assertTrue(StandInServer.attending("102", "1001"));
-        assertNull(top(home));
+        assertNotNull(StandInServer.attendance("102", "1001"));
+        assertNull(overlay(home));
         assertEquals("Health Summit 2027", text(home, R.id.event_name));
 
         // an address not on the list signs in, but the event shows its form again
         AppController.getInstance().removeUser();
         Activity again = passRegisteredEmailForm(openEvent("chen@example.com", "chen1234", 1), "Chen Wu", "chen@example.com", 1);
-        assertTrue(top(again) instanceof Login);
-        assertFalse(StandInServer.attending("102", "1003"));
+        assertTrue(overlay(again) instanceof Login);
+        assertNull(StandInServer.attendance("102", "1003"));
     }
 
     @Test
     public void incompleteProfileAtTheGateGoesToCompleteProfileThenTheAttendGoesThrough() {
         StandInServer.record("events", "102").addProperty("privacy", "2");
         MainActivity event = openEvent("eli@example.com", "eli12345", 1);
-        type(top(event).getView(), R.id.event_code, "2027");
-        tap(top(event).getView(), R.id.enter);
+        type(overlay(event).getView(), R.id.event_code, "2027");
+        tap(overlay(event).getView(), R.id.enter);
 
         assertEquals("Please complete your profile!! \nTo attend this event you need to complete your profile", ShadowToast.getTextOfLatestToast());
-        assertTrue(top(event) instanceof CompleteProfile);
-        View form = top(event).getView();
+        assertTrue(overlay(event) instanceof CompleteProfile);
+        View form = overlay(event).getView();
         type(form, R.id.city, "Pune");
         type(form, R.id.country, "India");
         tap(form, R.id.save);
         assertEquals("Pune", StandInServer.record("users", "eli@example.com").get("cityName").getAsString());
-        assertFalse(StandInServer.attending("102", "1005"));
+        assertNull(StandInServer.attendance("102", "1005"));
 
-        View gate = top(AppRun.followStarted()).getView();
+        View gate = overlay(AppRun.followStarted()).getView();
         type(gate, R.id.event_code, "2027");
         tap(gate, R.id.enter);
-        assertTrue(StandInServer.attending("102", "1005"));
+        assertNotNull(StandInServer.attendance("102", "1005"));
     }
 }

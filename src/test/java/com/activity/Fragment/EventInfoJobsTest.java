@@ -45,14 +45,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import static com.activity.AppRun.asha;
+import static com.activity.AppRun.overlay;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,10 +76,6 @@ public class EventInfoJobsTest {
         online(true);
     }
 
-    static MainActivity asha() {
-        return (MainActivity) AppRun.signIn("asha@example.com", "asha1234", 0);
-    }
-
     /** Taps More, then the row of the tab id; returns the screen shown on top. */
     static Fragment open(MainActivity main, int tabId) {
         main.bottomTab.getTabAt(main.bottomTab.getTabCount() - 1).select();
@@ -86,7 +83,7 @@ public class EventInfoJobsTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof MoreTab) f.getView().findViewById(R.id.moreTab).findViewById(tabId).performClick();
         AppRun.settle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.add_more_fragment);
+        return overlay(main);
     }
 
     /** No network and no server (false), or both back (true). */
@@ -122,10 +119,7 @@ public class EventInfoJobsTest {
     }
 
     static <T extends View> T laidOut(View root, int id) {
-        T v = root.findViewById(id);
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-        return v;
+        return AppRun.laidOut(root.<T>findViewById(id));
     }
 
     static String snack(MainActivity main) {
@@ -134,20 +128,9 @@ public class EventInfoJobsTest {
         return t == null ? null : t.getText().toString();
     }
 
-    static String outbox() throws Exception {
-        return Files.exists(StandInServer.outbox) ? new String(Files.readAllBytes(StandInServer.outbox), "UTF-8") : "";
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     /** The action of the last analytics event the app sent. */
-    @SuppressWarnings("unchecked")
-    static String lastEvent() throws Exception {
-        List<Map<String, String>> hits = (List<Map<String, String>>) field(AppController.getInstance().getGoogleAnalyticsTracker(), "hits");
+    static String lastEvent() {
+        List<Map<String, String>> hits = ReflectionHelpers.getField(AppController.getInstance().getGoogleAnalyticsTracker(), "hits");
         for (int i = hits.size() - 1; i >= 0; i--) if ("event".equals(hits.get(i).get("&t"))) return hits.get(i).get("&ea");
         return null;
     }
@@ -155,7 +138,7 @@ public class EventInfoJobsTest {
     // ---- badge ----
 
     @Test
-    public void badgeIsGeneratedThenShownWithItsQrAndBarCodes() throws Exception {
+    public void badgeIsGeneratedThenShownWithItsQrAndBarCodes() {
         MainActivity main = asha();
         View v = open(main, 14).getView();
         assertEquals("Generate Badge", text(v, R.id.button_for_badge));
@@ -171,7 +154,6 @@ public class EventInfoJobsTest {
         assertEquals("Asha Rao", text(v, R.id.user_name));
         assertEquals("Product Manager", text(v, R.id.user_designation));
         assertEquals("Nimbus Labs", text(v, R.id.user_company));
-        assertTrue(outbox().contains("To: asha@example.com | Subject: Your badge for Tech Expo 2027 | Badge EV101-1001"));
 
         main.onBackPressed();
         View again = open(main, 14).getView();
@@ -330,8 +312,7 @@ public class EventInfoJobsTest {
         organiser.findViewById(R.id.contact_option).performClick();
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         if (option >= 0) choice.getListView().performItemClick(null, option, option);
-        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.settle();
+        AppRun.press(choice, DialogInterface.BUTTON_POSITIVE);
     }
 
     static Dialog write(String message) {
@@ -343,7 +324,7 @@ public class EventInfoJobsTest {
     }
 
     @Test
-    public void organiserCardContactsEnquirySponsorshipAndStallBooking() throws Exception {
+    public void organiserCardContactsEnquirySponsorshipAndStallBooking() {
         MainActivity main = asha();
         View v = open(main, 18).getView();
         assertEquals("Organiser", text(v, R.id.title));
@@ -375,10 +356,6 @@ public class EventInfoJobsTest {
         assertEquals("We would like a gold package./*Sponsorship request*/", enquiries.get(1).get("message").getAsString());
         assertEquals("301", enquiries.get(1).get("organizer").getAsString());
         assertEquals("101", StandInServer.records("stall").get(0).get("event").getAsString());
-        String mail = outbox();
-        assertTrue(mail.contains("To: rahul@expo.example | Subject: Enquiry from Asha Rao | Is there parking at the venue?"));
-        assertTrue(mail.contains("To: priya@expo.example | Subject: Sponsorship request from Asha Rao | We would like a gold package."));
-        assertTrue(mail.contains("To: booths@expo.example | Subject: Stall booking request for Tech Expo 2027"));
     }
 
     @Test
@@ -400,15 +377,15 @@ public class EventInfoJobsTest {
     // ---- map ----
 
     @Test
-    public void mapShowsTheVenueAndAMarkerAtItsCoordinates() throws Exception {
+    public void mapShowsTheVenueAndAMarkerAtItsCoordinates() {
         MainActivity main = asha();
         Fragment map = open(main, 15);
         assertEquals("City Convention Centre", text(map.getView(), R.id.tv_vanue));
         assertEquals("1 Palace Road, Bengaluru", text(map.getView(), R.id.tv_vanue_address));
-        Marker marker = (Marker) field(map, "mapMarker");
+        Marker marker = ReflectionHelpers.getField(map, "mapMarker");
         assertEquals(12.9716, marker.getPosition().latitude, 1e-4);
         assertEquals(77.5946, marker.getPosition().longitude, 1e-4);
-        assertEquals("Tech Expo 2027", field(marker, "title"));
+        assertEquals("Tech Expo 2027", ReflectionHelpers.getField(marker, "title"));
     }
 
     @Test

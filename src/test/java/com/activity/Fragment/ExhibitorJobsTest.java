@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -15,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,8 +32,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
+import static com.activity.AppRun.fragment;
+import static com.activity.AppRun.icon;
+import static com.activity.AppRun.laidOut;
+import static com.activity.AppRun.list;
+import static com.activity.AppRun.overlay;
+import static com.activity.AppRun.press;
+import static com.activity.AppRun.rows;
+import static com.activity.AppRun.text;
+import static com.activity.AppRun.texts;
+import static com.activity.AppRun.touchRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +60,7 @@ public class ExhibitorJobsTest {
 
     @Test
     public void theListShowsEachExhibitorAndAPullReloadsIt() {
-        Exhibitors ex = open("asha@example.com", "asha1234");
+        Exhibitors ex = open();
         ListView lv = list(ex);
         assertEquals(3, rows(lv));
         View row = lv.getChildAt(1);
@@ -75,7 +82,7 @@ public class ExhibitorJobsTest {
         JsonArray all = exhibitors();
         JsonArray seed = all.deepCopy();
         while (all.size() > 0) all.remove(0);
-        Exhibitors ex = open("asha@example.com", "asha1234");
+        Exhibitors ex = open();
         assertTrue(ex.getView().findViewById(R.id.defualt_message).isShown());
         assertEquals("Coming soon", text(ex.getView(), R.id.defualt_message));
 
@@ -95,7 +102,7 @@ public class ExhibitorJobsTest {
 
     @Test
     public void searchShowsTheServersHitsAndCancelBringsBackTheList() {
-        Exhibitors ex = open("asha@example.com", "asha1234");
+        Exhibitors ex = open();
         search(ex, "Kestrel Sys");
         ListView lv = list(ex);
         assertEquals(1, rows(lv));
@@ -115,7 +122,7 @@ public class ExhibitorJobsTest {
 
     @Test
     public void theKeyboardsSearchDropsSpacesBeforeATrailingOneAndTheClearButtonKeepsThem() {
-        Exhibitors ex = open("asha@example.com", "asha1234");
+        Exhibitors ex = open();
         search(ex, "Orbit Foods ");
         assertEquals("0 result found with OrbitFoods", text(ex.getView(), R.id.defualt_message));
 
@@ -130,7 +137,7 @@ public class ExhibitorJobsTest {
     @Test
     public void sortByNameByBoothAndUncheckingFallsBackToDefault() {
         exhibitors().get(0).getAsJsonObject().addProperty("boothNo", "D9");
-        Exhibitors ex = open("asha@example.com", "asha1234");
+        Exhibitors ex = open();
         View v = ex.getView();
         search(ex, "orbit");
         v.findViewById(R.id.filter).performClick();
@@ -156,7 +163,7 @@ public class ExhibitorJobsTest {
 
     @Test
     public void bookmarksAreStoredAndListedInTheFavouritesAndUnbookmarkingAsksFirst() {
-        Exhibitors ex = open("asha@example.com", "asha1234");
+        Exhibitors ex = open();
         list(ex).getChildAt(0).findViewById(R.id.connect_btn).performClick();
         AppRun.settle();
         assertEquals("Successfully bookmarked", ShadowToast.getTextOfLatestToast());
@@ -188,30 +195,35 @@ public class ExhibitorJobsTest {
 
     @Test
     public void aRowOpensTheExhibitorsCardAndItsResultRefreshesTheList() {
-        Exhibitors ex = open("asha@example.com", "asha1234");
+        Exhibitors ex = open();
+        Object before = list(ex).getItemAtPosition(1);
         AppRun.clickRow(list(ex), 1);
         Intent started = shadowOf(main).peekNextStartedActivityForResult().intent;
         assertEquals(5554, shadowOf(main).peekNextStartedActivityForResult().requestCode);
         VBCard card = (VBCard) AppRun.followStarted();
-        assertEquals("Kestrel Systems", text(card.getWindow().getDecorView(), R.id.name));
-        assertEquals("Booth# B4", text(card.getWindow().getDecorView(), R.id.title));
+        assertEquals("Kestrel Systems", text(card, R.id.name));
+        assertEquals("Booth# B4", text(card, R.id.title));
+        assertEquals("London, United Kingdom", text(card, R.id.location));
         Button action = (Button) card.findViewById(R.id.action_btn);
         assertEquals("Bookmark", action.getText().toString());
         action.performClick();
         AppRun.settle();
         assertEquals("Unbookmark", action.getText().toString());
+        assertTrue(StandInServer.bookmarked("1001", "x", "702"));
 
         card.finish();
+        assertTrue(shadowOf(card).getResultIntent().getBooleanExtra("request_sent", false));
         shadowOf(main).receiveResult(started, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
         AppRun.settle();
         ListView lv = list(ex);
         assertEquals(3, rows(lv));
+        assertNotSame(before, lv.getItemAtPosition(1));
         assertEquals(R.drawable.bookmarked, icon(lv.getChildAt(1)));
     }
 
     @Test
     public void aMeetingRequestTakesADayOfTheEventAndASlotAndIsStored() {
-        Exhibitors ex = open("asha@example.com", "asha1234");
+        Exhibitors ex = open();
         View invite = list(ex).getChildAt(0).findViewById(R.id.exhibitor_invite);
         assertEquals(View.VISIBLE, invite.getVisibility());
         invite.performClick();
@@ -223,7 +235,7 @@ public class ExhibitorJobsTest {
         assertEquals("Select date between events dates 10 Feb to 12 Feb", ShadowToast.getTextOfLatestToast());
         RecyclerView slots = (RecyclerView) d.findViewById(R.id.schedule_list);
         assertEquals(3, slots.getAdapter().getItemCount());
-        tap(slots, 2);
+        touchRow(slots, 2);
         d.findViewById(R.id.schedule_meeting).performClick();
         AppRun.settle();
 
@@ -237,7 +249,7 @@ public class ExhibitorJobsTest {
 
     @Test
     public void aStallBookingNeedsTheOptionChosenAndIsStored() {
-        Exhibitors ex = open("asha@example.com", "asha1234");
+        Exhibitors ex = open();
         View want = ex.getView().findViewById(R.id.want_to_exhibit);
         assertTrue(want.isShown());
         want.performClick();
@@ -257,7 +269,7 @@ public class ExhibitorJobsTest {
 
     @Test
     public void anIncompleteProfileGetsTheProfileDialogForAMeetingAndCompleteProfileForAStall() {
-        Exhibitors ex = open("asha@example.com", "asha1234");
+        Exhibitors ex = open();
         StandInServer.record("users", "asha@example.com").addProperty("cityName", "");
         list(ex).getChildAt(0).findViewById(R.id.exhibitor_invite).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.schedule_meeting).performClick();
@@ -269,13 +281,13 @@ public class ExhibitorJobsTest {
         Dialog d = ShadowDialog.getLatestDialog();
         AppRun.clickRow(((android.support.v7.app.AlertDialog) d).getListView(), 0);
         press(d, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.add_more_fragment) instanceof CompleteProfile);
+        assertTrue(overlay(main) instanceof CompleteProfile);
         assertTrue(StandInServer.records("stall").isEmpty());
     }
 
     @Test
     public void theProductsPageListsProductsAndAProductItsExhibitors() {
-        open("asha@example.com", "asha1234");
+        open();
         TabLayout tabs = (TabLayout) find(ExhibitorsFragment.class).getView().findViewById(R.id.tabs);
         assertEquals("Products", tabs.getTabAt(1).getText().toString());
         tabs.getTabAt(1).select();
@@ -287,35 +299,23 @@ public class ExhibitorJobsTest {
 
         AppRun.clickRow(products, 0);
         ExhibitorProductList byProduct = (ExhibitorProductList) AppRun.followStarted();
-        assertEquals("Cloud Router", text(byProduct.getWindow().getDecorView(), R.id.product_name));
+        assertEquals("Cloud Router", text(byProduct, R.id.product_name));
         assertEquals("Exhibitors", byProduct.getSupportActionBar().getTitle().toString());
         assertEquals("Nimbus Labs,Kestrel Systems", names(laidOut((ListView) byProduct.findViewById(R.id.speaker_and_visitor_list))));
     }
 
     // ---- helpers ----
 
-    /** Signs in, picks Tech Expo and opens the bottom tab of tab id 12 (its first page). */
-    private Exhibitors open(String email, String password) {
-        main = (MainActivity) AppRun.signIn(email, password, 0);
+    /** Signs Asha in, on Tech Expo, and opens the bottom tab of tab id 12 (its first page). */
+    private Exhibitors open() {
+        main = AppRun.asha();
         main.bottomTab.getTabAt(2).select();
         AppRun.settle();
         return find(Exhibitors.class);
     }
 
-    private <T> T find(Class<T> type) {
-        return find(main.getSupportFragmentManager(), type);
-    }
-
-    private static <T> T find(FragmentManager fm, Class<T> type) {
-        List<Fragment> fragments = fm.getFragments();
-        for (int i = 0; fragments != null && i < fragments.size(); i++) {
-            Fragment f = fragments.get(i);
-            if (f == null || !f.isAdded()) continue;
-            if (type.isInstance(f)) return type.cast(f);
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) return child;
-        }
-        return null;
+    private <T extends Fragment> T find(Class<T> type) {
+        return fragment(main.getSupportFragmentManager(), type);
     }
 
     private static JsonArray exhibitors() {
@@ -332,20 +332,6 @@ public class ExhibitorJobsTest {
         return x;
     }
 
-    private static <V extends View> V laidOut(V v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-        return v;
-    }
-
-    private static ListView list(Fragment f) {
-        return laidOut((ListView) f.getView().findViewById(R.id.speaker_and_visitor_list));
-    }
-
-    private static int rows(ListView lv) {
-        return lv.getCount() - lv.getFooterViewsCount();
-    }
-
     private static String name(ListView lv, int i) {
         return ((com.model.ExhibitorModel) lv.getItemAtPosition(i)).getName();
     }
@@ -356,30 +342,8 @@ public class ExhibitorJobsTest {
         return b.toString();
     }
 
-    private static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
     private static boolean checked(View in, int id) {
         return ((android.widget.CompoundButton) in.findViewById(id)).isChecked();
-    }
-
-    private static int icon(View row) {
-        return shadowOf(((ImageView) row.findViewById(R.id.connect_btn)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static void press(Dialog d, int which) {
-        Button b = d instanceof android.support.v7.app.AlertDialog ? ((android.support.v7.app.AlertDialog) d).getButton(which)
-                : ((android.app.AlertDialog) d).getButton(which);
-        b.performClick();
-        AppRun.settle();
     }
 
     private static void search(Exhibitors ex, String text) {
@@ -409,14 +373,5 @@ public class ExhibitorJobsTest {
         touch(lv, t, t + 2000, MotionEvent.ACTION_UP, 540, 1000);
         AppRun.settle();
         laidOut(lv);
-    }
-
-    private static void tap(RecyclerView rv, int position) {
-        laidOut(rv);
-        View child = rv.getLayoutManager().findViewByPosition(position);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        touch(rv, t, t, MotionEvent.ACTION_DOWN, x, y);
-        touch(rv, t, t + 50, MotionEvent.ACTION_UP, x, y);
     }
 }

@@ -35,6 +35,10 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.activity.AppRun.signInForm;
+import static com.activity.AppRun.tap;
+import static com.activity.AppRun.text;
+import static com.activity.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,35 +56,8 @@ public class LoginJobsTest {
 
     // ---- helpers shared with EventChoiceTest ----
 
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    static void tap(View root, int id) {
-        View v = root.findViewById(id);
-        assertTrue("not shown: " + root.getResources().getResourceEntryName(id), v.isShown());
-        v.performClick();
-        AppRun.settle();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static String error(View root, int id) {
         return String.valueOf(((EditText) root.findViewById(id)).getError());
-    }
-
-    static void type(Activity a, int id, String text) {
-        type(a.getWindow().getDecorView(), id, text);
-    }
-
-    static void tap(Activity a, int id) {
-        tap(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     static String error(Activity a, int id) {
@@ -111,16 +88,6 @@ public class LoginJobsTest {
         Matcher otp = Pattern.compile("\\(OTP\\) is (\\d+)").matcher(m.get(m.size() - 1));
         assertTrue(otp.find());
         return otp.group(1);
-    }
-
-    /** From the start with no user: the e-mail sign-in form filled and sent. */
-    static MainActivity signInForm(String email, String password) {
-        MainActivity main = AppRun.launch();
-        tap(main, R.id.sign_in_msg);
-        type(main, R.id.login_email_edit_text, email);
-        type(main, R.id.login_password_edit_text, password);
-        tap(main, R.id.signup_btn);
-        return main;
     }
 
     static MainActivity signUpForm(String name, String email) {

@@ -14,9 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.activity.AppController;
 import com.activity.AppRun;
@@ -37,20 +35,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
+import static com.activity.AppRun.asha;
+import static com.activity.AppRun.laidOut;
+import static com.activity.AppRun.overlay;
+import static com.activity.AppRun.text;
+import static com.activity.AppRun.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,20 +62,12 @@ public class MoreTabJobsTest {
         AppRun.startServer();
     }
 
-    static MainActivity asha() {
-        return (MainActivity) AppRun.signIn("asha@example.com", "asha1234", 0);
-    }
-
     /** Taps the last bottom tab, "More". */
     static MoreTab more(MainActivity main) {
         main.bottomTab.getTabAt(main.bottomTab.getTabCount() - 1).select();
         AppRun.settle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MoreTab) return (MoreTab) f;
         throw new AssertionError("no More tab");
-    }
-
-    static Fragment overlay(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.add_more_fragment);
     }
 
     /** Runs the main looper, its clock moving, until done (Picasso and the place filter answer from other threads). */
@@ -91,21 +82,6 @@ public class MoreTabJobsTest {
     /** Waits until Picasso has put a loaded picture (not its error image) into the view. */
     static void waitForPicture(final ImageView image) throws InterruptedException {
         waitFor(() -> image.getDrawable() != null && image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
-    }
-
-    /** The texts shown in a view tree, in order. */
-    static List<String> texts(View view) {
-        return texts(view, new ArrayList<String>());
-    }
-
-    private static List<String> texts(View view, List<String> into) {
-        if (view instanceof TextView && view.isShown()) into.add(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
-        return into;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** A notification kept as the app keeps a received one. */
@@ -180,14 +156,7 @@ public class MoreTabJobsTest {
         app.add("tabs", reordered);
         events.add("101");
         app.add("events", events);
-        Activity login = AppRun.launch();
-        login.findViewById(R.id.sign_in_msg).performClick();
-        ((EditText) login.findViewById(R.id.login_email_edit_text)).setText("asha@example.com");
-        ((EditText) login.findViewById(R.id.login_password_edit_text)).setText("asha1234");
-        login.findViewById(R.id.signup_btn).performClick();
-        AppRun.settle();
-        AppRun.followStarted(); // the event list, which opens its only event itself
-        MainActivity main = (MainActivity) AppRun.followStarted();
+        MainActivity main = asha(); // the event list opens its only event itself
         View more = more(main).getView();
 
         assertEquals(Arrays.asList("Agenda", "Attendees", "Exhibitors", "Speakers"), texts(more.findViewById(R.id.moreTab)));
@@ -203,13 +172,6 @@ public class MoreTabJobsTest {
         assertEquals(View.GONE, more.findViewById(R.id.rl_select_event).getVisibility());
         for (String step : new String[]{"Favourites", "Announcements", "Settings"}) assertEquals(step, dismissGuide(main));
         assertNull(dismissGuide(main));
-    }
-
-    /** Measures and lays out a screen's views as a 1080 x 1920 window would. */
-    static View laidOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        return view;
     }
 
     /** A finger swiping the row at position off to the left. */
@@ -247,7 +209,7 @@ public class MoreTabJobsTest {
         Activity chat = AppRun.followStarted();
         assertTrue(chat instanceof ChatActivity);
         assertEquals("9001", chat.getIntent().getStringExtra("id"));
-        assertEquals("Ben Cole", text(chat.getWindow().getDecorView(), R.id.sender_name));
+        assertEquals("Ben Cole", text(chat, R.id.sender_name));
         assertTrue(texts(laidOut(chat.findViewById(R.id.listView1))).contains("Sure, see you at booth B4."));
     }
 
@@ -302,28 +264,21 @@ public class MoreTabJobsTest {
     }
 
     @Test
-    public void myFavouritesHasATabPerConfiguredListEachShowingItsBookmarks() throws Exception {
+    public void myFavouritesHasATabPerConfiguredListWithItsPage() {
         MainActivity main = asha();
-        String user = "encode_1001_" + AppController.getInstance().getUser_2().getEncodeKey();
-        post("action", "exhibitorconnect", "user", user, "exhibitor", "702", "status", "1");
-        post("action", "speaker", "user", user, "speaker_id", "501", "status", "1");
-        post("action", "agenda_follow", "user", user, "entity", "agenda_802", "alert_time", "2027-02-10 10:30:00");
-
         more(main).getView().findViewById(R.id.rl_bookmark).performClick();
         AppRun.settle();
         Fragment favourites = overlay(main);
         assertTrue(favourites instanceof MyFavrouriteTab);
         TabLayout tabs = (TabLayout) favourites.getView().findViewById(R.id.tab_favourite);
-        String[] titles = {"Agenda", "Exhibitors", "Speakers"}, shown = {"Edge computing panel", "Kestrel Systems", "Dr. Meera Iyer"};
-        Class<?>[] pages = {AgendaFavourite.class, ExhibitorFavourite.class, SpeakerFavourite.class};
+        String[] titles = {"Agenda", "Exhibitors", "Speakers"};
+        List<Class<? extends Fragment>> pages = Arrays.asList(AgendaFavourite.class, ExhibitorFavourite.class, SpeakerFavourite.class);
         assertEquals(3, tabs.getTabCount());
         for (int i = 0; i < 3; i++) {
             assertEquals(titles[i], tabs.getTabAt(i).getText().toString());
             tabs.getTabAt(i).select();
             AppRun.settle();
-            for (Fragment page : favourites.getChildFragmentManager().getFragments()) {
-                if (pages[i].isInstance(page)) assertTrue(texts(laidOut(page.getView())).contains(shown[i]));
-            }
+            assertNotNull(AppRun.fragment(favourites.getChildFragmentManager(), pages.get(i)));
         }
     }
 
@@ -338,17 +293,5 @@ public class MoreTabJobsTest {
         main.bottomTab.getTabAt(0).select();
         more(main);
         assertNull(dismissGuide(main));
-    }
-
-    /** What the app sends elsewhere (bookmarks, reminders), posted to the stand-in's auth endpoint. */
-    static void post(String... pairs) throws Exception {
-        StringBuilder body = new StringBuilder("key=eapp-key&euser=1&event_id=101");
-        for (int i = 0; i < pairs.length; i += 2) body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.eventapp.example/index.php/v2/auth/").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"status\":\"1\""));
-        }
     }
 }

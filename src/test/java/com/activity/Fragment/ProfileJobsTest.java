@@ -13,13 +13,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListPopupWindow;
-import android.view.ViewGroup;
 
 import com.activity.AppController;
 import com.activity.AppRun;
@@ -47,13 +45,16 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.activity.Fragment.MoreTabJobsTest.laidOut;
-import static com.activity.Fragment.MoreTabJobsTest.overlay;
-import static com.activity.Fragment.MoreTabJobsTest.text;
-import static com.activity.Fragment.MoreTabJobsTest.texts;
+import static com.activity.AppRun.fragment;
+import static com.activity.AppRun.laidOut;
+import static com.activity.AppRun.list;
+import static com.activity.AppRun.overlay;
+import static com.activity.AppRun.text;
+import static com.activity.AppRun.texts;
 import static com.activity.Fragment.MoreTabJobsTest.waitFor;
 import static com.activity.Fragment.MoreTabJobsTest.waitForPicture;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,7 +134,7 @@ public class ProfileJobsTest {
 
     @Test
     public void editingTheProfileSavesItWithCityAndPhotoAndShowsItOnTheHeaderAndTheCard() throws Exception {
-        MainActivity main = MoreTabJobsTest.asha();
+        MainActivity main = AppRun.asha();
         View more = MoreTabJobsTest.more(main).getView();
         more.findViewById(R.id.ll_profile).performClick();
         AppRun.settle();
@@ -171,9 +172,7 @@ public class ProfileJobsTest {
         // the card in the attendee list
         main.bottomTab.getTabAt(1).select();
         AppRun.settle();
-        View list = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof Visitors) list = laidOut(f.getView()).findViewById(R.id.speaker_and_visitor_list);
-        View card = ((ViewGroup) list).getChildAt(0);
+        View card = list(fragment(main.getSupportFragmentManager(), Visitors.class)).getChildAt(0);
         assertTrue(texts(card).containsAll(Arrays.asList("Asha Rao", "Berlin, Germany")));
         waitForPicture((ImageView) card.findViewById(R.id.profile_pic));
     }
@@ -215,7 +214,7 @@ public class ProfileJobsTest {
         // the event loads again, and now the user attends it
         Activity again = AppRun.followStarted();
         assertTrue(main.isFinishing());
-        assertEquals("Tech Expo 2027", text(again.getWindow().getDecorView(), R.id.event_name));
-        assertTrue(StandInServer.attendance("101", "1005") != null);
+        assertEquals("Tech Expo 2027", text(again, R.id.event_name));
+        assertNotNull(StandInServer.attendance("101", "1005"));
     }
 }

@@ -18,7 +18,6 @@ public class HorizontalPicker extends LinearLayout {
     private DatePickerListener listener;
     private int days = 120;
     private int offset = 7;
-    private boolean showTodayButton = true;
     private DateTime firstDay;
     private TextView month;
     private HorizontalScrollView scrollView;
@@ -50,7 +49,6 @@ public class HorizontalPicker extends LinearLayout {
     }
 
     public HorizontalPicker showTodayButton(boolean show) {
-        showTodayButton = show;
         return this;
     }
 
@@ -59,17 +57,6 @@ public class HorizontalPicker extends LinearLayout {
         month = new TextView(getContext());
         month.setGravity(Gravity.CENTER_HORIZONTAL);
         addView(month);
-        if (showTodayButton) {
-            TextView today = new TextView(getContext());
-            today.setText("Today");
-            today.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    setDate(new DateTime());
-                }
-            });
-            addView(today);
-        }
         scrollView = new HorizontalScrollView(getContext());
         scrollView.setHorizontalScrollBarEnabled(false);
         strip = new LinearLayout(getContext());

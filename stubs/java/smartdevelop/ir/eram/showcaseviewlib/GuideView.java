@@ -112,8 +112,6 @@ public class GuideView extends FrameLayout {
         private String contentText;
         private int titleTextSize = 20;
         private int contentTextSize = 14;
-        private Gravity gravity;
-        private DismissType dismissType;
         private GuideListener guideListener;
 
         public Builder(Context context) {
@@ -126,7 +124,6 @@ public class GuideView extends FrameLayout {
         }
 
         public Builder setGravity(Gravity gravity) {
-            this.gravity = gravity;
             return this;
         }
 
@@ -151,7 +148,6 @@ public class GuideView extends FrameLayout {
         }
 
         public Builder setDismissType(DismissType dismissType) {
-            this.dismissType = dismissType;
             return this;
         }
 

@@ -6,10 +6,7 @@ import android.content.Context;
 import java.util.Collection;
 
 public class StandardExceptionParser {
-    private final Collection<String> packages;
-
     public StandardExceptionParser(Context context, Collection<String> additionalPackages) {
-        this.packages = additionalPackages;
     }
 
     public String getDescription(String threadName, Throwable t) {
@@ -18,8 +15,8 @@ public class StandardExceptionParser {
             cause = cause.getCause();
         }
         StringBuilder description = new StringBuilder(cause.getClass().getSimpleName());
-        StackTraceElement element = findElement(cause.getStackTrace());
-        if (element != null) {
+        if (cause.getStackTrace().length > 0) {
+            StackTraceElement element = cause.getStackTrace()[0];
             String className = element.getClassName();
             description.append(String.format(" (@%s:%s:%d)",
                     className.substring(className.lastIndexOf('.') + 1),
@@ -29,21 +26,5 @@ public class StandardExceptionParser {
             description.append(" {").append(threadName).append('}');
         }
         return description.toString();
-    }
-
-    private StackTraceElement findElement(StackTraceElement[] trace) {
-        if (trace.length == 0) {
-            return null;
-        }
-        if (packages != null) {
-            for (StackTraceElement element : trace) {
-                for (String name : packages) {
-                    if (element.getClassName().startsWith(name)) {
-                        return element;
-                    }
-                }
-            }
-        }
-        return trace[0];
     }
 }

@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -469,7 +470,7 @@ final class Api {
     static Object productListing(Store st, Map<String, String> p) {
         app(st, key(p));
         viewer(st, p, null, false);
-        Map<String, JsonObject> rows = new java.util.LinkedHashMap<>();
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
         for (JsonElement x : arr(listingEvent(st, p, "event"), "exhibitors"))
             for (JsonElement pr : arr(x.getAsJsonObject(), "products"))
                 rows.putIfAbsent(s(pr.getAsJsonObject(), "id"), o("product_id", s(pr.getAsJsonObject(), "id"), "product_name", s(pr.getAsJsonObject(), "name")));

@@ -1,12 +1,15 @@
 // Stand-in for the app's backend: the POST /index.php/v2/auth/ actions (sign-up, sign-in, attend, connect, chat...).
 package com.valvinia.eapp.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.Map;
 
 import static com.valvinia.eapp.server.Api.ApiError;
@@ -149,7 +152,7 @@ final class Auth {
         if (p.containsKey("image")) {
             // the photo is a Base64 JPEG; each upload gets its own address, so no cache shows the old one
             String file = s(u, "id") + "-" + st.nextId() + ".jpg";
-            st.photos.put(file, java.util.Base64.getMimeDecoder().decode(p.get("image")));
+            st.photos.put(file, Base64.getMimeDecoder().decode(p.get("image")));
             u.addProperty("picture", Store.BASE + "photo/" + file);
         }
         return o("status", "1", "userData", o("profilepicture", s(u, "picture")));
@@ -212,7 +215,7 @@ final class Auth {
         Map<String, JsonObject> att = st.attendance.get(s(e, "id"));
         if (!att.containsKey(s(u, "id"))) {
             if (e.has("capacity") && att.size() >= e.get("capacity").getAsInt()) throw new ApiError("exceed-limit", "This event is full");
-            att.put(s(u, "id"), o("checkIn", "0", "checkInTime", "", "atLocation", "0"));
+            att.put(s(u, "id"), Store.newAttendance());
         }
         if (!"1".equals(s(e, "badgeEnabled"))) return "";
         String key = s(u, "id") + "|" + s(e, "id"), id = "EV" + s(e, "id") + "-" + s(u, "id");
@@ -255,7 +258,7 @@ final class Auth {
         if (text.isEmpty()) throw new ApiError("message", "Empty message");
         if (priv.equals("0") && !s(c, "status").equals("1")) throw new ApiError("connection", "You are not connected yet");
         JsonObject m = o("from", uid, "msg", text, "date", Store.now(), "isPrivate", priv, "seen", false);
-        if (!c.has("messages")) c.add("messages", new com.google.gson.JsonArray());
+        if (!c.has("messages")) c.add("messages", new JsonArray());
         c.getAsJsonArray("messages").add(m);
         return o("status", "1", "data", o("id", uid, "date", s(m, "date"), "msg", text, "isPrivate", priv));
     }
@@ -273,8 +276,8 @@ final class Auth {
         JsonObject e = st.events.get(p.getOrDefault("event_id", ""));
         String text = p.getOrDefault("message", "").trim();
         c = o("id", st.nextId(), "from", uid, "to", rid, "event", s(e, "id"), "status", "0", "created", Store.now());
-        c.add("messages", Store.el(text.isEmpty() ? java.util.Collections.emptyList()
-                : java.util.Collections.singletonList(o("from", uid, "msg", text, "date", Store.now(), "isPrivate", "0", "seen", false))));
+        c.add("messages", Store.el(text.isEmpty() ? Collections.emptyList()
+                : Collections.singletonList(o("from", uid, "msg", text, "date", Store.now(), "isPrivate", "0", "seen", false))));
         st.connections.put(s(c, "id"), c);
         st.mail(s(r, "email"), s(me, "name") + " wants to connect with you", (e == null ? "" : "At " + s(e, "name") + ": ") + text);
         return o("status", "1", "connection_id", s(c, "id"));
@@ -319,7 +322,7 @@ final class Auth {
             st.follows.remove(uid + "|" + id);
             return o("status", "1", "message", "Reminder removed");
         }
-        SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"), start = new SimpleDateFormat("yyyy-MM-dd hh:mm a", java.util.Locale.ENGLISH);
+        SimpleDateFormat at = Store.fmt("yyyy-MM-dd HH:mm:ss"), start = Store.fmt("yyyy-MM-dd hh:mm a");
         long minutes;
         try {
             minutes = (start.parse(s(sn, "days") + " " + s(sn, "Start_time")).getTime() - at.parse(p.getOrDefault("alert_time", "")).getTime()) / 60000;

@@ -23,7 +23,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -41,7 +43,7 @@ public final class StandInServer {
     public static Path outbox = Paths.get(System.getProperty("standin.outbox", dir.resolve("outbox.txt").toString()));
     /** The loopback address that the hosts file maps the API names to. */
     static final String ADDRESS = System.getProperty("standin.address", "127.0.0.1");
-    public static final String KEYSTORE_PASSWORD = "standin";
+    private static final String KEYSTORE_PASSWORD = "standin";
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static volatile Store store;
@@ -96,12 +98,6 @@ public final class StandInServer {
         }
     }
 
-    public static boolean attending(String eventId, String userId) {
-        synchronized (store) {
-            return store.attending(eventId, userId);
-        }
-    }
-
     /** For tests: the reminder a user keeps on a session ({alertTime, setBefore}), or null. */
     public static JsonObject follow(String userId, String sessionId) {
         synchronized (store) {
@@ -112,13 +108,8 @@ public final class StandInServer {
     /** For tests: a test-time event (attendees, sessions) added to the state and the app's event list. */
     public static void addEvent(JsonObject e) {
         synchronized (store) {
-            String id = Store.s(e, "id");
-            store.events.put(id, e);
-            java.util.Map<String, JsonObject> att = new java.util.LinkedHashMap<>();
-            for (com.google.gson.JsonElement u : Store.arr(e, "attendees")) att.put(u.getAsString(), Store.o("checkIn", "0", "checkInTime", "", "atLocation", "0"));
-            store.attendance.put(id, att);
-            for (com.google.gson.JsonElement x : Store.arr(e, "schedule")) store.sessions.put(Store.s(x.getAsJsonObject(), "id"), x.getAsJsonObject());
-            store.apps.values().iterator().next().getAsJsonArray("events").add(id);
+            store.addEvent(e);
+            store.apps.values().iterator().next().getAsJsonArray("events").add(Store.s(e, "id"));
         }
     }
 
@@ -130,9 +121,9 @@ public final class StandInServer {
     }
 
     /** For tests: the stored requests of one kind (meeting, stall, enquiry, device). */
-    public static java.util.List<JsonObject> records(String kind) {
+    public static List<JsonObject> records(String kind) {
         synchronized (store) {
-            return new java.util.ArrayList<>(store.records.getOrDefault(kind, new java.util.ArrayList<>()));
+            return new ArrayList<>(store.records.getOrDefault(kind, new ArrayList<>()));
         }
     }
 

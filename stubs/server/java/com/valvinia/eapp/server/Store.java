@@ -53,16 +53,9 @@ final class Store {
         index(seed, "users", "id", users);
         index(seed, "speakers", "id", speakers);
         index(seed, "organizers", "id", organizers);
-        index(seed, "events", "id", events);
+        for (JsonElement e : arr(seed, "events")) addEvent(e.getAsJsonObject());
         index(seed, "connections", "id", connections);
         index(seed, "places", "place_id", places);
-        for (JsonObject e : events.values()) {
-            Map<String, JsonObject> att = new LinkedHashMap<>();
-            for (JsonElement u : arr(e, "attendees")) att.put(u.getAsString(), o("checkIn", "0", "checkInTime", "", "atLocation", "0"));
-            attendance.put(s(e, "id"), att);
-            for (JsonElement x : arr(e, "exhibitors")) { x.getAsJsonObject().addProperty("event", s(e, "id")); exhibitors.put(s(x.getAsJsonObject(), "id"), x.getAsJsonObject()); }
-            for (JsonElement x : arr(e, "schedule")) { x.getAsJsonObject().addProperty("event", s(e, "id")); sessions.put(s(x.getAsJsonObject(), "id"), x.getAsJsonObject()); }
-        }
         for (JsonObject c : connections.values()) {
             for (JsonElement m : arr(c, "messages")) {
                 JsonObject msg = m.getAsJsonObject();
@@ -70,6 +63,20 @@ final class Store {
                 msg.addProperty("seen", true);
             }
         }
+    }
+
+    /** An event with its attendees, exhibitors and sessions. */
+    void addEvent(JsonObject e) {
+        events.put(s(e, "id"), e);
+        Map<String, JsonObject> att = new LinkedHashMap<>();
+        for (JsonElement u : arr(e, "attendees")) att.put(u.getAsString(), newAttendance());
+        attendance.put(s(e, "id"), att);
+        for (JsonElement x : arr(e, "exhibitors")) exhibitors.put(s(x.getAsJsonObject(), "id"), x.getAsJsonObject());
+        for (JsonElement x : arr(e, "schedule")) sessions.put(s(x.getAsJsonObject(), "id"), x.getAsJsonObject());
+    }
+
+    static JsonObject newAttendance() {
+        return o("checkIn", "0", "checkInTime", "", "atLocation", "0");
     }
 
     private static void index(JsonObject seed, String key, String id, Map<String, JsonObject> into) {
