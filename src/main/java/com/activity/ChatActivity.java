@@ -95,6 +95,7 @@ public class ChatActivity extends BaseActivity implements
         AbsListView.OnScrollListener, AdapterView.OnItemClickListener, DatePickerListener {
     private static final String TAG = "ChatActivity";
     private static boolean activityStarted;
+    private boolean started;
     public EventModel eventModel;
     String sendAuthQuery;
     String packageVersion;
@@ -172,7 +173,7 @@ public class ChatActivity extends BaseActivity implements
             finish();
             return;
         }
-        activityStarted = true;
+        activityStarted = started = true;
 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
@@ -1070,7 +1071,7 @@ public class ChatActivity extends BaseActivity implements
 
         String url = "https://api.eventsapp.example/index.php/v2/conversation?type=message" + "&connect_id=" + connectionId + "&key="
                 + this.getString(R.string.api_key) + "&keyuser=" + this.getString(R.string.api_user) + "&action=" + "&max_result=1000"
-                + "&page=" + pageCount;
+                + "&page=" + pageCount + apiUrlWoutQues;
 
         JsonObjectRequest arrayreq = new JsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
@@ -1210,6 +1211,14 @@ public class ChatActivity extends BaseActivity implements
         // Unregister since the activity is not visible
         context.unregisterReceiver(mMessageReceiver);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A duplicate closed in onCreate leaves the running instance's flag set
+        if (started) activityStarted = false;
+    }
+
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -220,7 +220,9 @@ public class MainActivity extends BaseActivity {
 
     private void addTab(TabLayout layout, String name) {
         View view = LayoutInflater.from(this).inflate(R.layout.main_tab_item, layout, false);
-        ((TextView) view.findViewById(R.id.tab_text)).setText(name);
+        TextView text = (TextView) view.findViewById(R.id.tab_text);
+        text.setText(name);
+        if (layout == tabLayout) text.setTextColor(ContextCompat.getColorStateList(this, R.color.tab_text_on_bar));
         layout.addTab(layout.newTab().setCustomView(view));
     }
 
@@ -318,8 +320,44 @@ public class MainActivity extends BaseActivity {
         } else if ("notification".equals(intent.getStringExtra("type")) && id != null) {
             openOverlay(new Visitors(), "visitor");
         } else if (id != null) {
-            openOverlay(new NotificationFragment(), "Notification");
+            openEventOrAnnouncements(id);
         }
+    }
+
+    /**
+     * A bare id comes from an event notification or an announcement: one of the app's events
+     * is opened as choosing it from the event list does, any other id shows the announcements.
+     */
+    private void openEventOrAnnouncements(final String id) {
+        final Runnable announcements = new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing()) openOverlay(new NotificationFragment(), "Notification");
+            }
+        };
+        String url = "http://api.events.example/index.php/v2/app_events?appid=" + getString(R.string.app_id)
+                + "&appkey=" + getString(R.string.api_key);
+        AppController.getInstance().addToRequestQueue(getRequest(url, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                JSONArray events = response.optJSONArray("events");
+                for (int i = 0; events != null && i < events.length(); i++) {
+                    JSONObject event = events.optJSONObject(i);
+                    if (event != null && id.equals(event.optString("event_id"))) {
+                        User user = AppController.getInstance().getUser_2();
+                        user.setEvent_id(id);
+                        user.setEditionID(event.optString("edition_id"));
+                        user.setEventPrivacy(event.optString("event_privacy"));
+                        user.setEventCount(events.length());
+                        AppController.getInstance().saveUser(user);
+                        startActivity(new Intent(MainActivity.this, MainActivity.class).putExtra("tabDataRefresh", false)
+                                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        return;
+                    }
+                }
+                announcements.run();
+            }
+        }, announcements));
     }
 
     @Override

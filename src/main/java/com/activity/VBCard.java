@@ -98,7 +98,7 @@ public class VBCard extends BaseActivity {
             if (agenda.getSpeaker() != null) {
                 for (SpeakerAndVisitorModel speaker : agenda.getSpeaker()) {
                     speakers = (speakers == null ? "" : speakers + "\n") + speaker.getName()
-                            + (StringChecker.isNotBlank(speaker.getTitle()) ? " - " + speaker.getTitle() : "");
+                            + (StringChecker.isNotBlank(speaker.getDesignation()) ? " - " + speaker.getDesignation() : "");
                 }
             }
         }

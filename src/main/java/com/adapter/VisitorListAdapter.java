@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 
 import com.activity.AppController;
 import com.activity.ChatActivity;
+import com.activity.Fragment.CompleteProfile;
 import com.activity.MainActivity;
 import com.activity.VBCard;
 import com.android.volley.AuthFailureError;
@@ -353,6 +355,7 @@ public class VisitorListAdapter extends ArrayAdapter<SpeakerAndVisitorModel> {
                                                 .setPositiveButton("Complete", new AlertDialog.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
+                                                        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().add(R.id.add_more_fragment, new CompleteProfile()).commit();
                                                     }
                                                 })
                                                 .setNegativeButton("Cancel", new AlertDialog.OnClickListener() {

@@ -59,7 +59,7 @@ public class ChatJobsTest {
 
     private static final String MEETING = "I would like to schedule a meeting with you\nDate : 11 Feb 2027\nTime : 02:00 PM\nPlace : Hall B";
 
-    /** From the Chat tab, Asha taps her conversation with Ben. */
+    /** From the Chat tab, the user taps the first of My connections: Asha and Ben's conversation. */
     private static ChatActivity benChat(MainActivity home) {
         AppRun.clickRow(page(home, MyConnections.class).getView().findViewById(R.id.list_by_recycler), 0);
         return (ChatActivity) AppRun.followStarted();
@@ -99,12 +99,24 @@ public class ChatJobsTest {
         AppRun.settle();
     }
 
-    @Test
-    public void conversationShowsHistoryNewestLastPagesOlderOnesAndSends() throws Exception {
+    /**
+     * Ben writes a thousand notes to Asha, a full first page, so the seed's two messages come as an
+     * older page; the user signs in and opens their chat from the Chat tab.
+     */
+    private static ChatActivity chatWithAnOlderPage(String email, String password) {
         JsonArray messages = StandInServer.connection("1001", "1002").getAsJsonArray("messages");
         for (int i = 1; i <= 1000; i++)
             messages.add(JsonParser.parseString("{from:'1002',msg:'Note " + i + "',date:'2026-12-05 09:00:00',isPrivate:'0',seen:true}"));
-        ChatActivity chat = benChat(chatTab());
+        MainActivity home = (MainActivity) AppRun.signIn(email, password, 0);
+        home.tabLayout.getTabAt(2).select();
+        AppRun.settle();
+        return benChat(home);
+    }
+
+    @Test
+    public void conversationShowsHistoryNewestLastPagesOlderOnesAndSends() throws Exception {
+        JsonArray messages = StandInServer.connection("1001", "1002").getAsJsonArray("messages");
+        ChatActivity chat = chatWithAnOlderPage("asha@example.com", "asha1234");
         ListView list = (ListView) chat.findViewById(R.id.listView1);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.form).getVisibility());
         assertTrue(list.isStackFromBottom());
@@ -132,6 +144,20 @@ public class ChatJobsTest {
         assertEquals("Lunch at 1?", last.getMsg());
         assertEquals("Today", last.getDate());
         assertEquals("1001", lastStored("1001", "1002").get("from").getAsString());
+    }
+
+    @Test
+    public void olderPageLeavesTheReaderAtTheTopAndTheCardOnTheOtherPerson() {
+        ChatActivity chat = chatWithAnOlderPage("ben@example.com", "ben12345");
+        ListView list = (ListView) chat.findViewById(R.id.listView1);
+        scrollToTop(chat, list);
+        assertEquals(1002, list.getCount());
+        assertTrue(list.getFirstVisiblePosition() < 2); // the older page's two rows at the top, not the newest note
+
+        chat.findViewById(R.id.toolbar).performClick();
+        VBCard card = (VBCard) AppRun.followStarted();
+        assertEquals("Asha Rao", text(card, R.id.name));
+        assertEquals("Nimbus Labs", text(card, R.id.company));
     }
 
     @Test

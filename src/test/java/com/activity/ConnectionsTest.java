@@ -155,6 +155,16 @@ public class ConnectionsTest {
     }
 
     @Test
+    public void rowWithAnUnreadBadgeKeepsItsNameAndMessage() {
+        MainActivity home = AppRun.asha();
+        View desk = row((RecyclerView) home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":1")
+                .getView().findViewById(R.id.list_by_recycler), 0);
+        assertTrue(desk.findViewById(R.id.badgeCount).isShown());
+        assertTrue(desk.findViewById(R.id.name).getWidth() > 0);
+        assertTrue(desk.findViewById(R.id.message).getWidth() > 0);
+    }
+
+    @Test
     public void requestsAreAcceptedOrRejectedAndTheAcceptedMovesToMyConnections() throws Exception {
         String dana = new Peer("dana@example.com", "dana1234").connect("1001");
         MainActivity home = chatTab();

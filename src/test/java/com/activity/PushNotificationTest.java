@@ -9,13 +9,17 @@ import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OSNotificationPayload;
 import com.onesignal.OneSignal;
+import com.valvinia.eapp.R;
+import com.valvinia.eapp.server.StandInServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -70,6 +74,20 @@ public class PushNotificationTest {
     }
 
     @Test
+    public void chatTappedAfterAConversationWasClosedOpensIt() throws Exception {
+        AppRun.asha();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("id", "9001");
+        ActivityController<ChatActivity> closed = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        AppRun.settle();
+        closed.pause().stop().destroy();
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, tap("{\"activity\":\"chat\",\"receiver\":\"1001\",\"id\":\"9001\"}")).create().get();
+        AppRun.settle();
+        assertFalse(chat.isFinishing());
+        assertEquals("Ben Cole", AppRun.text(chat, R.id.sender_name));
+    }
+
+    @Test
     public void announcementForTheUserOpensTheAnnouncements() throws Exception {
         AppRun.asha();
         Intent started = tap("{\"activity\":\"announcement\",\"receiver\":\"1001\",\"id\":\"31\"}");
@@ -120,6 +138,16 @@ public class PushNotificationTest {
         Intent visitor = tap("{\"activity\":\"visitor\",\"receiver\":\"5\",\"id\":\"4\"}");
         assertEquals("4", visitor.getStringExtra("id"));
         assertEquals("notification", visitor.getStringExtra("type"));
+    }
+
+    @Test
+    public void eventForOthersOpensThatEventsHome() throws Exception {
+        StandInServer.record("events", "102").addProperty("privacy", "0");
+        AppRun.asha();
+        MainActivity main = AppRun.launch(tap("{\"activity\":\"event\",\"receiver\":\"5\",\"id\":\"102\"}"));
+        assertNull(AppRun.overlay(main));
+        assertEquals("Health Summit 2027", AppRun.text(AppRun.followStarted(), R.id.event_name));
+        assertEquals("102", AppController.getInstance().getUser_2().getEvent_id());
     }
 
     @Test

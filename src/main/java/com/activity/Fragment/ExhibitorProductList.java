@@ -457,6 +457,7 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
             String website = exhibitorModel.getWebsite();
             if (website != null) {
                 Intent exhibitorIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(exhibitorModel.getWebsite()));
+                startActivity(exhibitorIntent);
             }
 
         }

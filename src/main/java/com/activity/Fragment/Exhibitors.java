@@ -1233,7 +1233,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                                     new android.support.v7.app.AlertDialog.Builder(getContext(), R.style.AppCompatAlertDialogStyle).setTitle("Please complete your profile!!").setMessage("To make connection's you need to complete your profile").setPositiveButton("Complete", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-
+                                            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.add_more_fragment, new CompleteProfile()).commit();
                                         }
                                     }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                         @Override

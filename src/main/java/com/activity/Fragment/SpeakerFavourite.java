@@ -205,10 +205,9 @@ public class SpeakerFavourite extends Fragment implements SwipeRefreshLayout.OnR
 
                     String message=new BaseActivity().getMessage(error);
 
-                    // This is an exact string match, including the trailing space. Only this
-                    // message shows the connection-problem view; any other error changes nothing
-                    // on screen.
-                    if (message.equals("Please check your network setting!! ")){
+                    // Only getMessage's no-connection text shows the connection-problem view;
+                    // any other error changes nothing on screen.
+                    if (message.equals("No Internet connection.")){
                         if (networkError.getVisibility() == View.GONE) {
                             networkError.setVisibility(View.VISIBLE);
                         }

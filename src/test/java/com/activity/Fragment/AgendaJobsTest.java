@@ -239,7 +239,7 @@ public class AgendaJobsTest {
         assertEquals("Edge computing panel", ((TextView) card.findViewById(R.id.name)).getText().toString());
         assertEquals("11:00 AM to 12:00 PM", ((TextView) card.findViewById(R.id.title)).getText().toString());
         assertEquals("Wednesday, 10 February\nHall B", ((TextView) card.findViewById(R.id.location)).getText().toString());
-        assertEquals("Dr. Meera Iyer\nTom Hale", ((TextView) card.findViewById(R.id.speakers)).getText().toString());
+        assertEquals("Dr. Meera Iyer - Chief Scientist, Nimbus Labs\nTom Hale - Founder, Kestrel Systems", ((TextView) card.findViewById(R.id.speakers)).getText().toString());
         assertFalse(card.findViewById(R.id.action_btn).isShown());
 
         card.finish();

@@ -199,6 +199,17 @@ public class AttendeesAndSpeakersTest {
     }
 
     @Test
+    public void connectingWithoutACityAsksToCompleteTheProfileAndCompleteOpensIt() {
+        MainActivity main = open(0, 1);
+        StandInServer.record("users", "asha@example.com").addProperty("cityName", "");
+        row(list(fragment(main.getSupportFragmentManager(), Visitors.class)), 3).findViewById(R.id.connect_btn).performClick();
+        AppRun.settle();
+        AppRun.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppRun.overlay(main) instanceof CompleteProfile);
+        assertNull(StandInServer.connection("1001", "1004"));
+    }
+
+    @Test
     public void followedSpeakerIsStoredAndListedInFavouritesWhereUnfollowRemovesIt() {
         MainActivity main = open(0, 3);
         ListView speakers = list(fragment(main.getSupportFragmentManager(), Speaker.class));

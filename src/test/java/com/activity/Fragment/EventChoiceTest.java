@@ -2,11 +2,13 @@ package com.activity.Fragment;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.text.Layout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.activity.AppController;
 import com.activity.AppRun;
@@ -113,6 +115,15 @@ public class EventChoiceTest {
         assertEquals("Tech Expo 2027", text(home, R.id.event_name));
         assertEquals("101", AppController.getInstance().getUser_2().getEvent_id());
         assertEquals(Integer.valueOf(2), AppController.getInstance().getUser_2().getEventCount());
+    }
+
+    @Test
+    public void selectEventRowsLayOutTheEventsNameDatesAndCity() {
+        View first = row(signedIn("asha@example.com", "asha1234"), 0);
+        for (int id : new int[]{R.id.event_name, R.id.date, R.id.venue}) {
+            TextView shown = (TextView) first.findViewById(id);
+            assertTrue(shown.getWidth() >= Layout.getDesiredWidth(shown.getText(), shown.getPaint()));
+        }
     }
 
     @Test

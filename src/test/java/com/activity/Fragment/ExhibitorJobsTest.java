@@ -301,7 +301,12 @@ public class ExhibitorJobsTest {
         ExhibitorProductList byProduct = (ExhibitorProductList) AppRun.followStarted();
         assertEquals("Cloud Router", text(byProduct, R.id.product_name));
         assertEquals("Exhibitors", byProduct.getSupportActionBar().getTitle().toString());
-        assertEquals("Nimbus Labs,Kestrel Systems", names(laidOut((ListView) byProduct.findViewById(R.id.speaker_and_visitor_list))));
+        ListView exhibitors = laidOut((ListView) byProduct.findViewById(R.id.speaker_and_visitor_list));
+        assertEquals("Nimbus Labs,Kestrel Systems", names(exhibitors));
+        AppRun.clickRow(exhibitors, 0);
+        Intent website = shadowOf(byProduct).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, website.getAction());
+        assertEquals("https://nimbus.example", website.getDataString());
     }
 
     // ---- helpers ----
