@@ -335,9 +335,7 @@ public class MainActivity extends BaseActivity {
                 if (!isFinishing()) openOverlay(new NotificationFragment(), "Notification");
             }
         };
-        String url = "http://api.events.example/index.php/v2/app_events?appid=" + getString(R.string.app_id)
-                + "&appkey=" + getString(R.string.api_key);
-        AppController.getInstance().addToRequestQueue(getRequest(url, new Response.Listener<JSONObject>() {
+        AppController.getInstance().addToRequestQueue(getRequest(appEventsUrl(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 JSONArray events = response.optJSONArray("events");
@@ -350,8 +348,7 @@ public class MainActivity extends BaseActivity {
                         user.setEventPrivacy(event.optString("event_privacy"));
                         user.setEventCount(events.length());
                         AppController.getInstance().saveUser(user);
-                        startActivity(new Intent(MainActivity.this, MainActivity.class).putExtra("tabDataRefresh", false)
-                                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        startActivity(new Intent(MainActivity.this, MainActivity.class).putExtra("tabDataRefresh", false));
                         return;
                     }
                 }
@@ -411,11 +408,15 @@ public class MainActivity extends BaseActivity {
         };
     }
 
+    /** The app's events and tabs, as EventListAll asks for them. */
+    private String appEventsUrl() {
+        return "http://api.events.example/index.php/v2/app_events?appid=" + getString(R.string.app_id)
+                + "&appkey=" + getString(R.string.api_key);
+    }
+
     /** Reloads the configured tabs in the background; they are shown from the next start. */
     private void refreshTabData() {
-        String url = "http://api.events.example/index.php/v2/app_events?appid=" + getString(R.string.app_id)
-                + "&appkey=" + getString(R.string.api_key);
-        AppController.getInstance().addToRequestQueue(getRequest(url, new Response.Listener<JSONObject>() {
+        AppController.getInstance().addToRequestQueue(getRequest(appEventsUrl(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 List<TabsInfo> list = new ArrayList<>();
