@@ -2,9 +2,9 @@ package com.activity.Fragment;
 
 import android.app.Activity;
 import android.os.SystemClock;
-import android.text.Layout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
