@@ -52,6 +52,9 @@ public final class StandInServer {
     private static ExecutorService pool;
     /** For tests: an answer to a request whose address holds this text waits a second, as on a slow network. */
     public static volatile String slow = "";
+    /** For tests: a request whose address holds this text gets an HTML error page with brokenStatus (200: a body that is no JSON). */
+    public static volatile String broken = "";
+    public static volatile int brokenStatus = 500;
 
     private StandInServer() {
     }
@@ -60,6 +63,8 @@ public final class StandInServer {
     public static synchronized void start() throws Exception {
         store = new Store(dir.resolve("seed.json"));
         slow = "";
+        broken = "";
+        brokenStatus = 500;
         Files.deleteIfExists(outbox);
         listen();
     }
@@ -180,7 +185,10 @@ public final class StandInServer {
             String path = ex.getRequestURI().getRawPath().replaceFirst("^/index\\.php", "").replaceAll("/+$", "");
             Store st = store;
             Object out;
-            synchronized (st) {
+            if (!broken.isEmpty() && ex.getRequestURI().toString().contains(broken)) {
+                code = brokenStatus;
+                out = "<html><body>Server error</body></html>";
+            } else synchronized (st) {
                 out = Api.route(st, ex.getRequestMethod().toUpperCase(), path, p);
             }
             if (out == null) {
