@@ -314,10 +314,10 @@ public class AppController extends MultiDexApplication {
 						e.printStackTrace();
 					}
 
+					// receiverId is a field, not a local: a notification without a "receiver" key
+					// must not keep the previous notification's recipient.
+					receiverId = null;
 					try {
-						// receiverId is a field, not a local, so a value read for one notification
-						// stays visible until the next notification that has an "activity" key
-						// overwrites it.
 						receiverId =result.notification.payload.additionalData.getString("receiver");
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -515,6 +515,7 @@ public class AppController extends MultiDexApplication {
 									chatIntent.putExtra("time", time);
 									chatIntent.putExtra("conection_id",id);
 									chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+									chatIntent.setPackage(getPackageName());
 									AppController.this.getApplicationContext().sendBroadcast(chatIntent);
 
 
@@ -611,6 +612,7 @@ public class AppController extends MultiDexApplication {
 								chatIntent.putExtra("time", time);
 								chatIntent.putExtra("conection_id", id);
 								chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+								chatIntent.setPackage(getPackageName());
 								AppController.this.getApplicationContext().sendBroadcast(chatIntent);
 
 

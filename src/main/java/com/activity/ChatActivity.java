@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -532,9 +533,9 @@ public class ChatActivity extends BaseActivity implements
 
                         if (loadMore)
                             pageCount--;
-                        loadMessage();
+                        showConnectionProblemView();
                     } else {
-                        loadMessage();
+                        showConnectionProblemView();
                     }
                 }
 
@@ -1167,9 +1168,9 @@ public class ChatActivity extends BaseActivity implements
 
                         if (loadMore)
                             pageCount--;
-                        loadMessage();
+                        showConnectionProblemView();
                     } else {
-                        loadMessage();
+                        showConnectionProblemView();
                     }
                 }
 
@@ -1201,7 +1202,11 @@ public class ChatActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        context.registerReceiver(mMessageReceiver, new IntentFilter("new_message"));
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(mMessageReceiver, new IntentFilter("new_message"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mMessageReceiver, new IntentFilter("new_message"));
+        }
         AppController.getInstance().trackScreenView(getPackageName()+",Chat Screen");
     }
 

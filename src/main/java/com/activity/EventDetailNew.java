@@ -1951,7 +1951,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (delegates.size() > 0) {
+                if (delegates != null && delegates.size() > 0) {
                     for (int j = 0; j < delegates.size(); j++) {
                         SpeakerAndVisitorModel model = new SpeakerAndVisitorModel();
                         String name;
@@ -2530,6 +2530,10 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
             intent.putExtra("latitude", evDetailData.getVanueLat());
             intent.putExtra("longitude", evDetailData.getVanueLong());
             getContext().bindService(intent, serviceConnection, 1);
+            if (locationUpdateReceiver != null) {
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(locationUpdateReceiver);
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(predictLocationReceiver);
+            }
             locationUpdateReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(final Context context, final Intent intent) {
@@ -2651,6 +2655,8 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                 if (atLocation) {
                     atLocationChange("0");
                 }
+                getContext().stopService(new Intent(getContext(), LocationService.class));
+                getContext().unbindService(serviceConnection);
             }
             if (predictLocationReceiver != null) {
                 LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(predictLocationReceiver);

@@ -73,12 +73,14 @@ public class ExhibitorsSearchApi {
             responseJSON =new JSONObject(jsonResults.toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            return resultList;
         }
         JSONArray predsJsonArray=null;
         try {
             predsJsonArray = responseJSON.getJSONArray("data");
         } catch (JSONException e) {
             e.printStackTrace();
+            return resultList;
         }
         // Extract the exhibitor from json and store it
         ArrayList<ExhibitorModel> jsonsliverDataList = new ArrayList<>(predsJsonArray.length());

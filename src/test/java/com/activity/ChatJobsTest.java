@@ -292,6 +292,19 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aFailedLoadShowsTheConnectionProblemAndATapLoadsAgain() {
+        MainActivity home = chatTab();
+        StandInServer.broken = "type=message";
+        ChatActivity chat = benChat(home);
+        assertTrue(chat.findViewById(R.id.con_problem_view).isShown());
+
+        StandInServer.broken = "";
+        chat.findViewById(R.id.con_problem_view).performClick();
+        AppRun.settle();
+        assertEquals("Hi Ben, shall we meet at the expo?", item((ListView) chat.findViewById(R.id.listView1), 0).getMsg());
+    }
+
+    @Test
     public void toolbarOpensTheOtherPersonsCardExceptForTheOrganiser() {
         MainActivity home = chatTab();
         ChatActivity chat = benChat(home);

@@ -31,6 +31,7 @@ import com.model.CoachMarkScreenData;
 import com.onesignal.OSSubscriptionState;
 import com.onesignal.OneSignal;
 import com.utils.CoachMarksSaveddData;
+import com.utils.LocationService;
 import com.valvinia.eapp.R;
 import com.valvinia.eapp.server.StandInServer;
 
@@ -201,6 +202,8 @@ public class EventHomeTest {
     @Test
     public void secondEventShowsItsOwnDataAndTheSplashWhenTheAppHasOneEvent() {
         StandInServer.record("apps", "-1").getAsJsonArray("events").remove(new JsonPrimitive("101"));
+        // its session comes with no delegate list
+        StandInServer.record("events", "102").getAsJsonArray("schedule").get(0).getAsJsonObject().remove("delegates");
         // the app's only event opens by itself after the sign-in
         Activity main = AppRun.signIn("ben@example.com", "ben12345", 0);
 
@@ -262,11 +265,16 @@ public class EventHomeTest {
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
         AppRun.settle();
+        // asked once more: one fix still checks in once
+        main.onRequestPermissionsResult(3, location, new int[]{0, 0});
+        AppRun.settle();
 
         // the 1.5 km rule: 5 km away nothing, 1 km away the check-in
         fix(gps, 5);
         assertEquals("0", stored("checkIn"));
+        int toasts = ShadowToast.shownToastCount();
         fix(gps, 1);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("1", stored("checkIn"));
         assertEquals("1", stored("atLocation"));
         assertEquals("Checked In successfully", ShadowToast.getTextOfLatestToast());
@@ -282,6 +290,10 @@ public class EventHomeTest {
         // checked in: the review opens
         tap(view(main, R.id.review_event));
         assertTrue(dialogTexts().contains("Review this event"));
+
+        // the home left: the service is let go
+        ((MainActivity) main).getSupportFragmentManager().beginTransaction().remove(home(main)).commitNow();
+        assertEquals(LocationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
     private static String stored(String key) {

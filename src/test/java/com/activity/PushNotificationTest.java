@@ -138,6 +138,10 @@ public class PushNotificationTest {
         Intent visitor = tap("{\"activity\":\"visitor\",\"receiver\":\"5\",\"id\":\"4\"}");
         assertEquals("4", visitor.getStringExtra("id"));
         assertEquals("notification", visitor.getStringExtra("type"));
+
+        // after one for the user, one with no receiver is not taken as the user's
+        tap("{\"activity\":\"chat\",\"receiver\":\"1001\",\"id\":\"9001\"}");
+        assertEquals("102", tap("{\"activity\":\"event\",\"id\":\"102\"}").getStringExtra("id"));
     }
 
     @Test
@@ -162,6 +166,7 @@ public class PushNotificationTest {
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent message = broadcasts.get(broadcasts.size() - 1);
         assertEquals("new_message", message.getAction());
+        assertEquals("com.valvinia.eapp", message.getPackage());
         assertEquals("9001", message.getStringExtra("conection_id"));
         assertEquals("See you at 10", message.getStringExtra("message"));
 

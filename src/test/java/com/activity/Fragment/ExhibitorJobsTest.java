@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activity.AppRun;
+import com.activity.ExhibitorsSearchApi;
 import com.activity.MainActivity;
 import com.activity.VBCard;
 import com.google.gson.JsonArray;
@@ -45,6 +46,7 @@ import static com.activity.AppRun.texts;
 import static com.activity.AppRun.touchRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +120,14 @@ public class ExhibitorJobsTest {
         assertEquals(3, rows(list(ex)));
         assertEquals("", text(ex.getView(), R.id.search_exhibitors));
         assertTrue(!ex.getView().findViewById(R.id.defualt_message).isShown());
+    }
+
+    @Test
+    public void theSearchApiGivesNoResultsForAnAnswerThatIsNoJson() {
+        open();
+        StandInServer.broken = "event_exhibitors";
+        StandInServer.brokenStatus = 200;
+        assertNull(new ExhibitorsSearchApi().autocomplete("Kestrel"));
     }
 
     @Test

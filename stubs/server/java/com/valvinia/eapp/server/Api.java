@@ -244,7 +244,7 @@ final class Api {
                 JsonObject sn = x.getAsJsonObject(), f = st.follows.get(me + "|" + s(sn, "id"));
                 JsonObject row = copy(sn, "id", "title", "description", "tab", "hall", "type", "color", "days", "Start_time", "end_time");
                 row.add("follow", o("status", f == null ? "0" : "1", "alertTime", s(f, "alertTime"), "setBefore", s(f, "setBefore"), "rating", ""));
-                row.add("delegate", delegates(st, sn));
+                if (sn.has("delegates")) row.add("delegate", delegates(st, sn));
                 a.add(row);
             }
             data.add("schedule", a);
