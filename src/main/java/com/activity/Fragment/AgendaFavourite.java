@@ -179,6 +179,8 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
         // instead of replacing it. Without this, every refresh would duplicate the rows.
         if (ConnectionProvider.isConnectingToInternet(getContext())) {
             agendaList.clear();
+            if (agendaAdapter != null)
+                agendaAdapter.notifyDataSetChanged();
 
             // The cache is dropped so the refresh reflects the server and not the stored response.
             // A failure here is only logged, and the load still runs.
@@ -345,7 +347,7 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
                                     // The day arrives as yyyy-MM-dd. The raw string is kept as is
                                     // for the adapter, and a display form "weekday, dd month" is
                                     // built with the device's default locale. The date is skipped
-                                    // when the day is blank.
+                                    // when the day is blank or does not parse.
                                     if (StringChecker.isNotBlank(inputDate)) {
 
                                         SimpleDateFormat simple = new SimpleDateFormat("EEEE");
@@ -359,9 +361,11 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
                                             e1.printStackTrace();
                                         }
 
-                                        String simpleDate = simple.format(newDate);
-                                        String outputDate = out.format(newDate);
-                                        agendaModel.setDate(simpleDate + ", " + outputDate);
+                                        if (newDate != null) {
+                                            String simpleDate = simple.format(newDate);
+                                            String outputDate = out.format(newDate);
+                                            agendaModel.setDate(simpleDate + ", " + outputDate);
+                                        }
                                     }
 
                                     try {
@@ -421,7 +425,7 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    if (delegerListItem.size() > 0)
+                                    if (delegerListItem != null && delegerListItem.size() > 0)
                                         for (int k = 0; k < delegerListItem.size(); k++) {
 
                                             SpeakerAndVisitorModel speakerModel = new SpeakerAndVisitorModel();
@@ -526,7 +530,10 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
                             }
 
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            if (swipeRefreshLayout.isRefreshing())
+                                swipeRefreshLayout.setRefreshing(false);
+                            progressBar.setVisibility(View.GONE);
                         }
                     }
                 } catch (UnsupportedEncodingException e) {
@@ -540,6 +547,9 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
 
                         BaseActivity baseActivity = new BaseActivity();
                         String msg = baseActivity.getMessage(error);
+                        if (swipeRefreshLayout.isRefreshing())
+                            swipeRefreshLayout.setRefreshing(false);
+                        progressBar.setVisibility(View.GONE);
                         // The connection-problem view is shown only when no response body has been
                         // received yet, so an earlier successful load stays on screen. The check
                         // depends on the exact text returned by getMessage for network errors.

@@ -72,9 +72,10 @@ public class AllDaysAgenda extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     private void loadData() {
-        // An empty list shows the default message; the progress bar is left visible in that case.
+        // An empty list shows the default message in place of the progress bar.
         if (list.size() <=0) {
             lvAgenda.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             default_Msg.setVisibility(View.VISIBLE);
         } else {
             adapter = new EventAgendaAdapter(getActivity(), R.layout.agenda_row, list, "All Days", "AgendaList");

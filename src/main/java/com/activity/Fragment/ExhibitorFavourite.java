@@ -124,28 +124,19 @@ public class ExhibitorFavourite extends Fragment implements SwipeRefreshLayout.O
 
     @Override
     public void onRefresh() {
-        // A refresh reloads only when online and the list already has items; offline, or with an
-        // empty list while refreshing, the spinner is stopped at the bottom instead.
+        // A refresh reloads whenever online, an empty list too; offline, the spinner is stopped
+        // at the bottom instead.
         if (ConnectionProvider.isConnectingToInternet(getContext())){
-            if (exhibitorModelList.size() > 0){
-                exhibitorModelList.clear();
-                adapter.notifyDataSetChanged();
-                if (!swipeRefreshLayout.isRefreshing()){
-                    swipeRefreshLayout.setRefreshing(true);
-                }
-                if (ll_loader.getVisibility() == View.VISIBLE){
-                    ll_loader.setVisibility(View.GONE);
-                }
-                loadData();
-                return;
+            exhibitorModelList.clear();
+            adapter.notifyDataSetChanged();
+            if (!swipeRefreshLayout.isRefreshing()){
+                swipeRefreshLayout.setRefreshing(true);
             }
-            else {
-                if (!swipeRefreshLayout.isRefreshing()){
-                    // Empty list and no spinner running: nothing to stop, so return without
-                    // touching the layout.
-                    return;
-                }
+            if (ll_loader.getVisibility() == View.VISIBLE){
+                ll_loader.setVisibility(View.GONE);
             }
+            loadData();
+            return;
         }
         swipeRefreshLayout.setRefreshing(false);
     }
@@ -194,8 +185,13 @@ public class ExhibitorFavourite extends Fragment implements SwipeRefreshLayout.O
                         public void onErrorResponse(VolleyError error) {
                             BaseActivity baseActivity = new BaseActivity();
                             String mes =  baseActivity.getMessage(error);
-                            // Only this exact message shows the connection-problem view; every
-                            // other error is ignored, leaving the loader as it was.
+                            if (swipeRefreshLayout.isRefreshing()) {
+                                swipeRefreshLayout.setRefreshing(false);
+                            }
+                            if (ll_loader.getVisibility() == View.VISIBLE) {
+                                ll_loader.setVisibility(View.GONE);
+                            }
+                            // Only this exact message shows the connection-problem view.
                             if (mes.equals("No Internet connection.")) {
                                 if (netWorkProblem.getVisibility() == View.GONE) {
                                     netWorkProblem.setVisibility(View.VISIBLE);
@@ -227,9 +223,11 @@ public class ExhibitorFavourite extends Fragment implements SwipeRefreshLayout.O
                     exhibitorModel.setExhibitor_status("1");
                     exhibitorModel.setLogo(exhibitorsFav.logo);
                     exhibitorModel.setName(exhibitorsFav.name);
-                    // Assumes every favourite has a location object; a missing one would throw.
-                    exhibitorModel.setCity(exhibitorsFav.location.cityName);
-                    exhibitorModel.setCountry(exhibitorsFav.location.countryName);
+                    // A favourite without a location object keeps no city or country.
+                    if (exhibitorsFav.location != null) {
+                        exhibitorModel.setCity(exhibitorsFav.location.cityName);
+                        exhibitorModel.setCountry(exhibitorsFav.location.countryName);
+                    }
                     exhibitorModel.setBoothNmbr(exhibitorsFav.boothNo);
                     exhibitorModel.setWebsite(exhibitorsFav.website);
                     exhibitorModelList.add(exhibitorModel);
@@ -250,9 +248,7 @@ public class ExhibitorFavourite extends Fragment implements SwipeRefreshLayout.O
                 }
 
                 if (swipeRefreshLayout.isRefreshing()){
-                    // Pull-to-refresh is disabled after a successful load; it is turned off rather
-                    // than just stopped.
-                    swipeRefreshLayout.setEnabled(false);
+                    swipeRefreshLayout.setRefreshing(false);
                 }
 
                 adapter.notifyDataSetChanged();

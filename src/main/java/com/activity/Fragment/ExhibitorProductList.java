@@ -55,9 +55,9 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
     private View loading_footer_view, no_data_footer_view, view, v_conProbelm;
     private ExhibitorListAdapter adapter;
     /**
-     * onScroll is cleared while a page request is in flight and set again once rows arrive, so one
-     * scroll stop cannot queue two loads; dataLoaded turns true after an empty page and stops
-     * further paging.
+     * onScroll is cleared while a page request is in flight and set again once rows arrive or the
+     * page fails, so one scroll stop cannot queue two loads; dataLoaded turns true after an empty
+     * page and stops further paging.
      */
     private boolean onScroll, dataLoaded;
     /**
@@ -226,6 +226,14 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
 
                 String msg=new BaseActivity().getMessage(volleyError);
 
+                // A later page that fails keeps the rows already shown, and the next scroll to the
+                // end asks for that page again.
+                if (_pageCount > 1) {
+                    _pageCount--;
+                    onScroll = true;
+                    ll_loader.setVisibility(View.GONE);
+                    return;
+                }
                 errorListner(msg);
             }
         });
@@ -271,8 +279,8 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
                     if (listView.getFooterViewsCount() == 0) {
                         listView.addFooterView(loading_footer_view);
                     }
-                    // Cleared here and set back only in handlePostsList, which blocks further
-                    // loads until this page arrives.
+                    // Cleared here and set back in handlePostsList, or when this page fails, which
+                    // blocks further loads until this page is answered.
                     onScroll = false;
 
                     loadData();
@@ -438,8 +446,8 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 5554) {
-            // data is read without a null check, so a result with no Intent throws here.
-            if (data.getExtras().getBoolean("request_sent")) {
+            // A result with no Intent, as back gives, reloads nothing.
+            if (data != null && data.getExtras().getBoolean("request_sent")) {
                 // Skipped while a refresh is already running, so the list is not cleared and
                 // reloaded twice.
                 if (!swipeRefreshLayout.isRefreshing()) {
@@ -474,6 +482,9 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
      */
     private void errorListner(String errorMsg) {
 
+        if (swipeRefreshLayout.isRefreshing()) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
         if (ll_loader.getVisibility()==View.VISIBLE){
             ll_loader.setVisibility(View.GONE);
         }

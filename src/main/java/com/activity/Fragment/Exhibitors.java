@@ -534,6 +534,9 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
 
                 dataLoaded = true;
                 System.out.println("error in response" + error + lastNetworkResponse);
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 if (ll_loader.getVisibility() == View.VISIBLE) {
                     ll_loader.setVisibility(View.GONE);
                 }
@@ -703,11 +706,10 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                             exhibitModel.setExbId(item.id);
                             exhibitModel.setWebsite(item.website);
                             exhibitModel.setName(item.name);
-                            // location is assumed non-null. If it is null, the whole page is
-                            // dropped through the NullPointerException catch below.
-                            exhibitModel.setCity(item.location.cityName);
+                            // An item without a location keeps no city or country.
+                            exhibitModel.setCity(item.location != null ? item.location.cityName : null);
                             exhibitModel.setBoothNmbr(item.boothNo);
-                            exhibitModel.setCountry(item.location.countryName);
+                            exhibitModel.setCountry(item.location != null ? item.location.countryName : null);
                             if (StringChecker.isNotBlank(item.logo)) {
                                 exhibitModel.setLogo(item.logo);
                             } else {
@@ -752,6 +754,9 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
 
                         adapter.notifyDataSetChanged();
                     } else {
+                        if (swipeRefreshLayout.isRefreshing()) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
                         // An empty page while a search is active shows the zero-result message on
                         // any page, including later pages of a search that had already returned
                         // hits.
@@ -1021,9 +1026,10 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                 holder.productsLayout.setVisibility(View.GONE);
             }
 
-            // A row without a logo hides logoView, and nothing here ever sets it visible again. A
-            // recycled row therefore keeps its logo hidden even for a later item that has one.
+            // A row without a logo hides logoView; a recycled row shows it again for an item that
+            // has one.
             if (StringChecker.isNotBlank(exhibitor.getLogo())) {
+                holder.logoView.setVisibility(View.VISIBLE);
                 Picasso.with(getContext()).load(exhibitor.getLogo()).into(holder.logoView);
             } else {
                 if (holder.logoView.getVisibility() == View.VISIBLE) {
@@ -1217,9 +1223,9 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
 
 
                                 // Only the last entry of invalidData is kept in errorWhat and
-                                // errorWhy. If the array is empty, errorWhat keeps the value from
-                                // an earlier response, or stays null, and the equals check below
-                                // then throws a NullPointerException, which is not caught here.
+                                // errorWhy. If the array is empty, errorWhat stays empty and no
+                                // dialog is shown.
+                                errorWhat = "";
                                 for (int j = 0; j < jsonArrayinvalidData.length(); j++) {
 
                                     JSONObject jsonObjectvalidate = jsonArrayinvalidData.getJSONObject(j);

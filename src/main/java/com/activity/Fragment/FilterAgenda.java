@@ -136,10 +136,10 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     }
 
-    public static Agenda newInstance(String days) {
+    public static FilterAgenda newInstance(String days) {
         Bundle args = new Bundle();
-        Agenda fragment = new Agenda();
-
+        FilterAgenda fragment = new FilterAgenda();
+        args.putString("days", days);
         fragment.setArguments(args);
         return fragment;
     }
@@ -210,8 +210,8 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
         // MainActivity or from saved state. The API is not called here.
         progressBar.setVisibility(View.VISIBLE);
         lvAgenda.setVisibility(View.GONE);
-        EventAgendaAdapter adapter = new EventAgendaAdapter(getActivity(), R.layout.agenda_row, agendaList, days, "AgendaList");
-        lvAgenda.setAdapter(adapter);
+        agendaAdapter = new EventAgendaAdapter(getActivity(), R.layout.agenda_row, agendaList, days, "AgendaList");
+        lvAgenda.setAdapter(agendaAdapter);
         loadData();
         super.onActivityCreated(savedInstanceState);
     }
@@ -219,10 +219,11 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
     String responseBody = null;
 
     private void loadDataFromApi() {
-        // The shared list is emptied before the request is sent. The adapter sees an empty list
-        // until the response arrives.
+        // The shared list is emptied before the request is sent, and the list view's adapter is
+        // told, so it shows an empty list until the response arrives.
         if (agendaList.size() > 0) {
             agendaList.clear();
+            agendaAdapter.notifyDataSetChanged();
         }
         // The request goes through CacheRequest, so a cached response can be served. onRefresh
         // clears the cache entry for this URL first, so that a pull-to-refresh forces a fresh
@@ -241,10 +242,12 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                                 data = new Gson().fromJson(responseBody, ResModelEventDetailNew.class);
                                 try {
                                     List<ResModelEventDetailNew.Data.Schedule> schedule = data.data.schedule;
-                                    // An empty schedule shows the default message. The early
-                                    // return leaves the swipe indicator running if a refresh
-                                    // started this load.
+                                    // An empty schedule shows the default message and stops the
+                                    // swipe indicator if a refresh started this load.
                                     if (schedule.size() == 0) {
+                                        if (swipeRefreshLayout.isRefreshing()) {
+                                            swipeRefreshLayout.setRefreshing(false);
+                                        }
                                         progressBar.setVisibility(View.GONE);
                                         default_Msg.setVisibility(View.VISIBLE);
                                         lvAgenda.setVisibility(View.GONE);
@@ -388,17 +391,17 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                                             agenda.setDateSimple(schedule.get(i).days);
                                             Date date = null;
                                             try {
-                                                // If parsing fails, date stays null and the format
-                                                // calls below throw. That exception reaches the
-                                                // outer handler and stops the whole list from being
-                                                // built.
+                                                // If parsing fails, date stays null and the entry
+                                                // keeps no display label.
                                                 date = sdf.parse(Day);
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
 
-                                            String dateDayName = sdfDayName.format(date) + ", " + sdfWithoutDay.format(date);
-                                            agenda.setDate(dateDayName);
+                                            if (date != null) {
+                                                String dateDayName = sdfDayName.format(date) + ", " + sdfWithoutDay.format(date);
+                                                agenda.setDate(dateDayName);
+                                            }
                                         }
 
                                         try {
@@ -458,8 +461,8 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                                             e.printStackTrace();
                                         }
                                         // delegateList is null when the entry has no delegates
-                                        // field. The size check then throws to the outer handler.
-                                        if (delegateList.size() > 0) {
+                                        // field; the entry then gets an empty speaker list.
+                                        if (delegateList != null && delegateList.size() > 0) {
                                             for (int j = 0; j < delegateList.size(); j++) {
                                                 SpeakerAndVisitorModel speaker = new SpeakerAndVisitorModel();
                                                 String name = "", image = null, de = null, location = null, userId = null;
@@ -566,7 +569,14 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                                     lvAgenda.setAdapter(agendaAdapter);
                                     lvAgenda.setVisibility(View.VISIBLE);
                                 } catch (Exception e) {
-                                    // parsing stops at the first failure outside the per-field handlers
+                                    // parsing stops at the first failure outside the per-field
+                                    // handlers; what was built so far is shown
+                                    e.printStackTrace();
+                                    if (swipeRefreshLayout.isRefreshing()) {
+                                        swipeRefreshLayout.setRefreshing(false);
+                                    }
+                                    agendaAdapter.notifyDataSetChanged();
+                                    loadData();
                                 }
 
                             }
@@ -581,6 +591,10 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                 // string.
                 BaseActivity baseActivity = new BaseActivity();
                 String msg = baseActivity.getMessage(volleyError);
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                progressBar.setVisibility(View.GONE);
                 // The connection-problem view is shown only if no response body has ever been
                 // received and the message is getMessage's no-connection text.
                 if (StringChecker.isBlank(responseBody)) {

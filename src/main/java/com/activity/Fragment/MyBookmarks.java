@@ -52,7 +52,7 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
     private View noInternetConnection;
     private RelativeLayout searchBox;
     private int currentScrollState;
-    private int _pageCount;
+    private int _pageCount = 1;
     private boolean dataLoaded;
     private boolean onScroll;
     private boolean loadMore;
@@ -190,6 +190,9 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
             @Override
             public void onErrorResponse(VolleyError error) {
                 dataLoaded = true;
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
 
                 if (ll_loader.getVisibility() == View.VISIBLE) {
                     ll_loader.setVisibility(View.GONE);
@@ -278,12 +281,10 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
                                 eachExbObject.setExbId(eventData.id);
                                 eachExbObject.setWebsite(eventData.website);
                                 eachExbObject.setName(eventData.name);
-                                // Null location fields throw NullPointerException, which the outer
-                                // catch swallows, leaving the page partly added and the adapter
-                                // not notified.
-                                eachExbObject.setCity(eventData.location.cityName);
+                                // An item without a location keeps no city or country.
+                                eachExbObject.setCity(eventData.location != null ? eventData.location.cityName : null);
                                 eachExbObject.setBoothNmbr(eventData.boothNo);
-                                eachExbObject.setCountry(eventData.location.countryName);
+                                eachExbObject.setCountry(eventData.location != null ? eventData.location.countryName : null);
                                 if (StringChecker.isNotBlank(eventData.logo)) {
                                     eachExbObject.setLogo(eventData.logo);
                                 } else {
@@ -334,7 +335,10 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
                             }
                             exhibitorListAdapter.notifyDataSetChanged();
 
-                        } else if (eventDataLists.size() == 0) {
+                        } else if (exhibitorModelList.size() == 0) {
+                            if (swipeRefreshLayout.isRefreshing()) {
+                                swipeRefreshLayout.setRefreshing(false);
+                            }
                             if (exhibitorList.getVisibility() == View.VISIBLE) {
                                 exhibitorList.setVisibility(View.GONE);
                             }
@@ -345,13 +349,13 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
                                 noDataFound.setVisibility(View.VISIBLE);
                             }
 
-                            // An empty result shows the "coming soon" text instead of the list.
+                            // An empty result with nothing shown shows the "coming soon" text
+                            // instead of the list.
                             noDataFound.setText(getString(R.string.coming_soon));
 
                         } else {
 
-                            // This branch runs only if the size is negative, which a list size
-                            // never is.
+                            // An empty later page keeps the rows shown and ends paging.
                             if (exhibitorList.getFooterViewsCount() != 0) {
                                 try {
                                     exhibitorList.removeFooterView(loading_footer_view);
@@ -385,6 +389,7 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
             // duplicated.
             _pageCount = 1;
             exhibitorModelList.clear();
+            exhibitorListAdapter.notifyDataSetChanged();
             if (ll_loader.getVisibility() == View.VISIBLE) {
                 ll_loader.setVisibility(View.GONE);
             }

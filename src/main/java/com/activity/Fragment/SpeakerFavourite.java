@@ -204,9 +204,12 @@ public class SpeakerFavourite extends Fragment implements SwipeRefreshLayout.OnR
                 public void onErrorResponse(VolleyError error) {
 
                     String message=new BaseActivity().getMessage(error);
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                    ll_loader.setVisibility(View.GONE);
 
-                    // Only getMessage's no-connection text shows the connection-problem view;
-                    // any other error changes nothing on screen.
+                    // Only getMessage's no-connection text shows the connection-problem view.
                     if (message.equals("No Internet connection.")){
                         if (networkError.getVisibility() == View.GONE) {
                             networkError.setVisibility(View.VISIBLE);
@@ -269,8 +272,10 @@ public class SpeakerFavourite extends Fragment implements SwipeRefreshLayout.OnR
 
                         }
 
-                        model.setCity(list.location.cityName);
-                        model.setCountry(list.location.countryNmae);
+                        if (list.location != null) {
+                            model.setCity(list.location.cityName);
+                            model.setCountry(list.location.countryNmae);
+                        }
                         model.setTitle(list.title);
                         model.setUserID(list.id);
                         model.setFbUrl(list.facebookProfile);

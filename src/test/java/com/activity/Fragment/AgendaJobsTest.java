@@ -117,6 +117,30 @@ public class AgendaJobsTest {
         assertTrue(message.isShown());
         assertEquals("No sessions yet", message.getText().toString());
         assertFalse(day1.findViewById(R.id.lv_agenda).isShown());
+        assertFalse(((SwipeRefreshLayout) day1.findViewById(R.id.refresh_layout)).isRefreshing());
+    }
+
+    @Test
+    public void anEmptyAgendaShowsItsMessageWithoutTheProgressBar() {
+        event().add("schedule", new JsonArray());
+        View all = page(agendaTab(asha()), "All Days");
+        assertTrue(all.findViewById(R.id.defualt_message).isShown());
+        assertFalse(all.findViewById(R.id.progress_bar).isShown());
+    }
+
+    @Test
+    public void aFailedReloadStopsTheSpinnerAndASessionWithAnOddDayKeepsTheRest() {
+        View day1 = page(agendaTab(asha()), "Day 1");
+        StandInServer.broken = "event/detail";
+        pull(day1);
+        assertFalse(((SwipeRefreshLayout) day1.findViewById(R.id.refresh_layout)).isRefreshing());
+        assertFalse(day1.findViewById(R.id.progress_bar).isShown());
+        assertEquals(0, ((ListView) day1.findViewById(R.id.lv_agenda)).getCount());
+
+        StandInServer.broken = "";
+        event().getAsJsonArray("schedule").get(0).getAsJsonObject().addProperty("days", "tbc");
+        pull(day1);
+        assertEquals("null|11:00 AM|12:00 PM|Edge computing panel|Hall B", row(rows(day1).get(1)));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.activity.Fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -62,6 +63,7 @@ public class ExhibitorJobsTest {
 
     @Test
     public void theListShowsEachExhibitorAndAPullReloadsIt() {
+        exhibitors().get(0).getAsJsonObject().addProperty("logo", "");
         Exhibitors ex = open();
         ListView lv = list(ex);
         assertEquals(3, rows(lv));
@@ -71,6 +73,9 @@ public class ExhibitorJobsTest {
         assertEquals("Booth# B4", text(row, R.id.boothnmbr));
         assertEquals(View.VISIBLE, row.findViewById(R.id.exhibitor_logo).getVisibility());
         assertEquals(R.drawable.unbookmark, icon(row));
+        View bare = lv.getChildAt(0); // recycled for a row with a logo
+        assertEquals(View.GONE, bare.findViewById(R.id.exhibitor_logo).getVisibility());
+        assertEquals(View.VISIBLE, lv.getAdapter().getView(1, bare, lv).findViewById(R.id.exhibitor_logo).getVisibility());
 
         exhibitors().get(1).getAsJsonObject().addProperty("boothNo", "B5");
         pull(ex);
@@ -87,6 +92,8 @@ public class ExhibitorJobsTest {
         Exhibitors ex = open();
         assertTrue(ex.getView().findViewById(R.id.defualt_message).isShown());
         assertEquals("Coming soon", text(ex.getView(), R.id.defualt_message));
+        pull(ex);
+        assertTrue(!((SwipeRefreshLayout) ex.getView().findViewById(R.id.refresh_layout)).isRefreshing());
 
         all.addAll(seed);
         for (int i = 1; i <= 32; i++) all.add(stand(i));
@@ -204,6 +211,25 @@ public class ExhibitorJobsTest {
     }
 
     @Test
+    public void aPullOnTheFavouritesFetchesNewOnesAndStopsItsSpinner() {
+        ListView lv = list(open());
+        main.bottomTab.getTabAt(main.bottomTab.getTabCount() - 1).select();
+        AppRun.settle();
+        find(MoreTab.class).getView().findViewById(R.id.rl_bookmark).performClick();
+        AppRun.settle();
+        ExhibitorFavourite fav = find(ExhibitorFavourite.class);
+        assertEquals(0, rows(list(fav)));
+        lv.getChildAt(0).findViewById(R.id.connect_btn).performClick();
+        AppRun.settle();
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) fav.getView().findViewById(R.id.refresh_layout);
+        spinner.setRefreshing(true);
+        pull(fav);
+        assertEquals("Nimbus Labs", text(list(fav).getChildAt(0), R.id.title));
+        pull(fav);
+        assertTrue(!spinner.isRefreshing() && spinner.isEnabled());
+    }
+
+    @Test
     public void aRowOpensTheExhibitorsCardAndItsResultRefreshesTheList() {
         Exhibitors ex = open();
         Object before = list(ex).getItemAtPosition(1);
@@ -317,6 +343,51 @@ public class ExhibitorJobsTest {
         Intent website = shadowOf(byProduct).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, website.getAction());
         assertEquals("https://nimbus.example", website.getDataString());
+
+        byProduct.onActivityResult(5554, Activity.RESULT_CANCELED, null); // back from a card
+        StandInServer.broken = "listing/exhibitors";
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) byProduct.findViewById(R.id.refresh_layout);
+        spinner.setRefreshing(true);
+        byProduct.onRefresh();
+        AppRun.settle();
+        assertTrue(!spinner.isRefreshing());
+    }
+
+    @Test
+    public void aProductsLaterPageThatFailsKeepsTheListAndIsAskedForAgain() {
+        JsonArray all = exhibitors();
+        for (int i = 1; i <= 31; i++) {
+            JsonObject x = stand(i);
+            x.add("products", all.get(0).getAsJsonObject().get("products"));
+            all.add(x);
+        }
+        open();
+        ((TabLayout) find(ExhibitorsFragment.class).getView().findViewById(R.id.tabs)).getTabAt(1).select();
+        AppRun.settle();
+        AppRun.clickRow(laidOut((ListView) find(ExhibitorsProducts.class).getView().findViewById(R.id.list)), 0);
+        ListView lv = (ListView) AppRun.followStarted().findViewById(R.id.speaker_and_visitor_list);
+        StandInServer.broken = "page=2";
+        scrollToEnd(lv);
+        assertTrue(lv.isShown());
+        assertEquals(30, rows(lv));
+        StandInServer.broken = "";
+        scrollToEnd(lv);
+        assertEquals(33, rows(lv));
+    }
+
+    @Test
+    public void myBookmarksStopsItsSpinnerWhenAReloadIsEmptyOrFails() {
+        open();
+        MyBookmarks bookmarks = new MyBookmarks();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.add_more_fragment, bookmarks).commitNow();
+        AppRun.settle();
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) bookmarks.getView().findViewById(R.id.refresh_layout);
+        for (String broken : new String[]{"", "bookmarkedOnly"}) {
+            StandInServer.broken = broken;
+            spinner.setRefreshing(true);
+            pull(bookmarks);
+            assertTrue(!spinner.isRefreshing());
+        }
     }
 
     // ---- helpers ----

@@ -283,6 +283,23 @@ public class MoreTabJobsTest {
     }
 
     @Test
+    public void aFailedFavouritesLoadTakesEachPagesLoaderAway() {
+        StandInServer.broken = "user/bookmarks";
+        MainActivity main = asha();
+        more(main).getView().findViewById(R.id.rl_bookmark).performClick();
+        AppRun.settle();
+        Fragment favourites = overlay(main);
+        TabLayout tabs = (TabLayout) favourites.getView().findViewById(R.id.tab_favourite);
+        List<Class<? extends Fragment>> pages = Arrays.asList(AgendaFavourite.class, ExhibitorFavourite.class, SpeakerFavourite.class);
+        int[] loaders = {R.id.progress_bar, R.id.loading_bar_inspeaker, R.id.loading_bar_inspeaker};
+        for (int i = 0; i < 3; i++) {
+            tabs.getTabAt(i).select();
+            AppRun.settle();
+            assertFalse(AppRun.fragment(favourites.getChildFragmentManager(), pages.get(i)).getView().findViewById(loaders[i]).isShown());
+        }
+    }
+
+    @Test
     public void theCoachMarksOfTheMoreTabShowOnItsFirstVisitOnly() {
         MainActivity main = asha();
         more(main);
