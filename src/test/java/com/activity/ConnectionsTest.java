@@ -2,6 +2,7 @@ package com.activity;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import com.activity.Fragment.ChatTab;
 import com.activity.Fragment.MyConnections;
 import com.activity.Fragment.MyPendingRequests;
+import com.activity.Fragment.SupportTab;
 import com.valvinia.eapp.R;
 import com.valvinia.eapp.server.StandInServer;
 
@@ -191,5 +193,36 @@ public class ConnectionsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Chen Wei", text(row(list, 0), R.id.name));
         assertEquals("03 December", text(row(list, 0), R.id.msg_date));
+    }
+
+    /** Pulls a connections page to refresh: whether its spinner stopped and its list shows again. */
+    static boolean refreshEnds(Fragment page) {
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) page.getView().findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) page).onRefresh();
+        AppRun.settle();
+        return !refresh.isRefreshing() && page.getView().findViewById(R.id.list_by_recycler).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void aRefreshEndsOnAnErrorOrAnEmptyListAndAGoneSupportTabGetsNoAnswer() {
+        MainActivity home = chatTab();
+        MyConnections mine = page(home, MyConnections.class);
+        SupportTab support = (SupportTab) home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":1");
+        StandInServer.broken = "connect=friends";
+        assertTrue(refreshEnds(mine));
+        assertEquals("Something went wrong please try again later", ShadowToast.getTextOfLatestToast());
+        assertTrue(refreshEnds(support));
+        StandInServer.broken = "";
+        StandInServer.connection("1001", "1002").addProperty("status", "-1");
+        StandInServer.connection("1001", "1000").addProperty("status", "-1");
+        assertTrue(refreshEnds(mine));
+        assertTrue(refreshEnds(support));
+
+        // the Support tab taken away while its list is asked for: the late answer is dropped
+        StandInServer.broken = "connect=friends";
+        support.onRefresh();
+        home.getSupportFragmentManager().beginTransaction().remove(support).commitNow();
+        AppRun.settle();
     }
 }

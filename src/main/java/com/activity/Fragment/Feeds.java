@@ -66,8 +66,8 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
     private int pageCount=1;
 
     /**
-     * loading gates the next-page request: it is set true by a drag or when the server reports
-     * another page, and cleared when a request is sent or when next_page is blank.
+     * loading gates the next-page request: it is set true when the server reports another page or
+     * a next page fails, and cleared when a request is sent or when next_page is blank.
      */
     private boolean loading = true,asynIsRunning =false;
 
@@ -112,12 +112,6 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
 
-                    // Each new drag rearms paging, so a page can be requested again after a blank
-                    // next_page once the user drags once more.
-                    if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                        loading = true;
-                    }
-
                 }
 
                 @Override
@@ -141,8 +135,8 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
                                 if(progressBar.getVisibility() == View.GONE){
                                     progressBar.setVisibility(View.VISIBLE);
                                 }
-                                // The page number is advanced before the request and is not rolled
-                                // back if it fails, so a retry asks for the following page.
+                                // The page number is advanced before the request; a page that
+                                // fails is asked for again by retry or the next scroll to the end.
                                 pageCount=pageCount+1;
                                 loading = false;
                                 loadData();
@@ -290,6 +284,7 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
                         adapter.notifyDataSetChanged();
 
                     } catch (Exception e1) {
+                        swipeRefreshLayout.setRefreshing(false);
                         if (progressBar.getVisibility() == View.VISIBLE) {
 
                             progressBar.setVisibility(View.GONE);
@@ -313,8 +308,8 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
                 // The message is produced by a fresh BaseActivity instance, not by the host
                 // activity.
                 String message = new BaseActivity().getMessage(error);
-                // Offline errors swap the list for the connection-problem view and offer a retry;
-                // other errors only show the message in a snackbar.
+                // Offline errors swap the list for the connection-problem view and offer a retry of
+                // the same page; other errors show the message in a snackbar and the list.
                 if (!ConnectionProvider.isConnectingToInternet(getContext())) {
 
                     if(v_conProbelm.getVisibility() == View.GONE){
@@ -336,10 +331,18 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
                 }
                 else
                 {
+                    // A failed next page is asked for again on the next scroll to the end.
+                    if (pageCount > 1) {
+                        pageCount = pageCount - 1;
+                        loading = true;
+                    }
+                    feedsRecyclerView.setVisibility(View.VISIBLE);
+                    adapter.notifyDataSetChanged();
                     Snackbar.make(coordinatorLayout,message,Snackbar.LENGTH_LONG).show();
                 }
 
                 progressBar.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
             }
         }){
             @Override
@@ -383,11 +386,10 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
     @Override
     public void onRefresh() {
 
-        // The page is reset even when offline, so the next scroll-triggered load after that asks
-        // for page 2.
-        pageCount=1;
-
+        // Offline the list and its page number are kept.
         if (ConnectionProvider.isConnectingToInternet(getContext())) {
+
+            pageCount=1;
 
             if (progressBar.getVisibility() == View.VISIBLE) {
                 progressBar.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.activity.AppController;
 import com.activity.ChatActivity;
@@ -29,7 +30,6 @@ import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.baseActivity.BaseActivity;
@@ -195,9 +195,10 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
                     // next page is requested.
                     if (hasMorePages && (totalVisibleCount == pastVisibleCount + visibleItemCount)) {
                         // pageCount is raised before the request is sent, so the request URL
-                        // carries the new page number. The timeout handler lowers it again before
-                        // retrying.
+                        // carries the new page number, and paging waits for its answer. The error
+                        // handler lowers it again so that the next scroll asks for it again.
                         pageCount++;
+                        hasMorePages = false;
                         if (llProgressBar.getVisibility() == View.GONE) {
                             llProgressBar.setVisibility(View.VISIBLE);
                         }
@@ -259,11 +260,11 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     @Override
-    public void onStop() {
-        // Pending requests tagged "connection_req" are cancelled when the fragment stops, so late
-        // responses do not touch views that are no longer shown.
+    public void onDestroy() {
+        // Pending requests tagged "connection_req" are cancelled when the fragment goes, so late
+        // responses do not touch a fragment that is no longer attached.
         AppController.getInstance().cancelPendingRequests(connection_req);
-        super.onStop();
+        super.onDestroy();
     }
 
     private String getDateorTime(String temp) {
@@ -325,7 +326,7 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
             }
             pageCount = 1;
             // The list is cleared and shown empty before the new first page arrives. The list view
-            // stays hidden until a successful, non-empty response makes it visible again.
+            // stays hidden until the answer, or its failure, makes it visible again.
             ConnectionModelArrayList.clear();
             recyclerViewAdapter.notifyDataSetChanged();
             if (listByRecycler.getVisibility() == View.VISIBLE) {
@@ -377,12 +378,13 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
                                 } else {
                                     hasMorePages = true;
                                 }
-                                // An empty page returns before the progress bar and refresh
-                                // indicator are hidden and before the list is made visible again.
-                                // After a refresh, which hides the list, an empty first page
-                                // therefore leaves the list hidden and the spinner running.
-                                if (detail.size() == 0)
+                                // An empty page ends the refresh and shows the (empty) list again
+                                // before it returns.
+                                if (detail.size() == 0) {
+                                    swipeRefreshLayout.setRefreshing(false);
+                                    listByRecycler.setVisibility(View.VISIBLE);
                                     return;
+                                }
                                 for (ResMyConnection.Data.Connection.Friends.Detail value : detail) {
                                     currentConnection = new Connection_Model();
                                     try {
@@ -505,8 +507,8 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // BaseActivity is created directly, only to turn the error into a message, and
-                // that message is never used afterwards.
+                // BaseActivity is created directly, only to turn the error into a message, which
+                // is shown when online.
                 BaseActivity baseActivity = new BaseActivity();
                 String message = baseActivity.getMessage(error);
                 // The offline view is shown only if no response has ever arrived. Once a page has
@@ -515,15 +517,20 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
                     if (lastResponse == null) {
                         showConnectionProblemView();
                     }
+                } else {
+                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                 }
-                // On a timeout the page number is stepped back by one and the request is sent
-                // again. This retries the same page when it was advanced by scrolling, but after a
-                // refresh, with pageCount at 1, it requests page 0. Timeouts keep retrying with no
-                // limit.
-                if (error instanceof TimeoutError) {
+                // A next page that failed is stepped back, so the next scroll to the end asks for
+                // it again; the first page is asked for again by a refresh.
+                if (pageCount > 1) {
                     pageCount--;
-                    loadRequest();
+                    hasMorePages = true;
                 }
+                if (llProgressBar.getVisibility() == View.VISIBLE) {
+                    llProgressBar.setVisibility(View.GONE);
+                }
+                swipeRefreshLayout.setRefreshing(false);
+                listByRecycler.setVisibility(View.VISIBLE);
             }
         }) {
             @Override
@@ -534,7 +541,7 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
             }
 
         };
-        AppController.getInstance().addToRequestQueue(myReq);
+        AppController.getInstance().addToRequestQueue(myReq, connection_req);
     }
 
     private BroadcastReceiver mMessageRecver = new BroadcastReceiver() {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.activity.AppController;
 import com.adapter.MyConnectionAdapterWithRV;
@@ -22,7 +23,6 @@ import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.baseActivity.BaseActivity;
@@ -164,9 +164,11 @@ public class SupportTab extends Fragment implements SwipeRefreshLayout.OnRefresh
                     // The last item is on screen when the first visible position plus the child
                     // count equals the item count. For example, with 30 items, 6 laid out and the
                     // first visible at 24, 24 + 6 = 30 loads the next page. hasMorePages gates
-                    // this, so a short page stops further loading.
+                    // this, so a short page stops further loading, and is cleared until the page
+                    // asked for here is answered.
                     if (hasMorePages && (totalVisibleCount == visibleItemCount + pastVisibleCount)) {
                         pageCount++;
+                        hasMorePages = false;
                         if (llProgressBar.getVisibility() == View.GONE)
                             llProgressBar.setVisibility(View.VISIBLE);
                         loadRequest();
@@ -217,7 +219,7 @@ public class SupportTab extends Fragment implements SwipeRefreshLayout.OnRefresh
                 llProgressBar.setVisibility(View.GONE);
 
             // A refresh restarts at page 1 and clears the backing list. The list view is hidden
-            // until the first new page arrives and makes it visible again. The adapter is not
+            // until the answer, or its failure, makes it visible again. The adapter is not
             // notified at this point.
             pageCount = 1;
 
@@ -305,12 +307,12 @@ public class SupportTab extends Fragment implements SwipeRefreshLayout.OnRefresh
                     }
                     myConnection = gson.fromJson(responseBody, ResMyConnection.class);
                         // If the response has no data block, or the JSON fails to parse, the
-                        // exception falls to the outer catch. It is swallowed there and the UI is
-                        // left unchanged.
+                        // exception falls to the outer catch. It is swallowed there and the list
+                        // is left unchanged.
                         String status = myConnection.data.status;
 
                         // Any status other than the string "true" is ignored without changing the
-                        // list or the views.
+                        // list.
                         if (status.equals("true")) {
 
                             List<ResMyConnection.Data.Connection.Friends.Detail> details = myConnection.data.connections.friends.detail;
@@ -322,8 +324,7 @@ public class SupportTab extends Fragment implements SwipeRefreshLayout.OnRefresh
                             } else {
                                 hasMorePages = true;
                             }
-                              // An empty page leaves the progress bar, the list visibility and the
-                              // refresh spinner untouched, and the adapter is not notified.
+                              // An empty page adds nothing; every answer ends the loading below.
                               if (details.size() != 0) {
                                 // Each setter is wrapped on its own, so a failure on one field
                                 // still keeps the rest of that connection.
@@ -391,17 +392,6 @@ public class SupportTab extends Fragment implements SwipeRefreshLayout.OnRefresh
 
 
                                 }
-                                if (llProgressBar.getVisibility() == View.VISIBLE)
-                                    llProgressBar.setVisibility(View.GONE);
-
-                                if (listByRecycler.getVisibility() == View.GONE) {
-                                    listByRecycler.setVisibility(View.VISIBLE);
-                                }
-
-                                if (swipeRefreshLayout.isRefreshing()) {
-                                    swipeRefreshLayout.setRefreshing(false);
-                                }
-                                recyclerViewAdapter.notifyDataSetChanged();
                             }
 
                         }
@@ -410,27 +400,44 @@ public class SupportTab extends Fragment implements SwipeRefreshLayout.OnRefresh
 
                 } catch (Exception e) {
                 }
+                if (llProgressBar.getVisibility() == View.VISIBLE)
+                    llProgressBar.setVisibility(View.GONE);
+
+                if (listByRecycler.getVisibility() == View.GONE) {
+                    listByRecycler.setVisibility(View.VISIBLE);
+                }
+
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                recyclerViewAdapter.notifyDataSetChanged();
             }
         }
                 , new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                new BaseActivity().getMessage(error);
+                String message = new BaseActivity().getMessage(error);
 
                 // The connection-problem view is shown only when offline and no response has ever
                 // arrived in this fragment. Once a response has been received, later offline
-                // errors leave the current list on screen.
+                // errors leave the current list on screen; online errors show their message.
                 if (!(ConnectionProvider.isConnectingToInternet(getContext())) && lastResponse == null) {
                     showConnectionProblemView();
+                } else if (ConnectionProvider.isConnectingToInternet(getContext())) {
+                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                 }
-                // On a timeout the page number is rolled back by one before the same request is
-                // sent again. This undoes the increment made by the scroll listener. There is no
-                // retry limit, so repeated timeouts keep re-requesting.
-                if (error instanceof TimeoutError) {
+                // A next page that failed is rolled back, undoing the increment made by the scroll
+                // listener, so the next scroll to the end asks for it again.
+                if (pageCount > 1) {
                     pageCount--;
-                    loadRequest();
+                    hasMorePages = true;
                 }
+                if (llProgressBar.getVisibility() == View.VISIBLE)
+                    llProgressBar.setVisibility(View.GONE);
+                listByRecycler.setVisibility(View.VISIBLE);
+                swipeRefreshLayout.setRefreshing(false);
+                recyclerViewAdapter.notifyDataSetChanged();
 
 
             }
@@ -445,20 +452,20 @@ public class SupportTab extends Fragment implements SwipeRefreshLayout.OnRefresh
         };
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq, connection_req);
 
 
     }
     /**
-     * Cancels the pending requests tagged connection_req when the fragment stops.
+     * Cancels the pending requests tagged connection_req when the fragment goes.
      */
     @Override
-    public void onStop() {
+    public void onDestroy() {
         /*
-         * Cancel the requests on stop.
+         * Cancel the requests on destroy.
          */
         AppController.getInstance().cancelPendingRequests(connection_req);
-        super.onStop();
+        super.onDestroy();
     }
 
 

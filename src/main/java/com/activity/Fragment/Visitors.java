@@ -497,8 +497,9 @@ public class Visitors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                         tv_default.setText("No Attendee Found");
                     }
                 } else {
-                    // An empty page on top of existing rows changes nothing. The empty message is
-                    // shown only when no rows exist at all.
+                    // An empty page on top of existing rows changes nothing but ends a refresh. The
+                    // empty message is shown only when no rows exist at all.
+                    swipeRefreshLayout.setRefreshing(false);
                     if (adapter.getCount() == 0) {
                         if (ll_loader.getVisibility() == View.VISIBLE)
                             ll_loader.setVisibility(View.GONE);
@@ -511,6 +512,7 @@ public class Visitors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 }
             }
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             if (ll_loader.getVisibility() == View.VISIBLE)
                 ll_loader.setVisibility(View.GONE);
             if (rlMainView.getVisibility() == View.GONE) // mainView
@@ -672,6 +674,7 @@ public class Visitors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
                 if (ll_loader.getVisibility() == View.VISIBLE)
                     ll_loader.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
                 BaseActivity baseActivity = new BaseActivity();
                 String message = baseActivity.getMessage(error);
                 // The full-screen connection-problem view is used only before any response has
@@ -792,13 +795,15 @@ public class Visitors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 String message = baseActivity.getMessage(error);
                 // This error handler checks live connectivity rather than matching the message
                 // text. Before any response has arrived, being offline switches to the connection
-                // view.
+                // view; otherwise the search box and the list that searchVisitor hid come back.
                 if (lastNetworkResponse == null && !ConnectionProvider.isConnectingToInternet(getContext())) {
                     if (listView.getVisibility() == View.VISIBLE)
                         listView.setVisibility(View.GONE);
                     if (v_conProbelm.getVisibility() == View.GONE)
                         v_conProbelm.setVisibility(View.VISIBLE);
                 } else {
+                    rlMainView.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.VISIBLE);
                     Snackbar.make(coordinatorLayout,
                             message, Snackbar.LENGTH_SHORT).show();
                 }
@@ -831,11 +836,11 @@ public class Visitors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 listView.setVisibility(View.GONE);
             }
             _pageCount = 1;
-            // Spaces in the query are rewritten. A query ending in a space loses all its spaces
-            // ("john smith " becomes "johnsmith"). Otherwise, each space becomes '+' ("john smith"
+            // Spaces in the query are rewritten. A query ending in a space is trimmed first
+            // ("john smith " becomes "john+smith"). Otherwise, each space becomes '+' ("john smith"
             // becomes "john+smith").
             if (searchText.endsWith(" ")) {
-                searchText = searchText.replace(" ", "");
+                searchText = searchText.trim().replace(" ", "+");
             } else {
                 searchText = searchText.replace(" ", "+");
             }

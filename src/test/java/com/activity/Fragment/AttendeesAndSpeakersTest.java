@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,14 +147,14 @@ public class AttendeesAndSpeakersTest {
         EditText box = (EditText) visitors.getView().findViewById(R.id.search_visitor);
         TextView message = (TextView) visitors.getView().findViewById(R.id.defualt_message);
 
-        box.setText("chen wei");
+        // a trailing space is dropped, the words are kept
+        box.setText("chen wei ");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRun.settle();
         assertEquals(1, rows(list));
         assertEquals("Chen Wei", text(row(list, 0), R.id.name));
 
-        // a trailing space makes the words one ("chenwei"), which nobody matches
-        box.setText("chen wei ");
+        box.setText("chen zed");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRun.settle();
         assertEquals(0, rows(list));
@@ -165,6 +166,18 @@ public class AttendeesAndSpeakersTest {
         assertEquals(4, rows(list));
         assertEquals("", box.getText().toString());
         assertTrue(list.isShown());
+
+        // a failed search brings the box and the list back; a failed refresh ends
+        StandInServer.broken = "event/visitors";
+        box.setText("ben");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRun.settle();
+        assertTrue(list.isShown());
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) visitors.getView().findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true);
+        visitors.onRefresh();
+        AppRun.settle();
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -216,6 +217,47 @@ public class EventInfoJobsTest {
         list = laidOut(f.getView(), R.id.recycler_view);
         assertEquals(30, list.getAdapter().getItemCount());
         assertEquals("Doors open", text(list.getChildAt(0), R.id.title));
+    }
+
+    @Test
+    public void feedAsksEachPageOnceAndAFailedOneAgainAndAFailedRefreshEnds() throws Exception {
+        JsonArray feeds = StandInServer.record("events", "101").getAsJsonArray("feeds");
+        for (int i = 0; i < 58; i++) feeds.add(JsonParser.parseString("{title:'Old',content:'c',date:'2026-11-01 10:00:00',user_image:'',image:''}"));
+        Feeds f = (Feeds) open(asha(), 20);
+        RecyclerView list = laidOut(f.getView(), R.id.recycler_view);
+        // a drag while page 2 is on its way asks for no other page
+        StandInServer.slow = "page=2";
+        list.scrollBy(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 500, 900, 0));
+        list.scrollBy(0, 100000);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_CANCEL, 500, 900, 0));
+        AppRun.settle();
+        assertEquals(60, list.getAdapter().getItemCount());
+
+        // a refresh offline keeps the page; page 3 fails, then comes on the next scroll to the end
+        online(false);
+        f.onRefresh();
+        online(true);
+        for (String broken : new String[]{"page=3", ""}) {
+            StandInServer.broken = broken;
+            list.scrollBy(0, -500);
+            list.scrollBy(0, 100000);
+            AppRun.settle();
+        }
+        assertEquals(61, list.getAdapter().getItemCount());
+
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) f.getView().findViewById(R.id.refresh_layout);
+        StandInServer.broken = "type=feed";
+        for (int status : new int[]{200, 500}) {
+            StandInServer.brokenStatus = status;
+            refresh.setRefreshing(true);
+            f.onRefresh();
+            AppRun.settle();
+            assertFalse(refresh.isRefreshing());
+        }
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     // ---- sponsors ----
