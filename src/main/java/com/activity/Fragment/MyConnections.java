@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -314,7 +315,11 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
         super.onResume();
         // The receiver is registered in onResume and unregistered in onPause, so each registration
         // has exactly one matching removal.
-        getContext().registerReceiver(mMessageRecver, new IntentFilter("new_message"));
+        if (Build.VERSION.SDK_INT >= 33) {
+            getContext().registerReceiver(mMessageRecver, new IntentFilter("new_message"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(mMessageRecver, new IntentFilter("new_message"));
+        }
         AppController.getInstance().trackScreenView(AppController.getInstance().getPackageName("abc") + "," + "My Connection");
     }
 

@@ -129,7 +129,7 @@ public class AgendaJobsTest {
     }
 
     @Test
-    public void aFailedReloadStopsTheSpinnerAndASessionWithAnOddDayKeepsTheRest() {
+    public void aFailedReloadStopsTheSpinnerAndASessionWithAnOddDayOrNoDelegatesKeepsTheRest() {
         View day1 = page(agendaTab(asha()), "Day 1");
         StandInServer.broken = "event/detail";
         pull(day1);
@@ -139,6 +139,7 @@ public class AgendaJobsTest {
 
         StandInServer.broken = "";
         event().getAsJsonArray("schedule").get(0).getAsJsonObject().addProperty("days", "tbc");
+        event().getAsJsonArray("schedule").get(1).getAsJsonObject().remove("delegates");
         pull(day1);
         assertEquals("null|11:00 AM|12:00 PM|Edge computing panel|Hall B", row(rows(day1).get(1)));
     }
@@ -224,6 +225,7 @@ public class AgendaJobsTest {
         choose(openReminder(rows(page(agenda, "All Days")).get(0)), R.id.ten_minutes);
         choose(openReminder(rows(page(agenda, "All Days")).get(2)), R.id.thirty_minutes);
         assertFollow("803", "2027-02-11 13:30:00", "30 minutes");
+        event().getAsJsonArray("schedule").get(2).getAsJsonObject().remove("delegates");
 
         favourites = openBookmarks(main);
         List<View> marked = rows(favourites);

@@ -349,7 +349,7 @@ final class Api {
             row.addProperty("endTime", s(sn, "end_time"));
             row.addProperty("alertTime", s(f, "alertTime"));
             row.addProperty("setBefore", s(f, "setBefore"));
-            row.add("deligate", delegates(st, sn));
+            if (sn.has("delegates")) row.add("deligate", delegates(st, sn));
             agenda.add(row);
         }
         for (JsonElement x : arr(e, "exhibitors")) {
