@@ -208,12 +208,11 @@ public class Badge extends Fragment {
                         lastResponse = response;
                         String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                         response.toString();
-                        JSONObject badgeResponseFromJsonString = null;
+                        // A parse failure or a missing data object leaves this empty, so
+                        // badge_detail is not found and badgeDetail stays null.
+                        JSONObject badgeResponseFromJsonString = new JSONObject();
                         try {
                             JSONObject jso = new JSONObject(jsonString);
-                            // A parse failure leaves badgeResponseFromJsonString null, and the
-                            // next getJSONArray call then throws a NullPointerException not caught
-                            // here.
                             badgeResponseFromJsonString = jso.getJSONObject("data");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -224,9 +223,18 @@ public class Badge extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        // An unreadable answer shows the default message, as an unreadable
+                        // charset does.
+                        if (badgeDetail == null) {
+                            badgeLayout.setVisibility(View.GONE);
+                            defaultText.setVisibility(View.VISIBLE);
+                            progressBar.setVisibility(View.GONE);
+                            return;
+                        }
                         // Empty badge_detail with badges enabled ("1") offers a Generate Badge
-                        // button; with "0" it shows a contact-the-organiser message instead.
-                        if (badgeDetail.length() == 0 && eventModel.getBadgeEnabled().equals("1")) {
+                        // button; with "0", or no event to tell, it shows a contact-the-organiser
+                        // message instead.
+                        if (badgeDetail.length() == 0 && eventModel != null && eventModel.getBadgeEnabled().equals("1")) {
                             if (badgeLayout.getVisibility() == View.VISIBLE) {
                                 badgeLayout.setVisibility(View.GONE);
                             }
@@ -249,7 +257,7 @@ public class Badge extends Fragment {
                                     generateBadge();
                                 }
                             });
-                        } else if (badgeDetail.length() == 0 && eventModel.getBadgeEnabled().equals("0")) {
+                        } else if (badgeDetail.length() == 0 && (eventModel == null || eventModel.getBadgeEnabled().equals("0"))) {
                             if (badgeLayout.getVisibility() == View.VISIBLE) {
                                 badgeLayout.setVisibility(View.GONE);
                             }
@@ -325,8 +333,9 @@ public class Badge extends Fragment {
 
 
                             // RGB_565 halves memory per pixel versus ARGB_8888.
-                            Picasso.with(getContext()).load(badgeModel.getQr_code()).config(Bitmap.Config.RGB_565).into(QR_code);
-                            Picasso.with(getContext()).load(badgeModel.getBar_code()).into(Bar_code);
+                            // The views' context, as the fragment may be detached by now.
+                            Picasso.with(QR_code.getContext()).load(badgeModel.getQr_code()).config(Bitmap.Config.RGB_565).into(QR_code);
+                            Picasso.with(Bar_code.getContext()).load(badgeModel.getBar_code()).into(Bar_code);
                         }
                     }
                 } catch (UnsupportedEncodingException e) {
@@ -350,7 +359,7 @@ public class Badge extends Fragment {
                 msg = new BaseActivity().getMessage(error);
                 // With a connection or an earlier response, the error only shows a snackbar; with
                 // neither, the connection problem view replaces the badge.
-                if (ConnectionProvider.isConnectingToInternet(getContext()) || lastResponse != null) {
+                if (ConnectionProvider.isConnectingToInternet(view.getContext()) || lastResponse != null) {
                     Snackbar snackbar_badge = Snackbar.make(coordinatorLayout, msg, Snackbar.LENGTH_LONG);
                     snackbar_badge.show();
                 } else {

@@ -418,6 +418,8 @@ public class EventListAll extends Fragment implements SwipeRefreshLayout.OnRefre
                         System.out.println("error in network" + volleyError.getMessage());
                         BaseActivity baseActivity = new BaseActivity();
                         String message = baseActivity.getMessage(volleyError);
+                        progressBar.setVisibility(View.GONE);
+                        swipeRefreshLayout.setRefreshing(false);
                         if (message.equals("No Internet connection.")) {
                             if(eventListArrayList.size()==0) {
                                 if(eventAllRecycleView.getVisibility() ==View.VISIBLE){
@@ -434,6 +436,8 @@ public class EventListAll extends Fragment implements SwipeRefreshLayout.OnRefre
                                         Snackbar.LENGTH_LONG).show();
                             }
 
+                        } else {
+                            Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG).show();
                         }
 
 

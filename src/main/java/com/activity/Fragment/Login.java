@@ -602,7 +602,7 @@ public class Login extends Fragment {
         System.out.println(metadata + loginType);
         authQuery = "?Screen=Signup&LoginType="
                 + loginType + "&event_id=" + getString(R.string.app_id) + "&auth_key=" + getString(R.string.api_key);
-        String url = "http://api.eventapp.example/index.php/v2/auth/" + authQuery;
+        String url = "https://api.eventapp.example/index.php/v2/auth/" + authQuery;
         ProgressDialog pd = new ProgressDialog(getContext());
         pd.setCancelable(false);
         pd.show();
@@ -744,6 +744,7 @@ public class Login extends Fragment {
                                 }
                                 oneSignalTagAndDeviceAdd(user_id);
                             } else {
+                                pd.dismiss();
                                 Snackbar.make(snackbarParent, "Unable to sign-up using Facebook. Please try using other methods.", Snackbar.LENGTH_LONG).show();
                             }
                         }
@@ -787,7 +788,9 @@ public class Login extends Fragment {
             Intent intent = getActivity().getIntent();
             if (intent != null) {
                 Uri uri = intent.getData();
-                if (uri != null) {
+                // Only while the LinkedIn web sign-in, which sets up service and settings, waits
+                // for its callback.
+                if (uri != null && service != null && settings != null) {
 
                     String verifier = uri.getQueryParameter("oauth_verifier");
                     Verifier v = new Verifier(verifier);
@@ -907,7 +910,7 @@ public class Login extends Fragment {
 
         authQuery = "?Screen=Signup&LoginType=Gmail&GmailId="
                 + email + "&event_id=" + getString(R.string.app_id) + "&auth_key=" + getString(R.string.api_key);
-        String url = "http://api.eventapp.example/index.php/v2/auth/" + authQuery;
+        String url = "https://api.eventapp.example/index.php/v2/auth/" + authQuery;
 
         final ProgressDialog pd = new ProgressDialog(getContext());
         pd.setMessage("Please Wait...");
@@ -971,7 +974,7 @@ public class Login extends Fragment {
 
         authQuery = "?Screen=Signup&LoginType=Gmail&GmailId="
                 + email + "&event_id=" + getString(R.string.app_id) + "&auth_key=" + getString(R.string.api_key);
-        String url = "http://api.eventapp.example/index.php/v2/auth/" + authQuery;
+        String url = "https://api.eventapp.example/index.php/v2/auth/" + authQuery;
 
         final ProgressDialog pd = new ProgressDialog(getContext());
         pd.setMessage("Please Wait...");
@@ -1142,8 +1145,8 @@ public class Login extends Fragment {
             pd.show();
 
             authQuery = "?Screen=LoginEmailRestriction&user_id=" + currentUser.getUserID() + "&event_id=" + currentUser.getEvent_id()
-                    + "&action=attend&c_token" + currentUser.getEncodeKey();
-            String url = "http://api.eventapp.example/index.php/v2/auth/" + authQuery;
+                    + "&action=attend&c_token=" + currentUser.getEncodeKey();
+            String url = "https://api.eventapp.example/index.php/v2/auth/" + authQuery;
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("user", "encode_" + currentUser.getUserID() + "_" + currentUser.getEncodeKey());
@@ -1237,8 +1240,8 @@ public class Login extends Fragment {
         System.out.println(value);
 
         authQuery = "?Screen=EventBasedLogin&LoginType=RegisteredEmail"
-                + "&=" + value + "&app_id=" + getString(R.string.app_id) + "&auth_key=" + getString(R.string.api_key);
-        String url = "http://api.eventapp.example/index.php/v2/auth/" + authQuery;
+                + "&value=" + Uri.encode(value) + "&app_id=" + getString(R.string.app_id) + "&auth_key=" + getString(R.string.api_key);
+        String url = "https://api.eventapp.example/index.php/v2/auth/" + authQuery;
 
         final ProgressDialog pd = new ProgressDialog(getContext());
         pd.setTitle("Checking registration...");
@@ -1512,6 +1515,7 @@ public class Login extends Fragment {
 
         if (sign_in_msg.getVisibility() == View.GONE) {
             sign_in_msg.setText("Already a member? Sign in");
+            sign_in_msg.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1908,7 +1912,7 @@ public class Login extends Fragment {
             try {
                 Verifier v = new Verifier(arg0[0]);
                 Token accessToken = service.getAccessToken(requestToken, v);
-                urlString = "http://api.linkedin.com/v1/people/~:(id,first-name,last-name,industry,headline,email-address," +
+                urlString = "https://api.linkedin.com/v1/people/~:(id,first-name,last-name,industry,headline,email-address," +
                         "phone-numbers,picture-url,location:(name),public-profile-url,date-of-birth,educations:(school-name," +
                         "field-of-study,start-date,end-date))";
                 OAuthRequest request = new OAuthRequest(

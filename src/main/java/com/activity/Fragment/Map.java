@@ -95,7 +95,7 @@ public class Map extends Fragment {
                 tvVanueName.setText(evDetailData.getVanueName());
                 tvVanueAdd.setText(evDetailData.getVenueAddress());
                 // Either coordinate being non-blank is enough to request the map; the callback
-                // checks both for null before parsing.
+                // needs both non-blank before parsing.
                 if (StringChecker.isNotBlank(evDetailData.getLat()) || StringChecker.isNotBlank(evDetailData.getLongi())) {
 
 
@@ -106,10 +106,10 @@ public class Map extends Fragment {
                         @Override
                         public void onMapReady(GoogleMap map) {
                             //set local variable
-                            if (evDetailData.getLat() != null && evDetailData.getLongi() != null) {
+                            if (StringChecker.isNotBlank(evDetailData.getLat()) && StringChecker.isNotBlank(evDetailData.getLongi())) {
                                 // Float.parseFloat throws NumberFormatException on a non-numeric
-                                // coordinate, and a blank one gets past the null check, so both
-                                // values must be numeric by the time the map is ready.
+                                // coordinate, so both values must be numeric by the time the map
+                                // is ready.
                                 EVENT_LOCATION = new LatLng(Float.parseFloat(evDetailData.getLat()), Float.parseFloat(evDetailData.getLongi()));
                                 AppLog.i("Event Location=>" + EVENT_LOCATION);
                                 //add  marker

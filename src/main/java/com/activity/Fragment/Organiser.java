@@ -184,6 +184,8 @@ public class Organiser extends Fragment {
             if (default_message.getVisibility() == View.GONE)
                 default_message.setVisibility(View.VISIBLE);
             default_message.setText("");
+            // With no organiser there is no one to write to.
+            contactOption.setVisibility(View.GONE);
         }else {
             tvOrgName.setText(organiserModel.getOrganiserName());
             tvOrgAdd.setText(organiserModel.getOrganiseAddress());
@@ -320,8 +322,9 @@ public class Organiser extends Fragment {
 					public void onErrorResponse(VolleyError volleyError) {
                         BaseActivity baseActivitymsg = new BaseActivity();
                         String message = baseActivitymsg.getMessage(volleyError);
-                        // Errors are shown only when the device is offline. An online failure is
-                        // silently ignored, and the progress bar keeps spinning.
+                        if(progressBar.getVisibility()==View.VISIBLE)
+                            progressBar.setVisibility(View.GONE);
+                        // Offline, the view changes as below. An online failure shows its message.
                         if (!ConnectionProvider.isConnectingToInternet(getContext())) {
                             // With no contacts loaded, the whole view changes to the
                             // connection-problem state. If contacts are already shown, they stay
@@ -335,7 +338,8 @@ public class Organiser extends Fragment {
                                     v_conProbelm.setVisibility(View.VISIBLE);
                             }else
                                 Snackbar.make(coordinateLayout, message, Snackbar.LENGTH_INDEFINITE).show();
-                        }
+                        } else
+                            Snackbar.make(coordinateLayout, message, Snackbar.LENGTH_LONG).show();
 					}
 				}) {
 					@Override
@@ -374,9 +378,8 @@ public class Organiser extends Fragment {
           public void onClick(View v) {
               String msg = messageBox.getText().toString();
               if (StringChecker.isNotBlank(msg)) {
-                  // organiserModel is null when the intent had no extra, and this line then throws
-                  // NullPointerException. The dialog is dismissed only after the request has been
-                  // queued.
+                  // organiserModel is set: without it loadData hides the contact button. The dialog
+                  // is dismissed only after the request has been queued.
                   sendMessage(msg + message, organiserModel.getOrganiser_id(), "defaulMsg");
                   dialog.dismiss();
               }else {
@@ -392,8 +395,7 @@ public class Organiser extends Fragment {
      * "encode_<userId>_<encodeKey>". For example, user 42 with key k9 gives "encode_42_k9".
      */
     private void sendMessage(final String message, String entity_id, String source) {
-        // query is the field set in onCreateView. After sendStallBooking runs, it holds the
-        // stall-booking query string instead, and later messages are then posted to that URL.
+        // query is the field set in onCreateView; sendStallBooking keeps its own query.
         String url = "https://api.eventlisting.example/index.php/v2/auth/" + query;
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please Wait.....");
@@ -478,6 +480,7 @@ public class Organiser extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
+                Snackbar.make(coordinateLayout, new BaseActivity().getMessage(volleyError), Snackbar.LENGTH_LONG).show();
             }
             }
 
@@ -493,14 +496,12 @@ public class Organiser extends Fragment {
         AppController.getInstance().addToRequestQueue(jsonRequest);
     }
     /**
-     * Books a stall for the current user's event as an "attend" action with source "stall". This
-     * also overwrites the field query, which sendMessage uses later.
+     * Books a stall for the current user's event as an "attend" action with source "stall". Its
+     * query is a local, so the field query that sendMessage uses stays as it is.
      */
     private void  sendStallBooking(){
         String eventId=user.getEvent_id();
-        // The "&c_token" part has no "=", so the encode key is joined directly to the parameter
-        // name.
-        query = "?Screen=Event_Detail&user_id=" + user.getUserID() + "&event_id=" + eventId + "&action=attend&c_token" + user.getEncodeKey();
+        String query = "?Screen=Event_Detail&user_id=" + user.getUserID() + "&event_id=" + eventId + "&action=attend&c_token=" + user.getEncodeKey();
         final String url="https://api.eventlisting.example/index.php/v2/auth/"+query;
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please Wait.....");
@@ -567,6 +568,7 @@ public class Organiser extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
+                Snackbar.make(coordinateLayout, new BaseActivity().getMessage(volleyError), Snackbar.LENGTH_LONG).show();
             }
         }
         ) {

@@ -162,22 +162,18 @@ public class Sponsors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                     }
 
                     try {
+                        // A body that is no JSON goes to the catch below, not on with an earlier
+                        // answer.
                         responseJson = new JSONObject(responseBody);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-
-                    try {
                         JSONArray dataArray=  responseJson.getJSONArray("data");
 
-                        // Rows are appended to sponsersList. onRefresh clears it first, so a
-                        // reload does not duplicate entries.
+                        // Rows are appended to sponsersList. onRefresh and retry clear it first,
+                        // so a reload does not duplicate entries.
                         for (int i=0; i<dataArray.length();i++){
                             JSONObject jsonObject= dataArray.optJSONObject(i);
                             Sponsers partner= new Sponsers();
                             // getString throws when "company", "title" or "logo" is missing. The
-                            // catch below then skips the rest of the loop and all of the UI
-                            // updates.
+                            // catch below then skips the rest of the loop and reports the failure.
                             String title=jsonObject.getString("company");
                             String content=jsonObject.getString("title");
                             String pic_url=jsonObject.getString("logo");
@@ -195,10 +191,14 @@ public class Sponsors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                             {
                                 progressBar.setVisibility(View.GONE);
                             }
+                            if (swipeRefreshLayout.isRefreshing()) {
+                                swipeRefreshLayout.setRefreshing(false);
+                            }
                             if (default_message.getVisibility()==View.GONE){
                                 default_message.setVisibility(View.VISIBLE);
                             }
-                            default_message.setText(getString(R.string.coming_soon));
+                            // The view's own resources: the fragment may be detached by now.
+                            default_message.setText(R.string.coming_soon);
                         }
                         else{
 
@@ -219,6 +219,9 @@ public class Sponsors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        swipeRefreshLayout.setRefreshing(false);
+                        Snackbar.make(coordinatorLayout, "Something went wrong please try again later", Snackbar.LENGTH_LONG).show();
                     }
 
                 }
@@ -236,7 +239,7 @@ public class Sponsors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
                 // The error UI reacts only when the device is offline. Online errors just hide the
                 // progress bar.
-                if (!ConnectionProvider.isConnectingToInternet(getContext())) {
+                if (!ConnectionProvider.isConnectingToInternet(view.getContext())) {
 
                     if (sponsersList.size() == 0) {
                         if (sponsersRecycleview.getVisibility() == View.VISIBLE) {
@@ -294,6 +297,9 @@ public class Sponsors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             if (sponsersRecycleview.getVisibility() == View.GONE) {
                 sponsersRecycleview.setVisibility(View.VISIBLE);
             }
+            // As onRefresh does, so the reload does not add the rows a second time.
+            sponsersList.clear();
+            adapter.notifyDataSetChanged();
             loadData();
 
         }

@@ -1,6 +1,8 @@
 package com.activity.Fragment;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +25,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static com.activity.AppRun.laidOut;
 import static com.activity.AppRun.overlay;
@@ -147,6 +152,14 @@ public class EventChoiceTest {
         assertEquals("Health Summit Plus", text(other, R.id.event_name));
     }
 
+    @Test
+    public void eventListTellsWhenTheServerFails() {
+        StandInServer.broken = "app_events";
+        Activity list = signedIn("asha@example.com", "asha1234");
+        assertFalse(list.findViewById(R.id.progress_bar).isShown());
+        assertTrue(shows(list, "Something went wrong please try again later"));
+    }
+
     /** Signed in, the event at position tapped in the list: its MainActivity. */
     static MainActivity openEvent(String email, String password, int position) {
         Activity list = signedIn(email, password);
@@ -164,6 +177,9 @@ public class EventChoiceTest {
         Activity gate = signedIn("asha@example.com", "asha1234");
 
         assertTrue(overlay(gate) instanceof Login);
+        // the same gate when a link (an intent with a data address) opens the app
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(Uri.parse("https://api.eventapp.example/"));
+        assertTrue(overlay(AppRun.launch(link)) instanceof Login);
         assertEquals("Please enter access code provided by the organiser", text(gate, R.id.event_code_msg));
         assertEquals("Enter access code", hint(gate.getWindow().getDecorView(), R.id.event_code));
         type(gate, R.id.event_code, "0001");
@@ -189,8 +205,11 @@ public class EventChoiceTest {
         tap(gate, R.id.enter);
         assertEquals("Invalid event code", error(gate, R.id.event_code));
         assertNull(StandInServer.attendance("102", "1001"));
+        List<String> urls = EventInfoJobsTest.urls();
         type(gate, R.id.event_code, "2027");
         tap(gate, R.id.enter);
+        assertTrue(urls.get(0).startsWith("https://api.eventapp.example/index.php/v2/auth/?Screen=LoginEmailRestriction"));
+        assertTrue(urls.get(0).contains("&c_token=" + AppController.getInstance().getUser_2().getEncodeKey()));
 
         assertNotNull(StandInServer.attendance("102", "1001"));
         assertTrue(event.isFinishing());

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.activity.AppController;
 import com.activity.AppRun;
 import com.activity.MainActivity;
+import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -85,6 +87,26 @@ public class EventInfoJobsTest {
             if (f instanceof MoreTab) f.getView().findViewById(R.id.moreTab).findViewById(tabId).performClick();
         AppRun.settle();
         return overlay(main);
+    }
+
+    /** Opens the row's screen and leaves it before the server's answer to an address holding slowAddress comes. */
+    static void leaveBeforeTheAnswer(MainActivity main, int tabId, String slowAddress) {
+        StandInServer.slow = slowAddress;
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof MoreTab) f.getView().findViewById(R.id.moreTab).findViewById(tabId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        AppRun.settle();
+        StandInServer.slow = "";
+    }
+
+    /** The addresses of the requests the app sends from now on. */
+    static List<String> urls() {
+        List<String> urls = new ArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestEventListener((r, e) -> {
+            if (e == RequestQueue.RequestEvent.REQUEST_QUEUED) urls.add(r.getUrl());
+        });
+        return urls;
     }
 
     /** No network and no server (false), or both back (true). */
@@ -160,6 +182,27 @@ public class EventInfoJobsTest {
         View again = open(main, 14).getView();
         assertEquals(200, picture(again, R.id.qr_code));
         assertEquals("<hidden>", text(again, R.id.button_for_badge));
+
+        main.onBackPressed();
+        StandInServer.broken = "badge=true";
+        leaveBeforeTheAnswer(main, 14, "badge=true");
+        assertNull(overlay(main));
+    }
+
+    @Test
+    public void badgeWithoutTheEventOrFromAnUnreadableAnswerShowsNoBadge() {
+        asha();
+        StandInServer.broken = "v1/event/detail";
+        MainActivity main = AppRun.launch();
+        View v = open(main, 14).getView();
+        assertEquals("Badge Not Available \nContact Organiser", text(v, R.id.badge_not_available));
+
+        main.onBackPressed();
+        StandInServer.brokenStatus = 200;
+        StandInServer.broken = "badge=true";
+        v = open(main, 14).getView();
+        assertTrue(v.findViewById(R.id.defualt_message).isShown());
+        assertFalse(v.findViewById(R.id.loading_bar_img).isShown());
     }
 
     @Test
@@ -274,6 +317,13 @@ public class EventInfoJobsTest {
         assertEquals(96, picture(list.getChildAt(0), R.id.sponser_image));
         assertEquals("Kestrel Systems", text(list.getChildAt(1), R.id.title));
         assertEquals("Gold Sponsor", text(list.getChildAt(1), R.id.content));
+
+        StandInServer.brokenStatus = 200;
+        StandInServer.broken = "type=sponsor";
+        ((Sponsors) overlay(main)).onRefresh();
+        AppRun.settle();
+        assertEquals("Something went wrong please try again later", snack(main));
+        assertFalse(v.findViewById(R.id.progress_bar).isShown());
     }
 
     @Test
@@ -284,7 +334,16 @@ public class EventInfoJobsTest {
         MainActivity main = asha();
         View v = open(main, 16).getView();
         assertEquals("Coming soon", text(v, R.id.defualt_message));
+        SwipeRefreshLayout pull = v.findViewById(R.id.refresh_layout);
+        pull.setRefreshing(true);
+        ((Sponsors) overlay(main)).onRefresh();
+        AppRun.settle();
+        assertFalse(pull.isRefreshing());
         main.onBackPressed();
+        leaveBeforeTheAnswer(main, 16, "type=sponsor");
+        StandInServer.broken = "type=sponsor";
+        leaveBeforeTheAnswer(main, 16, "type=sponsor");
+        StandInServer.broken = "";
 
         online(false);
         Sponsors f = (Sponsors) open(main, 16);
@@ -301,6 +360,13 @@ public class EventInfoJobsTest {
         RecyclerView list = laidOut(f.getView(), R.id.recycler_view);
         assertTrue(list.isShown());
         assertEquals("Nimbus Labs", text(list.getChildAt(0), R.id.title));
+
+        online(false);
+        f.onRefresh();
+        online(true);
+        f.retry();
+        AppRun.settle();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     // ---- floor plan ----
@@ -389,11 +455,16 @@ public class EventInfoJobsTest {
         write("We would like a gold package.");
         assertEquals("Sponsorship request", lastEvent());
         ShadowToast.reset();
+        List<String> urls = urls();
         contact(main, v, 0);
         assertEquals("Successfully sent", ShadowToast.getTextOfLatestToast());
+        assertTrue(urls.get(0).endsWith("&c_token=" + AppController.getInstance().getUser_2().getEncodeKey()));
+        contact(main, v, 2);
+        write("Is there parking at the venue?");
+        assertFalse(urls.get(1).contains("Screen=Event_Detail"));
 
         List<JsonObject> enquiries = StandInServer.records("enquiry");
-        assertEquals(2, enquiries.size());
+        assertEquals(3, enquiries.size());
         assertEquals("Is there parking at the venue?", enquiries.get(0).get("message").getAsString());
         assertEquals("We would like a gold package./*Sponsorship request*/", enquiries.get(1).get("message").getAsString());
         assertEquals("301", enquiries.get(1).get("organizer").getAsString());
@@ -416,6 +487,21 @@ public class EventInfoJobsTest {
         assertTrue(StandInServer.records("enquiry").isEmpty());
     }
 
+    @Test
+    public void organiserTellsWhenTheContactsOrAMessageFail() {
+        StandInServer.broken = "organizer_contacts";
+        MainActivity main = asha();
+        View v = open(main, 18).getView();
+        assertFalse(v.findViewById(R.id.progress_bar).isShown());
+        assertEquals("Something went wrong please try again later", snack(main));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        StandInServer.broken = "v2/auth";
+        contact(main, v, 2);
+        write("Is there parking at the venue?");
+        assertEquals("Something went wrong please try again later", snack(main));
+    }
+
     // ---- map ----
 
     @Test
@@ -428,6 +514,11 @@ public class EventInfoJobsTest {
         assertEquals(12.9716, marker.getPosition().latitude, 1e-4);
         assertEquals(77.5946, marker.getPosition().longitude, 1e-4);
         assertEquals("Tech Expo 2027", ReflectionHelpers.getField(marker, "title"));
+
+        StandInServer.record("events", "101").getAsJsonObject("location").addProperty("geoCoordinate", "12.9716,");
+        Fragment blank = open(AppRun.launch(), 15);
+        assertEquals("City Convention Centre", text(blank.getView(), R.id.tv_vanue));
+        assertNull(ReflectionHelpers.getField(blank, "mapMarker"));
     }
 
     @Test

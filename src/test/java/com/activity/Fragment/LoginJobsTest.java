@@ -187,6 +187,10 @@ public class LoginJobsTest {
         tap(main, R.id.signup_btn);
         assertTrue(shows(main, "Invalid email id please try again"));
         assertNull(AppController.getInstance().getUser_2());
+
+        tap(main, R.id.ll_cancel);
+        tap(main, R.id.sign_in_msg);
+        assertEquals("Sign In", text(main, R.id.signup_btn));
     }
 
     @Test
