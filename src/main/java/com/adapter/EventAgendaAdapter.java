@@ -543,7 +543,8 @@ public class EventAgendaAdapter extends ArrayAdapter<Agenda> {
 
 
 
-    // Returns the session start (date plus 12-hour time) minus the given milliseconds, as "yyyy-MM-dd HH:mm:ss"
+    // Returns the session start (date plus 12-hour time) minus the given milliseconds, as "yyyy-MM-dd HH:mm:ss";
+    // null when the start or the date cannot be read
     private String substractTime(String date,String time,long substractTime)
     {
 
@@ -556,6 +557,7 @@ public class EventAgendaAdapter extends ArrayAdapter<Agenda> {
 
         SimpleDateFormat format = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
         Date oldTime=null;
+        postDate = null;
         try {
             oldTime = format.parse(time);
             SimpleDateFormat format24 = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
@@ -577,7 +579,8 @@ public class EventAgendaAdapter extends ArrayAdapter<Agenda> {
 
             postDate =format1.format(date1);
 
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
+            // A start or date that cannot be read, or none, gives null: no alert time.
             e.printStackTrace();
         }
 
@@ -592,11 +595,15 @@ public class EventAgendaAdapter extends ArrayAdapter<Agenda> {
 
     /**
      * This posts an agenda_follow for the item. alertTime "noAlert" sends status 2, which removes
-     * the reminder. Otherwise the formatted alert time is sent. minutes decides the label stored
-     * locally on success.
+     * the reminder. Otherwise the formatted alert time is sent; a null one sends nothing. minutes
+     * decides the label stored locally on success.
      */
     private void setReminder(final Agenda agenda, final String alertTime, final String minutes)
     {
+        if (alertTime == null) {
+            Toast.makeText(getContext(), "The session's start time can't be read, so no reminder is set", Toast.LENGTH_SHORT).show();
+            return;
+        }
         requestQuery="?Screen=Profile&&action=connection"+AppController.getInstance().withoutQuestion("abc");
         String url="https://api.events.example/index.php/v2/auth/"+requestQuery;
         final  ProgressDialog dialog=new ProgressDialog(getContext());

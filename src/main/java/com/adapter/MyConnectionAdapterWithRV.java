@@ -97,16 +97,21 @@ public class MyConnectionAdapterWithRV extends RecyclerView.Adapter<RecyclerView
         if (viewHolder instanceof ItemViewHolder) {
             final ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
 
-            // Each field is set only when non-blank; a recycled row keeps the old row's text when
-            // the new value is blank.
+            // A blank field empties its view, so a recycled row keeps none of the old row's text.
             if (StringChecker.isNotBlank(selectedConnection.getName())) {
                 itemViewHolder.nameText.setText(selectedConnection.getName());
+            } else {
+                itemViewHolder.nameText.setText("");
             }
             if (StringChecker.isNotBlank(selectedConnection.getMessage())) {
                 itemViewHolder.messageText.setText(selectedConnection.getMessage());
+            } else {
+                itemViewHolder.messageText.setText("");
             }
             if (StringChecker.isNotBlank(selectedConnection.getMsgCount())) {
                 itemViewHolder.badgeCountText.setText(selectedConnection.getMsgCount());
+            } else {
+                itemViewHolder.badgeCountText.setText("");
             }
             if (StringChecker.isNotBlank(selectedConnection.getImg_url())) {
                 // Clearing the image first stops a recycled row from showing the previous picture
@@ -121,14 +126,19 @@ public class MyConnectionAdapterWithRV extends RecyclerView.Adapter<RecyclerView
 
                             @Override
                             public void onError() {
-                                // A failed load falls back to the bundled profile image; a blank
-                                // URL skips loading and leaves the image as it was.
+                                // A failed load falls back to the bundled profile image, as a
+                                // blank URL does.
                                 itemViewHolder.connectionImage.setImageResource(R.drawable.profile_demo);
                             }
                         });
+            } else {
+                Picasso.with(context).cancelRequest(itemViewHolder.connectionImage);
+                itemViewHolder.connectionImage.setImageResource(R.drawable.profile_demo);
             }
             if (StringChecker.isNotBlank(selectedConnection.getDate())) {
                 itemViewHolder.dateText.setText(selectedConnection.getDate());
+            } else {
+                itemViewHolder.dateText.setText("");
             }
             // The visibility switches only ever turn views on, so a recycled row can keep panels
             // shown by another listing. listing must not be null here.

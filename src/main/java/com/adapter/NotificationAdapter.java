@@ -65,9 +65,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
     public void addItem(NotificationModel notificationModel){
         notificationList.add(notificationModel);
-        // notifyItemInserted gets size after the add, one past the new index; e.g. adding to 3
-        // items reports 4 while the item sits at 3.
-        notifyItemInserted(notificationList.size());
+        notifyItemInserted(notificationList.size() - 1);
     }
     /**
      * A bad position is caught and logged, so nothing is deleted from the database; the range

@@ -51,19 +51,23 @@ public class PlaceAutoCompleteAdapter extends ArrayAdapter<GooglePlaceDetailHold
             protected FilterResults performFiltering(CharSequence characters) {
                 FilterResults filterResults = new FilterResults();
                 if (characters != null) {
-                    // Runs on the filter's worker thread and replaces results there, before
-                    // publishResults tells the view to refresh.
-                    results = placeApi.LoadLocationData(characters.toString());
-                    filterResults.values = results;
+                    // Runs on the filter's worker thread; results is replaced in publishResults,
+                    // on the UI thread that reads it.
+                    List<GooglePlaceDetailHolder> found = placeApi.LoadLocationData(characters.toString());
+                    filterResults.values = found;
                     // Assumes LoadLocationData never returns null; null input leaves results as
                     // they were and reports a count of 0.
-                    filterResults.count = results.size();
+                    filterResults.count = found.size();
                 }
                 return filterResults;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                if (filterResults != null && filterResults.values != null) {
+                    results = (List<GooglePlaceDetailHolder>) filterResults.values;
+                }
                 if (filterResults != null && filterResults.count > 0) {
                     notifyDataSetChanged();
                 } else {

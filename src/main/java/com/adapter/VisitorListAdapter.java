@@ -134,6 +134,7 @@ public class VisitorListAdapter extends ArrayAdapter<SpeakerAndVisitorModel> {
         // With no image URL, the layout's default picture stays in place.
         if (StringChecker.isNotBlank(visitor.getImg_url())) {
             System.out.println("Profile pic"+visitor.getImg_url());
+            final ImageView profilePic = holder.profilePic;
             Picasso.with(getContext())
                     .load(visitor.getImg_url())
                     .transform(new CropCircleTransformation())
@@ -145,9 +146,9 @@ public class VisitorListAdapter extends ArrayAdapter<SpeakerAndVisitorModel> {
                         @Override
                         public void onError() {
                             System.out.println("It is in on failed"+visitor.getImg_url());
-                            // This callback reads the shared holder field, which may by now belong
-                            // to a later row, so the fallback image can land on a different row.
-                            holder.profilePic.setImageResource(R.drawable.profile_demo);
+                            // This row's picture, not the shared holder field's, which may by now
+                            // belong to a later row.
+                            profilePic.setImageResource(R.drawable.profile_demo);
                         }
                     });
         }
@@ -339,15 +340,13 @@ public class VisitorListAdapter extends ArrayAdapter<SpeakerAndVisitorModel> {
                                     JSONObject error = response.getJSONObject("error");
                                     JSONArray invalidData = error.getJSONArray("invalidData");
                                     // Only the last entry of invalidData is kept in errorWhat and
-                                    // errorWhy.
+                                    // errorWhy; an empty one leaves both empty.
+                                    errorWhat = errorWhy = "";
                                     for (int i = 0; i < invalidData.length(); i++) {
                                         JSONObject objects = invalidData.getJSONObject(i);
                                         errorWhat = objects.getString("what");
                                         errorWhy = objects.getString("why");
                                     }
-                                    // If invalidData is empty and no earlier request set
-                                    // errorWhat, this throws a NullPointerException that the
-                                    // JSONException handler does not catch.
                                     if(errorWhat.equals("city") || errorWhat.equals("country")){
                                         new AlertDialog.Builder(getContext(),R.style.AppCompatAlertDialogStyle)
                                                 .setTitle("Please complete your profile!!")

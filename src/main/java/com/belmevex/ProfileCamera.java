@@ -63,8 +63,9 @@ public class ProfileCamera {
      * Creating file uri to store image/video
      */
     public static Uri getOutputMediaFileUri(int type) {
-        // Uri.fromFile is given null when the directory cannot be created or the type is not 1.
-        return Uri.fromFile(getOutputMediaFile(type));
+        // null when the directory cannot be created or the type is not 1.
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile != null ? Uri.fromFile(mediaFile) : null;
     }
 
     /**

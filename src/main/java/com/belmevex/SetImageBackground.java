@@ -36,22 +36,22 @@ public class SetImageBackground {
     public static Bitmap myBitmap = null;
 
     /**
-     * Returns the previous returnBitmap if extras are missing or any step throws, because all
-     * errors are swallowed.
+     * Returns null, and leaves cameraImgURL null, if extras are missing or any step throws,
+     * because all errors are swallowed.
      */
     public static Bitmap setCameraImage(Intent data,ImageView imgProPic,Context context)
     {
+        returnBitmap = null;
+        cameraImgURL = null;
         try
         {
             Bundle extras = data.getExtras();
             if(extras!=null)
             {
                 Bitmap photo = extras.getParcelable("data");
-                // Both sides use the width, so the thumbnail is squared and a non-square one gets
-                // distorted.
-                int scaleHeight = photo.getWidth();
+                int scaleHeight = photo.getHeight();
                 int scaleWidth = photo.getWidth();
-                photo = Bitmap.createScaledBitmap(photo,scaleHeight,scaleWidth,true);
+                photo = Bitmap.createScaledBitmap(photo,scaleWidth,scaleHeight,true);
 
                 // Inserts the thumbnail into the shared media store each time, leaving a new
                 // gallery entry per capture.
@@ -82,15 +82,19 @@ public class SetImageBackground {
         return returnBitmap;
     }
 
+    /**
+     * Returns null, and leaves galleryImgURL null, if the image cannot be found or decoded.
+     */
     public static Bitmap setGalleryImage(Intent data,ImageView imgProPic,Context context)
     {
+        myBitmap = null;
+        galleryImgURL = null;
         try {
             Uri selectedImage = data.getData();
             String [] filePathColumn = { MediaStore.Images.Media.DATA };
 
             Cursor cursor = context.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            // Throws if the query returns null; the outer catch then leaves myBitmap as its
-            // earlier value.
+            // Throws if the query returns null; the outer catch then returns null.
             cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
@@ -100,11 +104,12 @@ public class SetImageBackground {
 
             //Decode the bitmap at small image to avoid occupy memory enough budget
             BitmapFactory.Options options = new BitmapFactory.Options();
-            // Decodes at 1/8 of each side, for example 4000x3000 to 500x375, and that is then
-            // stretched to 1000x1000.
+            // Decodes at 1/8 of each side, for example 4000x3000 to 500x375; a longer side than
+            // 1000 is then scaled down to 1000, keeping the shape.
             options.inSampleSize = 8;
             myBitmap = BitmapFactory.decodeFile(f.getAbsolutePath(),options);
-            myBitmap = Bitmap.createScaledBitmap(myBitmap, 1000, 1000, true);
+            float scale = Math.min(1f, 1000f / Math.max(myBitmap.getWidth(), myBitmap.getHeight()));
+            myBitmap = Bitmap.createScaledBitmap(myBitmap, Math.round(myBitmap.getWidth() * scale), Math.round(myBitmap.getHeight() * scale), true);
 
             imgProPic.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -154,15 +159,14 @@ public class SetImageBackground {
         Matrix rotationMatrix = new Matrix();
         if (rotation == 3) {
             rotationMatrix.postRotate(180);
-            // Height is passed as width, so the source must be square or this crops or throws.
-            bitmapImage = Bitmap.createBitmap(bitmapImage, 0, 0, bitmapImage.getWidth(), bitmapImage.getWidth(),rotationMatrix, true);
+            bitmapImage = Bitmap.createBitmap(bitmapImage, 0, 0, bitmapImage.getWidth(), bitmapImage.getHeight(),rotationMatrix, true);
         } else if (rotation == 6) {
             rotationMatrix.postRotate(90);
-            bitmapImage = Bitmap.createBitmap(bitmapImage, 0, 0, bitmapImage.getWidth(), bitmapImage.getWidth(), rotationMatrix, true);
+            bitmapImage = Bitmap.createBitmap(bitmapImage, 0, 0, bitmapImage.getWidth(), bitmapImage.getHeight(), rotationMatrix, true);
 
         } else if (rotation == 8) {
             rotationMatrix.postRotate(270);
-            bitmapImage = Bitmap.createBitmap(bitmapImage, 0, 0, bitmapImage.getWidth(), bitmapImage.getWidth(), rotationMatrix, true);
+            bitmapImage = Bitmap.createBitmap(bitmapImage, 0, 0, bitmapImage.getWidth(), bitmapImage.getHeight(), rotationMatrix, true);
 
         }
 

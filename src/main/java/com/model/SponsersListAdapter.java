@@ -40,15 +40,15 @@ public class SponsersListAdapter extends RecyclerView.Adapter<SponsersListAdapte
     @Override
     public void onBindViewHolder(CustomViewHolder customViewHolder, int i) {
         Sponsers sponsers=sponsersList.get(i);
-        // Any exception while binding hides the image; a failed load handled by Picasso shows the
-        // error drawable instead.
+        // Any exception while binding hides the image, such as Picasso's for an empty URL; a failed
+        // load handled by Picasso shows the error drawable instead.
         try {
-            Picasso.with(mContext).load(sponsers.getPic_url()).error(R.drawable.profile_demo).into(customViewHolder.sponserImage);
             customViewHolder.titleText.setText(sponsers.getTitle());
             customViewHolder.contentText.setText(sponsers.getContent());
+            customViewHolder.sponserImage.setVisibility(View.VISIBLE);
+            Picasso.with(mContext).load(sponsers.getPic_url()).error(R.drawable.profile_demo).into(customViewHolder.sponserImage);
         }catch (Exception e){
-            // The row is recycled with the image hidden, and nothing here shows it again when a
-            // later bind succeeds.
+            // Hidden for this sponsor only; the next bind of the recycled row shows it again.
             customViewHolder.sponserImage.setVisibility(View.GONE);
         }
     }

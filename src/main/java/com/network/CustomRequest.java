@@ -24,8 +24,9 @@ public class CustomRequest extends Request {
 
     public CustomRequest(String url, Map<String, String> params, Response.Listener<JSONObject> reponseListener,
                          Response.ErrorListener errorListener) {
-        // Method 0 is Volley's GET, so this constructor always sends a GET.
-        super(0, url, errorListener);
+        // A parameter map is sent as a POST form body, since Volley sends none with a GET; with
+        // no map this is a GET.
+        super(params != null ? Method.POST : Method.GET, url, errorListener);
         this.listener = reponseListener;
         this.params = params;
     }

@@ -57,12 +57,12 @@ public class BlurTransformation implements Transformation
             source.recycle();
         } catch (Exception e)
         {
-            // On failure the placeholder drawable is blurred instead, so the caller never sees the
-            // error.
-            Allocation tmpIn = Allocation.createFromBitmap(rS, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.profile_demo));
+            // On failure the placeholder drawable, at the source's size, is blurred instead with
+            // the radius brought into (0, 25], so the caller never sees the error.
+            Allocation tmpIn = Allocation.createFromBitmap(rS, Bitmap.createScaledBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.profile_demo), source.getWidth(), source.getHeight(), true));
             Allocation tmpOut = Allocation.createFromBitmap(rS, outBitmap);
             theIntrinsic.setInput(tmpIn);
-            theIntrinsic.setRadius(mRadius);
+            theIntrinsic.setRadius(Math.min(Math.max(mRadius, 1f), 25f));
             theIntrinsic.forEach(tmpOut);
             tmpOut.copyTo(outBitmap);
             rS.destroy();

@@ -3,9 +3,10 @@ package com.utils;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.icu.util.TimeZone;
 import android.net.Uri;
 import android.provider.CalendarContract;
+
+import java.util.TimeZone;
 
 /**
  * Inserts calendar events, with an optional reminder, through the calendar provider.
@@ -58,8 +59,12 @@ public class IcsCalenderHelper {
         values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
 
-        // Returns null without calendar write permission, and the parse below then throws.
+        // Returns null without calendar write permission or with a wrong calendar id; then no
+        // event and no reminder is made.
         Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
+        if (uri == null) {
+            return;
+        }
 
 // get the event ID that is the last element in the Uri
         long eventID = Long.parseLong(uri.getLastPathSegment());

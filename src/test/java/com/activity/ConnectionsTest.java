@@ -6,12 +6,14 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.activity.Fragment.ChatTab;
 import com.activity.Fragment.MyConnections;
 import com.activity.Fragment.MyPendingRequests;
 import com.activity.Fragment.SupportTab;
+import com.google.gson.JsonArray;
 import com.valvinia.eapp.R;
 import com.valvinia.eapp.server.StandInServer;
 
@@ -32,6 +34,7 @@ import java.net.URLEncoder;
 
 import static com.activity.AppRun.text;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionsTest {
@@ -154,6 +157,21 @@ public class ConnectionsTest {
                 .getView().findViewById(R.id.list_by_recycler);
         assertEquals(1, contacts.getAdapter().getItemCount());
         assertEquals("Expo Help Desk", text(row(contacts, 0), R.id.name));
+    }
+
+    @Test
+    public void aRowBoundAgainToAConnectionWithoutMessageOrPictureKeepsNoneOfTheOldOnes() {
+        MainActivity home = chatTab();
+        MyConnections mine = page(home, MyConnections.class);
+        RecyclerView list = (RecyclerView) mine.getView().findViewById(R.id.list_by_recycler);
+        assertEquals("Sure, see you at booth B4.", text(row(list, 0), R.id.message));
+        StandInServer.connection("1001", "1002").add("messages", new JsonArray());
+        StandInServer.record("users", "ben@example.com").addProperty("picture", "");
+        mine.onRefresh();
+        AppRun.settle();
+        View ben = row(list, 0);
+        assertEquals("Ben Cole|", text(ben, R.id.name) + "|" + text(ben, R.id.message));
+        assertEquals(R.drawable.profile_demo, shadowOf(((ImageView) ben.findViewById(R.id.profile_pic)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

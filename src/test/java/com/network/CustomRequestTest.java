@@ -2,6 +2,7 @@ package com.network;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import org.json.JSONObject;
@@ -13,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -34,5 +36,13 @@ public class CustomRequestTest {
 
         assertFalse(parsed.isSuccess());
         assertTrue(parsed.error instanceof ParseError);
+    }
+
+    @Test
+    public void parametersGivenWithoutAMethodArePostedAndNoneStayAGet() {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", "x");
+        assertEquals(Request.Method.POST, new CustomRequest("https://api.events.example/index.php/x", params, r -> { }, e -> { }).getMethod());
+        assertEquals(Request.Method.GET, new CustomRequest("https://api.events.example/index.php/x", null, r -> { }, e -> { }).getMethod());
     }
 }

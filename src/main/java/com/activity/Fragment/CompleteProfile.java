@@ -165,12 +165,15 @@ public class CompleteProfile extends Fragment {
         if (resultCode != Activity.RESULT_OK || data == null || profilePic == null) {
             return;
         }
+        // A photo that fails to load leaves the one shown, and imageData, as they were.
         if (requestCode == 1016) {
-            SetImageBackground.setCameraImage(data, profilePic, getContext());
-            imageData = SetImageBackground.cameraImgURL;
+            if (SetImageBackground.setCameraImage(data, profilePic, getContext()) != null) {
+                imageData = SetImageBackground.cameraImgURL;
+            }
         } else if (requestCode == 1017) {
-            SetImageBackground.setGalleryImage(data, profilePic, getContext());
-            imageData = SetImageBackground.galleryImgURL;
+            if (SetImageBackground.setGalleryImage(data, profilePic, getContext()) != null) {
+                imageData = SetImageBackground.galleryImgURL;
+            }
         }
     }
 

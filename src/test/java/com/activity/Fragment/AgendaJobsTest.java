@@ -214,6 +214,17 @@ public class AgendaJobsTest {
     }
 
     @Test
+    public void aSessionWhoseStartCannotBeReadSendsNoReminderTime() {
+        session(0, "2027-02-10", "09:30", "10:30 AM");
+        MainActivity main = asha();
+        Fragment agenda = agendaTab(main);
+        choose(openReminder(rows(page(agenda, "All Days")).get(2)), R.id.thirty_minutes);
+        choose(openReminder(rows(page(agenda, "All Days")).get(0)), R.id.ten_minutes);
+        assertEquals("The session's start time can't be read, so no reminder is set", ShadowToast.getTextOfLatestToast());
+        assertNull(StandInServer.follow(ASHA, "801"));
+    }
+
+    @Test
     public void theBookmarkedListShowsExactlyTheSessionsWithAReminder() throws Exception {
         MainActivity main = asha();
         View favourites = openBookmarks(main);

@@ -111,6 +111,15 @@ public class AttendeesAndSpeakersTest {
     }
 
     @Test
+    public void anAttendeePictureThatFailsToLoadShowsTheDefaultOnItsOwnRow() throws Exception {
+        StandInServer.record("users", "ben@example.com").addProperty("picture", "https://api.eventapp.example/index.php/img/none.png");
+        MainActivity main = open(0, 1);
+        ImageView picture = (ImageView) list(fragment(main.getSupportFragmentManager(), Visitors.class)).getChildAt(1).findViewById(R.id.profile_pic);
+        MoreTabJobsTest.waitFor(() -> picture.getDrawable() != null);
+        assertEquals(R.drawable.profile_demo, shadowOf(picture.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void attendeesComeThirtyAPageAndTheNextOnScrollingToTheEnd() {
         JsonObject event = StandInServer.record("events", "101").deepCopy();
         event.addProperty("id", "103");

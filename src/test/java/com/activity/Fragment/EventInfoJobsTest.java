@@ -327,6 +327,19 @@ public class EventInfoJobsTest {
     }
 
     @Test
+    public void aSponsorWithoutLogoShowsItsTextAndItsRowShowsTheNextLogoOnceRecycled() {
+        MainActivity main = asha();
+        JsonArray sponsors = StandInServer.record("events", "101").getAsJsonArray("sponsors");
+        sponsors.get(0).getAsJsonObject().addProperty("logo", "");
+        for (int i = 0; i < 30; i++) sponsors.add(sponsors.get(1).deepCopy());
+        RecyclerView list = laidOut(open(main, 16).getView(), R.id.recycler_view);
+        assertEquals("Nimbus Labs|Platinum Sponsor", text(list.getChildAt(0), R.id.title) + "|" + text(list.getChildAt(0), R.id.content));
+        for (int i = 0; i < 10; i++) list.scrollBy(0, 400);
+        assertTrue(list.getChildAdapterPosition(list.getChildAt(0)) > 0);
+        for (int i = 0; i < list.getChildCount(); i++) assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.sponser_image).getVisibility());
+    }
+
+    @Test
     public void sponsorsComingSoonWhenNoneAndRetryWithoutConnection() throws Exception {
         JsonObject event = StandInServer.record("events", "101");
         JsonArray sponsors = event.getAsJsonArray("sponsors");

@@ -88,8 +88,12 @@ public class ProfileJobsTest {
     }
 
     static Bitmap red() {
-        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
+        return photo(Color.RED, 60, 60);
+    }
+
+    static Bitmap photo(int colour, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
         return bitmap;
     }
 
@@ -117,11 +121,28 @@ public class ProfileJobsTest {
 
     /** Whether the picture the server serves at url is the red photo taken. */
     static boolean isRedPhoto(String url) throws Exception {
+        return isPhoto(url, Color.RED);
+    }
+
+    /** Whether the picture the server serves at url is the photo of that colour taken. */
+    static boolean isPhoto(String url, int colour) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             int c = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-            return Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60;
+            return Math.abs(Color.red(c) - Color.red(colour)) < 60 && Math.abs(Color.green(c) - Color.green(colour)) < 60
+                    && Math.abs(Color.blue(c) - Color.blue(colour)) < 60;
         }
+    }
+
+    static View editProfile(MainActivity main) {
+        MoreTabJobsTest.more(main).getView().findViewById(R.id.ll_profile).performClick();
+        AppRun.settle();
+        return overlay(main).getView();
+    }
+
+    static String shownSize(View form) {
+        RoundImage shown = (RoundImage) ((ImageView) form.findViewById(R.id.profile_pic)).getDrawable();
+        return shown.getIntrinsicWidth() + "x" + shown.getIntrinsicHeight();
     }
 
     /** The user's fields as the server keeps them, joined by ", ". */
@@ -216,5 +237,35 @@ public class ProfileJobsTest {
         assertTrue(main.isFinishing());
         assertEquals("Tech Expo 2027", text(again, R.id.event_name));
         assertNotNull(StandInServer.attendance("101", "1005"));
+    }
+
+    @Test
+    public void photosKeepTheirShapeAndAPhotoThatFailsKeepsTheOneShownForTheSave() throws Exception {
+        MainActivity main = AppRun.asha();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View form = editProfile(main);
+        pickGreen(main, form);
+        assertEquals("20x15", shownSize(form));
+        shadowOf(main).receiveResult(choosePhoto(main, form, 0), Activity.RESULT_OK, new Intent().putExtra("data", photo(Color.RED, 80, 60)));
+        assertEquals("80x60", shownSize(form));
+        shadowOf(main).receiveResult(choosePhoto(main, form, 1), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/7")));
+        form.findViewById(R.id.save).performClick();
+        AppRun.settle();
+        assertTrue(isRedPhoto(saved("asha", "picture")));
+
+        form = editProfile(main);
+        pickGreen(main, form);
+        shadowOf(main).receiveResult(choosePhoto(main, form, 0), Activity.RESULT_OK, new Intent());
+        form.findViewById(R.id.save).performClick();
+        AppRun.settle();
+        assertTrue(isPhoto(saved("asha", "picture"), Color.GREEN));
+    }
+
+    /** A 160x120 green photo picked from the gallery. */
+    static void pickGreen(MainActivity main, View form) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(MediaStoreProvider.file)) {
+            photo(Color.GREEN, 160, 120).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main).receiveResult(choosePhoto(main, form, 1), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
     }
 }
