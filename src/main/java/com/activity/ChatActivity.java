@@ -369,8 +369,8 @@ public class ChatActivity extends BaseActivity implements
     String customVenue = "";
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        currentScrollState = i;
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        currentScrollState = scrollState;
 
         if (currentScrollState == SCROLL_STATE_IDLE) {
             if (!dataLoaded && loadMore && isScroll) {
@@ -395,8 +395,8 @@ public class ChatActivity extends BaseActivity implements
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        if (i == 0) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (firstVisibleItem == 0) {
             AppLog.d("load more" + loadMore);
             header.setVisibility(View.VISIBLE);
             loadMore = true;
@@ -406,7 +406,7 @@ public class ChatActivity extends BaseActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         listView.smoothScrollToPositionFromTop(position, scrollOffset, scrollDuration);
     }
 
