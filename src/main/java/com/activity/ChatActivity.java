@@ -118,7 +118,7 @@ public class ChatActivity extends BaseActivity implements
     private Button buttonSend;
     private EditText chatText;
     private Toolbar toolbar;
-    private String Urlheader;
+    private String userAgent;
     private String apiUrlWithQes;
     private String apiUrlWoutQues;
     private SpeakerAndVisitorModel smModel;
@@ -192,7 +192,7 @@ public class ChatActivity extends BaseActivity implements
         senderImg = (ImageView) findViewById(R.id.sender_img);
         apiUrlWithQes = AppController.getInstance().withQuestion("abc");
         apiUrlWoutQues = AppController.getInstance().withoutQuestion("abc");
-        Urlheader = AppController.getInstance().UserAgent("abc");
+        userAgent = AppController.getInstance().UserAgent("abc");
         listView = (ListView) findViewById(R.id.listView1);
         senderName = (TextView) findViewById(R.id.sender_name);
         typeText = (TextView) findViewById(R.id.typeText);
@@ -317,14 +317,14 @@ public class ChatActivity extends BaseActivity implements
         buttonSend.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 chatText.setFocusableInTouchMode(true);
                 chatText.setFocusable(true);
                 chatText.setClickable(true);
-                String temp = chatText.getText().toString().trim();
-                if (temp != null && temp.length() != 0) {
+                String typedText = chatText.getText().toString().trim();
+                if (typedText != null && typedText.length() != 0) {
                     chatText.setText("");
-                    sendMsgAuth(temp);
+                    sendMsgAuth(typedText);
                 }
 
             }
@@ -416,7 +416,7 @@ public class ChatActivity extends BaseActivity implements
                 + this.getString(R.string.api_key) + "&page=" + "1=" + "&action=" + "&max_result=1000"
                 + "&page=" + pageCount + apiUrlWoutQues;
         PrintStream printStream=System.out;
-        JsonObjectRequest arrayreq = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest conversationRequest = new JsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject object) {
@@ -544,11 +544,11 @@ public class ChatActivity extends BaseActivity implements
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> header = new HashMap<>();
-                header.put("User-Agent", Urlheader);
+                header.put("User-Agent", userAgent);
                 return header;
             }
         };
-        AppController.getInstance().addToRequestQueue(arrayreq,
+        AppController.getInstance().addToRequestQueue(conversationRequest,
                 "json_array_req");
 
     }
@@ -576,26 +576,26 @@ public class ChatActivity extends BaseActivity implements
 
     Date parsedDate;
 
-    private String getDate(String date12) {
+    private String getDate(String dateTime) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyy-MM-dd hh:mm:ss",
                 Locale.ENGLISH);
         Date date = new Date();
         try {
-            date = dateFormat.parse(date12);
+            date = dateFormat.parse(dateTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
 
-        String newTime = new SimpleDateFormat("yyyy-MM-dd").format(date);
+        String messageDay = new SimpleDateFormat("yyyy-MM-dd").format(date);
 
-        Date dateObj = new Date(); // Now
+        Date now = new Date(); // Now
 
-        String newdate = new SimpleDateFormat("yyyy-MM-dd").format(dateObj);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(now);
 
 
         String display_Date;
-        if (newdate == newTime || newdate.equals(newTime)) {
+        if (today == messageDay || today.equals(messageDay)) {
             display_Date = "Today";
         } else {
             int mm = Integer.parseInt(new SimpleDateFormat("MM")
@@ -609,12 +609,12 @@ public class ChatActivity extends BaseActivity implements
 
     }
 
-    private String getTime(String date12) {
+    private String getTime(String dateTime) {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
         dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
         try {
-            parsedDate = dateFormat.parse(date12);
+            parsedDate = dateFormat.parse(dateTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -660,7 +660,7 @@ public class ChatActivity extends BaseActivity implements
             listView.setSelection(chatArrayAdapter.getCount() - 1);
 
         }
-        CustomRequest jsArrayRequest = new CustomRequest(
+        CustomRequest sendRequest = new CustomRequest(
                 Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {@
                         Override
@@ -687,13 +687,13 @@ public class ChatActivity extends BaseActivity implements
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> header = new HashMap<String, String>();
-                header.put("User-Agent", Urlheader);
+                header.put("User-Agent", userAgent);
                 return header;
             }
         };
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsArrayRequest);
+        AppController.getInstance().addToRequestQueue(sendRequest);
     }
     private boolean isAppOrganiser;
 
@@ -726,7 +726,7 @@ public class ChatActivity extends BaseActivity implements
     private void getDatafromApi() {
         String url = "https://api.eventsapp.example/index.php/v2/conversation?type=message" + "&connect_id=" + connectionId + "&key="
                 + this.getString(R.string.api_key) + "&page=" + "1" + "&ctoken=" + user.getEncodeKey() + "&sender=" + user.getUserID() + "=&action=&max_result=1000" + apiUrlWoutQues;
-        JsonObjectRequest arrayreq = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest conversationRequest = new JsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject object) {
@@ -757,7 +757,7 @@ public class ChatActivity extends BaseActivity implements
             }
         });
 
-        AppController.getInstance().addToRequestQueue(arrayreq,
+        AppController.getInstance().addToRequestQueue(conversationRequest,
                 "json_array_req");
     }
 
@@ -1010,7 +1010,7 @@ public class ChatActivity extends BaseActivity implements
         params.put("event_id", user.getEvent_id());
         params.put("connection_id", connectionId);
 
-        CustomRequest jsArrayRequest = new CustomRequest(
+        CustomRequest connectResponseRequest = new CustomRequest(
                 Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {@
                         Override
@@ -1060,11 +1060,11 @@ public class ChatActivity extends BaseActivity implements
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> header = new HashMap<String, String>();
-                header.put("User-Agent", Urlheader);
+                header.put("User-Agent", userAgent);
                 return header;
             }
         };
-        AppController.getInstance().addToRequestQueue(jsArrayRequest, "request");
+        AppController.getInstance().addToRequestQueue(connectResponseRequest, "request");
 
     }
 
@@ -1074,7 +1074,7 @@ public class ChatActivity extends BaseActivity implements
                 + this.getString(R.string.api_key) + "&keyuser=" + this.getString(R.string.api_user) + "&action=" + "&max_result=1000"
                 + "&page=" + pageCount + apiUrlWoutQues;
 
-        JsonObjectRequest arrayreq = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest conversationRequest = new JsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject object) {
@@ -1179,11 +1179,11 @@ public class ChatActivity extends BaseActivity implements
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> header = new HashMap<>();
-                header.put("User-Agent", Urlheader);
+                header.put("User-Agent", userAgent);
                 return header;
             }
         };
-        AppController.getInstance().addToRequestQueue(arrayreq,
+        AppController.getInstance().addToRequestQueue(conversationRequest,
                 "json_array_req");
 
     }
@@ -1455,7 +1455,7 @@ public class ChatActivity extends BaseActivity implements
     private void showCustomAddDialog(final int position) {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.message_box, null);
         final EditText dialogField = (EditText) dialogView.findViewById(R.id.message_box);
-        Button OK = (Button) dialogView.findViewById(R.id.send);
+        Button submitButton = (Button) dialogView.findViewById(R.id.send);
         final android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         dialogBuilder.setView(dialogView);
         if (StringChecker.isNotBlank(customVenue)) {
@@ -1466,8 +1466,8 @@ public class ChatActivity extends BaseActivity implements
 
         final android.support.v7.app.AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
-        OK.setText("submit");
-        OK.setOnClickListener(new View.OnClickListener() {
+        submitButton.setText("submit");
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String venueName = dialogField.getText().toString();
