@@ -70,7 +70,6 @@ import com.utils.AppLog;
 import com.utils.CircleTransform;
 import com.utils.StringChecker;
 
-import java.io.PrintStream;
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -255,10 +254,9 @@ public class ChatActivity extends BaseActivity implements
 
 
         } else {
-            Intent intent1 = getIntent();
-            connectionId = intent1.getStringExtra("id");
+            connectionId = intent.getStringExtra("id");
             try {
-                if(intent1.getStringExtra("isPrivate").equals("1")){
+                if(intent.getStringExtra("isPrivate").equals("1")){
                     isPrivate=true;
                 }
             }catch (Exception e){
@@ -415,7 +413,6 @@ public class ChatActivity extends BaseActivity implements
         String url = "https://api.eventsapp.example/index.php/v2/conversation?type=message" + "&connect_id=" + connectionId + "&key="
                 + this.getString(R.string.api_key) + "&page=" + "1=" + "&action=" + "&max_result=1000"
                 + "&page=" + pageCount + apiUrlWoutQues;
-        PrintStream printStream=System.out;
         JsonObjectRequest conversationRequest = new JsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -458,7 +455,6 @@ public class ChatActivity extends BaseActivity implements
                         JSONArray detail_array = detail.getJSONArray("detail");
                         Gson gson = new Gson();
 
-                        List<MessageModel> messages = new ArrayList<>();
                         List<Threads> chatThreads = Arrays.asList(gson
                                 .fromJson(detail_array.toString(),
                                         Threads[].class));
@@ -618,9 +614,7 @@ public class ChatActivity extends BaseActivity implements
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String time = new SimpleDateFormat("HH:mm").format(parsedDate);
-
-        return time;
+        return new SimpleDateFormat("HH:mm").format(parsedDate);
     }
 
 
@@ -680,8 +674,7 @@ public class ChatActivity extends BaseActivity implements
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String errorMessage = getMessage(error);
-                        Snackbar.make(coordinatorLayout,errorMessage,Snackbar.LENGTH_LONG).show();
+                        Snackbar.make(coordinatorLayout,getMessage(error),Snackbar.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -1028,15 +1021,13 @@ public class ChatActivity extends BaseActivity implements
                         } else if (status.equals("1") && responseStatus.equals("-1")) {
                             progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "You rejected connection with " + name, Toast.LENGTH_SHORT).show();
-                            Intent intent = new Intent();
-                            setResult(1042, intent);
+                            setResult(1042, new Intent());
                             ChatActivity.this.finish();
 
                         } else if (status.equals("1") && responseStatus.equals("-2")) {
                             progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "You reported " + name + " as a spam user", Toast.LENGTH_SHORT).show();
-                            Intent intent = new Intent();
-                            setResult(1042, intent);
+                            setResult(1042, new Intent());
                             ChatActivity.this.finish();
                         } else {
                             progressDialog.dismiss();
@@ -1053,8 +1044,7 @@ public class ChatActivity extends BaseActivity implements
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
-                        String errorMessage = getMessage(error);
-                        Snackbar.make(coordinatorLayout,errorMessage,Snackbar.LENGTH_LONG).show();
+                        Snackbar.make(coordinatorLayout,getMessage(error),Snackbar.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -1102,7 +1092,6 @@ public class ChatActivity extends BaseActivity implements
 
                         Gson gson = new Gson();
 
-                        List<MessageModel> messages = new ArrayList<>();
                         List<Threads> chatThreads = Arrays.asList(gson
                                 .fromJson(detail_array.toString(),
                                         Threads[].class));
