@@ -1191,7 +1191,7 @@ public class ChatActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(mMessageReceiver, new IntentFilter("new_message"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(mMessageReceiver, new IntentFilter("new_message"));
