@@ -1,6 +1,7 @@
 package com.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -717,7 +718,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
         AppLog.i("in on activity result==>" + requestCode + "--" + resultCode);
         System.out.println("it is in activity result in event detail" + requestCode + resultCode + data);
         if (requestCode == 1121) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 if (Profile.isShowing())
                     Profile.cancel();
                 loadEventDetail();
@@ -762,7 +763,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                 || StringChecker.isBlank(user.getCountryName())) {
             pDialog.dismiss();
             getActivity().getSupportFragmentManager().beginTransaction().add(R.id.add_more_fragment, new CompleteProfile()).commitAllowingStateLoss();
-            Toast.makeText(getContext(), "Please complete your profile!! \nTo attend this event you need to complete your profile", 0).show();
+            Toast.makeText(getContext(), "Please complete your profile!! \nTo attend this event you need to complete your profile", Toast.LENGTH_SHORT).show();
         } else {
             attendQuery = "?Screen=Event_Detail&user_id=" + user.getUserID() + "&event_id=" + eventID + "&action=attend&c_token" + user.getEncodeKey();
             String url = "https://api.eventsapp.example/index.php/v2/auth/" + attendQuery;
@@ -791,7 +792,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                                 JSONObject jsonObject = response.getJSONObject("error");
                                 jsonObject.getJSONArray("invalidData");
                                 getActivity().getSupportFragmentManager().beginTransaction().add(R.id.add_more_fragment, new CompleteProfile()).commitAllowingStateLoss();
-                                Toast.makeText(getContext(), "Please complete your profile!! \nTo attend this event you need to complete your profile", 0).show();
+                                Toast.makeText(getContext(), "Please complete your profile!! \nTo attend this event you need to complete your profile", Toast.LENGTH_SHORT).show();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -862,8 +863,8 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
     @SuppressLint("NewApi")
     public Uri getCalenderUri() {
         Uri calendarUri;
-        if (Build.VERSION.SDK_INT < 8 && Build.VERSION.SDK_INT > 13) {
-            if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 calendarUri = CalendarContract.Events.CONTENT_URI;
             } else {
                 calendarUri = Uri.parse("content://calendar/events");
@@ -1032,12 +1033,12 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                         wentEvent.setSelected(false);
                         been_here = true;
                         atLocation = true;
-                        Toast.makeText(getContext(), "Checked In successfully", 0).show();
+                        Toast.makeText(getContext(), "Checked In successfully", Toast.LENGTH_SHORT).show();
                     } else if (status.equals("0")) {
 
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(getContext(), "Something went wrong", 0).show();
+                    Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -1045,7 +1046,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.cancel();
-                Toast.makeText(getContext(), "Something went wrong", 0).show();
+                Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 System.out.println("error in volley" + error);
             }
         }) {
@@ -1130,7 +1131,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
         if (StringChecker.isBlank(user.getUserName()) || StringChecker.isBlank(user.getDesignation()) || StringChecker.isBlank(user.getCompanyName())) {
             getActivity().getSupportFragmentManager().beginTransaction().add(R.id.add_more_fragment, new CompleteProfile()).commitAllowingStateLoss();
             pDialog.dismiss();
-            Toast.makeText(getContext(), "Please complete your profile!! \nTo attend this event you need to complete your profile", 0).show();
+            Toast.makeText(getContext(), "Please complete your profile!! \nTo attend this event you need to complete your profile", Toast.LENGTH_SHORT).show();
         } else {
             if (dataAPI.data != null) {
                 try {
@@ -2404,7 +2405,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
 
     /* location access needs an explicit runtime permission on newer Android versions */
     private void CheckPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             checkGpsConnection();
         } else {
             checkLocationPermission();
@@ -2529,7 +2530,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
             System.out.println("latitude and logitude" + evDetailData.getVanueLat() + evDetailData.getVanueAdress());
             intent.putExtra("latitude", evDetailData.getVanueLat());
             intent.putExtra("longitude", evDetailData.getVanueLong());
-            getContext().bindService(intent, serviceConnection, 1);
+            getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             if (locationUpdateReceiver != null) {
                 LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(locationUpdateReceiver);
                 LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(predictLocationReceiver);
