@@ -149,7 +149,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
     private LinearLayout horizontalScrollViewImages, llOrgDetail, llMainView, llProgressbar, eventNameAdd, daysToGoView, sponsorsLayout, sponsorsLayoutSplash, cntdwn, stats_for_attendee, agendaLayout;
     private RelativeLayout wentEventView, reviewEventView, dateView, placeView, eventDetailMain, visitorCtaView, llEventTitle, descriptionView, rlTiming, rlStats, rlPastEdition, agendaLayoutRl;
     private ViewPager sponsorsImage;
-    private View v_conProbelm, splash_view, guide3;
+    private View v_conProbelm, splash_view, badgeIcon;
     private TableLayout tlTiming, tlStats, tlPastEdition, agnedaLayout;
     private ProgressDialog pDialog;
     private ProgressBar detailPDialog, desc_progress;
@@ -159,7 +159,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
     private ScrollView scrollView1;
     NetworkResponse lastResponse, pendingResponse;
     private Cursor localCursor;
-    private AlertDialog Profile, emailDialog;
+    private AlertDialog profileDialog, emailDialog;
     private ImageView wrapperImage, visitorImage1, visitorImage2, visitorImage3, visitorImage4, visitorImage5, visitorImage6, visitorImage7;
     private EditText enterEmail;
     private Toolbar toolbar;
@@ -719,8 +719,8 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
         System.out.println("it is in activity result in event detail" + requestCode + resultCode + data);
         if (requestCode == 1121) {
             if (resultCode == Activity.RESULT_CANCELED) {
-                if (Profile.isShowing())
-                    Profile.cancel();
+                if (profileDialog.isShowing())
+                    profileDialog.cancel();
                 loadEventDetail();
             } else
                 loadEventDetail();
@@ -895,18 +895,18 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
             long future = startDate.getTime() - currentDate;
             // Whole days until the start, rounded down; 2.5 days ahead gives 2, which is shown as
             // "03".
-            long seconds = future / 86400000L;
-            System.out.println(seconds);
-            future -= seconds * 86400000L;
+            long days = future / 86400000L;
+            System.out.println(days);
+            future -= days * 86400000L;
 
-            if (seconds >= 1) {
+            if (days >= 1) {
                 System.out.println("Date here current date is less than future date" + currentDate + "future date" + startDate.getTime());
-                String.valueOf(seconds);
-                if (String.format("%02d", seconds).equals("00")) {
+                String.valueOf(days);
+                if (String.format("%02d", days).equals("00")) {
                     txtTimerDay.setText("1");
                     days_to_go.setText("Day to go");
                 } else {
-                    txtTimerDay.setText("" + String.format("%02d", seconds + 1));
+                    txtTimerDay.setText("" + String.format("%02d", days + 1));
                 }
                 AppController.getInstance().setEventStatus("priorToEvent");
                 wentEvent.setSelected(false);
@@ -2464,7 +2464,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                     .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                         }
                     })
                     .show();
@@ -2585,9 +2585,9 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
 
-            String s = name.getClassName();
+            String className = name.getClassName();
 
-            if (s.endsWith("LocationService")) {
+            if (className.endsWith("LocationService")) {
                 LocationService.LocationServiceBinder binder = (LocationService.LocationServiceBinder) service;
                 locationService = (binder).getService();
                 locationService.startUpdatingLocation(been_here);
@@ -2605,14 +2605,14 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
         }
     };
 
-    public synchronized void atLocationChange(final String str) {
+    public synchronized void atLocationChange(final String atLocationStatus) {
         System.out.println("It is in at location method" + atLocation);
         User user = AppController.getInstance().getUser_2();
         java.util.Map<String, String> params = new HashMap<>();
         params.put("key", getString(R.string.api_key));
         params.put("user", "encode" + "_" + user.getUserID() + "_" + user.getEncodeKey());
         params.put("meinfo", "MEINFO_KEY_PLACEHOLDER");
-        params.put("atLocation", str);
+        params.put("atLocation", atLocationStatus);
         params.put("event_id", user.getEvent_id());
         params.put("action", "updateAttend");
         params.put("euser", "1");
@@ -2623,9 +2623,9 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                 String status = response.optString("status");
                 System.out.println("It is in at location method response" + response + status);
                 if (status.equals("1")) {
-                    if (str.equals("1")) {
+                    if (atLocationStatus.equals("1")) {
                         atLocation = true;
-                    } else if (str.equals("0")) {
+                    } else if (atLocationStatus.equals("0")) {
                         atLocation = false;
                     }
                 }
@@ -2797,8 +2797,8 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                             new Handler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    guide3 = getActivity().findViewById(R.id.badge_icon);
-                                    guide3.setTag("tag3");
+                                    badgeIcon = getActivity().findViewById(R.id.badge_icon);
+                                    badgeIcon.setTag("tag3");
                                 }
                             });
                         } catch (Exception e) {
@@ -2834,7 +2834,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                                                 || !((MainActivity) getActivity()).badge_show) {
                                             return;
                                         }
-                                        builder.setTargetView(guide3);
+                                        builder.setTargetView(badgeIcon);
                                         builder.setTitle("Tap for Badge");
                                         builder.setContentText("Use for easy check-in");
                                         builder.setGravity(GuideView.Gravity.center);
