@@ -38,6 +38,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.format.DateUtils;
 import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -888,16 +889,16 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
             java.util.Date startDate = sdf.parse(evDetailData.getEventDatefull());
             long endTime = sdf.parse(evDetailData.getEventEndDateFull()).getTime();
             // end of the last event day (one day in milliseconds after its start)
-            long endHour = 86400000L + endTime;
+            long endHour = DateUtils.DAY_IN_MILLIS + endTime;
             System.out.println("event end data" + endTime + "event start date" + startDate);
             System.out.println(evDetailData.getEventDate() + "-" + evModel.getEventDate());
             long currentDate = System.currentTimeMillis();
             long future = startDate.getTime() - currentDate;
             // Whole days until the start, rounded down; 2.5 days ahead gives 2, which is shown as
             // "03".
-            long days = future / 86400000L;
+            long days = future / DateUtils.DAY_IN_MILLIS;
             System.out.println(days);
-            future -= days * 86400000L;
+            future -= days * DateUtils.DAY_IN_MILLIS;
 
             if (days >= 1) {
                 System.out.println("Date here current date is less than future date" + currentDate + "future date" + startDate.getTime());
