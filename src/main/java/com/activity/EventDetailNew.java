@@ -2635,8 +2635,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
             @Override
             public void onErrorResponse(VolleyError error) {
                 BaseActivity baseActivity = new BaseActivity();
-                String message = baseActivity.getMessage(error);
-                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), baseActivity.getMessage(error), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -2700,8 +2699,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
             e.printStackTrace();
         }
         try {
-            String packageName = AppController.getInstance().getPackageName("abc");
-            tags.put("package_name", packageName);
+            tags.put("package_name", AppController.getInstance().getPackageName("abc"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2860,8 +2858,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
             venueLatitude = evDetailData.getVanueLat();
             venueLongitude = evDetailData.getVanueLong();
             System.out.println("It is in distance in do in background" + currentLatitude + currentLongitude + isGpsEnabled + venueLatitude + venueLongitude);
-            Double distance = checkUserLocation(currentLatitude, currentLongitude, venueLatitude, venueLongitude);
-            return distance;
+            return checkUserLocation(currentLatitude, currentLongitude, venueLatitude, venueLongitude);
         }
 
 
