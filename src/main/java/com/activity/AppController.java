@@ -361,22 +361,22 @@ public class AppController extends MultiDexApplication {
 							// The activity string is first mapped to a number so that unknown
 							// types stay at -1 and reach the default case, which opens
 							// MainActivity with no extras.
-							int pendindData=-1;
+							int notificationType=-1;
 							switch (activity){
 								case "chat":
-									pendindData=1;
+									notificationType=1;
 									break;
 								case "agenda":
-									pendindData=2;
+									notificationType=2;
 									break;
 								case "pending":
-									pendindData=3;
+									notificationType=3;
 									break;
 								case "announcement":
-									pendindData=0;
+									notificationType=0;
 									break;
 							}
-							switch (pendindData){
+							switch (notificationType){
 								case 0: {
 									/* redirect to main activity */
 									try {
@@ -416,19 +416,19 @@ public class AppController extends MultiDexApplication {
 									break;
 								case 3:
 									/* redirect on connection tab */
-									Intent intent1 = new Intent(getApplicationContext(), MainActivity.class);
-									intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+									Intent connectionsIntent = new Intent(getApplicationContext(), MainActivity.class);
+									connectionsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                      // The "work" extra set to "connectionfrag" tells MainActivity
                                      // to show the connection tab for "pending" notifications.
-                                     intent1.putExtra("work","connectionfrag");
-									AppController.this.startActivity(intent1);
+                                     connectionsIntent.putExtra("work","connectionfrag");
+									AppController.this.startActivity(connectionsIntent);
 
 									break;
 								default:
 									/* normal redirect to main activity */
-									Intent intent3 = new Intent(getApplicationContext(), MainActivity.class);
-									intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-									AppController.this.startActivity(intent3);
+									Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
+									mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+									AppController.this.startActivity(mainIntent);
 									break;
 							}
 
@@ -528,9 +528,9 @@ public class AppController extends MultiDexApplication {
 					}
 				}
 			}else{
-				Intent chatIntent = new Intent(getApplicationContext(), MainActivity.class);
-				chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				AppController.this.startActivity(chatIntent);
+				Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
+				mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				AppController.this.startActivity(mainIntent);
 			}
 		}
 	}
