@@ -75,60 +75,60 @@ public class ExhibitorsSearchApi {
             e.printStackTrace();
             return resultList;
         }
-        JSONArray predsJsonArray=null;
+        JSONArray exhibitorsJsonArray=null;
         try {
-            predsJsonArray = responseJSON.getJSONArray("data");
+            exhibitorsJsonArray = responseJSON.getJSONArray("data");
         } catch (JSONException e) {
             e.printStackTrace();
             return resultList;
         }
         // Extract the exhibitor from json and store it
-        ArrayList<ExhibitorModel> jsonsliverDataList = new ArrayList<>(predsJsonArray.length());
+        ArrayList<ExhibitorModel> jsonsliverDataList = new ArrayList<>(exhibitorsJsonArray.length());
         // Result order follows the "data" array from the response.
-        resultList = new ArrayList<>(predsJsonArray.length());
-        for (int i = 0; i < predsJsonArray.length(); i++) {
+        resultList = new ArrayList<>(exhibitorsJsonArray.length());
+        for (int i = 0; i < exhibitorsJsonArray.length(); i++) {
 
             final ExhibitorModel exhibitorModel = new ExhibitorModel();
-            JSONObject jexhdata=null;
+            JSONObject exhibitorJson=null;
             try {
-                jexhdata = predsJsonArray.getJSONObject(i);
+                exhibitorJson = exhibitorsJsonArray.getJSONObject(i);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // Each field is read separately, so a missing key leaves only that field unset while
             // the rest of the record is still filled.
             try {
-                exhibitorModel.setExbId(jexhdata.getString("exhibitor_id"));
+                exhibitorModel.setExbId(exhibitorJson.getString("exhibitor_id"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                exhibitorModel.setWebsite(jexhdata.getString("exhibitor_website"));
+                exhibitorModel.setWebsite(exhibitorJson.getString("exhibitor_website"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                exhibitorModel.setName(jexhdata.getString("exhibitor_name"));
+                exhibitorModel.setName(exhibitorJson.getString("exhibitor_name"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                exhibitorModel.setCity(jexhdata.getString("exhibitor_city"));
+                exhibitorModel.setCity(exhibitorJson.getString("exhibitor_city"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                exhibitorModel.setBoothNmbr(jexhdata.getString("exhibitor_booth_no"));
+                exhibitorModel.setBoothNmbr(exhibitorJson.getString("exhibitor_booth_no"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                exhibitorModel.setCountry(jexhdata.getString("exhibitor_country"));
+                exhibitorModel.setCountry(exhibitorJson.getString("exhibitor_country"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                exhibitorModel.setLogo(jexhdata.getString("exhibitor_logo"));
+                exhibitorModel.setLogo(exhibitorJson.getString("exhibitor_logo"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -136,8 +136,8 @@ public class ExhibitorsSearchApi {
                 // getString throws on a missing key rather than returning null, so an absent
                 // "connect_status" leaves the status unset instead of setting it to an empty
                 // string.
-                if (jexhdata.getString("connect_status")!=null) {
-                    exhibitorModel.setExhibitor_status(jexhdata.getString("connect_status"));
+                if (exhibitorJson.getString("connect_status")!=null) {
+                    exhibitorModel.setExhibitor_status(exhibitorJson.getString("connect_status"));
                 } else {
                     exhibitorModel.setExhibitor_status("");
                 }
