@@ -83,7 +83,6 @@ public class ExhibitorsSearchApi {
             return resultList;
         }
         // Extract the exhibitor from json and store it
-        ArrayList<ExhibitorModel> jsonsliverDataList = new ArrayList<>(exhibitorsJsonArray.length());
         // Result order follows the "data" array from the response.
         resultList = new ArrayList<>(exhibitorsJsonArray.length());
         for (int i = 0; i < exhibitorsJsonArray.length(); i++) {
