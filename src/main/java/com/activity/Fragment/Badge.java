@@ -453,8 +453,7 @@ public class Badge extends Fragment {
         params.put("attendFlag", "1");
         params.put("euser", "1");
         params.put("source",getString(R.string.api_user)+getString(R.string.app_id));
-        // Method 1 is Volley's POST.
-        CustomRequest customRequest = new CustomRequest(1, "https://api.eventapp.example/index.php/v2/auth/", params,
+        CustomRequest customRequest = new CustomRequest(Request.Method.POST, "https://api.eventapp.example/index.php/v2/auth/", params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
