@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class Badge extends Fragment {
     private TextView dateVanue;
     private View view;
-    private ImageView QR_code, Bar_code;
+    private ImageView qrCodeImage, barCodeImage;
     private View v_conProbelm;
     private ProgressBar progressBar;
     private RelativeLayout badgeLayout;
@@ -87,8 +87,8 @@ public class Badge extends Fragment {
         }
         dateVanue = (TextView) view.findViewById(R.id.date_venue);
         v_conProbelm = view.findViewById(R.id.con_problem_view);
-        QR_code = (ImageView) view.findViewById(R.id.qr_code);
-        Bar_code = (ImageView) view.findViewById(R.id.barcode);
+        qrCodeImage = (ImageView) view.findViewById(R.id.qr_code);
+        barCodeImage = (ImageView) view.findViewById(R.id.barcode);
         progressBar = (ProgressBar) view.findViewById(R.id.loading_bar_img);
         apiUrlWithQes = AppController.getInstance().withQuestion("abc");
         apiUrlWoutQues = AppController.getInstance().withoutQuestion("abc");
@@ -200,7 +200,7 @@ public class Badge extends Fragment {
     private void getData(String url) {
         AppController.getInstance().getRequestQueue().getCache().get(url);
         // CacheRequest is given 1000 * 60 ms, one minute.
-        CacheRequest stringRequest = new CacheRequest(Request.Method.GET, url, 1000 * 60, new Response.Listener<NetworkResponse>() {
+        CacheRequest badgeRequest = new CacheRequest(Request.Method.GET, url, 1000 * 60, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 try {
@@ -212,8 +212,8 @@ public class Badge extends Fragment {
                         // badge_detail is not found and badgeDetail stays null.
                         JSONObject badgeResponseFromJsonString = new JSONObject();
                         try {
-                            JSONObject jso = new JSONObject(jsonString);
-                            badgeResponseFromJsonString = jso.getJSONObject("data");
+                            JSONObject responseJson = new JSONObject(jsonString);
+                            badgeResponseFromJsonString = responseJson.getJSONObject("data");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -290,13 +290,13 @@ public class Badge extends Fragment {
                                     e.printStackTrace();
                                 }
                                 badgeModel.setBadge_id(badgeId);
-                                String qestion = null;
+                                String qrCode = null;
                                 try {
-                                    qestion = badgedetailObject.getString("qr_code");
+                                    qrCode = badgedetailObject.getString("qr_code");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                badgeModel.setQr_code(qestion);
+                                badgeModel.setQr_code(qrCode);
                                 try {
                                     // barCodeValue is a field; the error listener reads it to tell
                                     // whether a badge was ever loaded.
@@ -334,8 +334,8 @@ public class Badge extends Fragment {
 
                             // RGB_565 halves memory per pixel versus ARGB_8888.
                             // The views' context, as the fragment may be detached by now.
-                            Picasso.with(QR_code.getContext()).load(badgeModel.getQr_code()).config(Bitmap.Config.RGB_565).into(QR_code);
-                            Picasso.with(Bar_code.getContext()).load(badgeModel.getBar_code()).into(Bar_code);
+                            Picasso.with(qrCodeImage.getContext()).load(badgeModel.getQr_code()).config(Bitmap.Config.RGB_565).into(qrCodeImage);
+                            Picasso.with(barCodeImage.getContext()).load(badgeModel.getBar_code()).into(barCodeImage);
                         }
                     }
                 } catch (UnsupportedEncodingException e) {
@@ -396,7 +396,7 @@ public class Badge extends Fragment {
                 return headers;
             }
         };
-        AppController.getInstance().addToRequestQueue(stringRequest);
+        AppController.getInstance().addToRequestQueue(badgeRequest);
     }
 
     public void retry() {
@@ -437,13 +437,13 @@ public class Badge extends Fragment {
      */
     private void generateBadge() {
         // This ProgressBar is never added to a layout, so it is not shown on screen.
-        ProgressBar badgeCirCle = new ProgressBar(getContext());
+        ProgressBar badgeCircle = new ProgressBar(getContext());
         // setMin exists only from API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            badgeCirCle.setMin(0);
+            badgeCircle.setMin(0);
         }
-        badgeCirCle.setMax(100);
-        badgeCirCle.setVisibility(View.VISIBLE);
+        badgeCircle.setMax(100);
+        badgeCircle.setVisibility(View.VISIBLE);
         Map<String, String> params = new HashMap<String, String>();
         params.put("user", "encode_" + user.getUserID() + "_" +user.getEncodeKey());
         params.put("key", getString(R.string.api_key));
