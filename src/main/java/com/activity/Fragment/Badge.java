@@ -355,13 +355,11 @@ public class Badge extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String msg = String.valueOf(error);
-                msg = new BaseActivity().getMessage(error);
+                String msg = new BaseActivity().getMessage(error);
                 // With a connection or an earlier response, the error only shows a snackbar; with
                 // neither, the connection problem view replaces the badge.
                 if (ConnectionProvider.isConnectingToInternet(view.getContext()) || lastResponse != null) {
-                    Snackbar snackbar_badge = Snackbar.make(coordinatorLayout, msg, Snackbar.LENGTH_LONG);
-                    snackbar_badge.show();
+                    Snackbar.make(coordinatorLayout, msg, Snackbar.LENGTH_LONG).show();
                 } else {
                     if (progressBar.getVisibility() == View.VISIBLE) {
                         progressBar.setVisibility(View.GONE);
