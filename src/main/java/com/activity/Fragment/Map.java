@@ -34,7 +34,7 @@ import com.utils.StringChecker;
 public class Map extends Fragment {
     private View connectionProb;
     private TextView tvVanueName, tvVanueAdd;
-    private LatLng EVENT_LOCATION;
+    private LatLng eventLocation;
     private LinearLayout mapView;
     private GoogleMap map;
     private Marker mapMarker;
@@ -110,20 +110,20 @@ public class Map extends Fragment {
                                 // Float.parseFloat throws NumberFormatException on a non-numeric
                                 // coordinate, so both values must be numeric by the time the map
                                 // is ready.
-                                EVENT_LOCATION = new LatLng(Float.parseFloat(evDetailData.getLat()), Float.parseFloat(evDetailData.getLongi()));
-                                AppLog.i("Event Location=>" + EVENT_LOCATION);
+                                eventLocation = new LatLng(Float.parseFloat(evDetailData.getLat()), Float.parseFloat(evDetailData.getLongi()));
+                                AppLog.i("Event Location=>" + eventLocation);
                                 //add  marker
                                 mapMarker = map.addMarker(new MarkerOptions()
-                                        .position(EVENT_LOCATION)
+                                        .position(eventLocation)
                                         .title(evDetailData.getEventName()));
                                 //bound the marker
 
-                                LatLngBounds.Builder builder1 = new LatLngBounds.Builder();
+                                LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                 // The bounds builder is filled but never built or applied; the
                                 // camera is placed by the zoom call below.
-                                builder1.include(mapMarker.getPosition());
+                                builder.include(mapMarker.getPosition());
                                 //set zoom level to 16
-                                map.animateCamera(CameraUpdateFactory.newLatLngZoom(EVENT_LOCATION, 16));
+                                map.animateCamera(CameraUpdateFactory.newLatLngZoom(eventLocation, 16));
                             }
                         }
                     });
