@@ -168,10 +168,7 @@ public class Map extends Fragment {
 
         // This is the same literal MyBookmarks passes; the screen name "Map" is appended after a
         // comma.
-        String accountInitial = "abc";
-        String methodName = AppController.getInstance().getPackageName(accountInitial);
-        String params = "Map";
-        AppController.getInstance().trackScreenView(methodName + "," + params);
+        AppController.getInstance().trackScreenView(AppController.getInstance().getPackageName("abc") + "," + "Map");
         super.onResume();
     }
 }
