@@ -91,8 +91,8 @@ public class FloorPlan extends Fragment implements ViewPager.OnPageChangeListene
         if(ConnectionProvider.isConnectingToInternet(getContext()) || floorModelList.size() != 0) {
             if(floorModelList.size() != 0)
             for (int i = 0; i < floorModelList.size(); i++) {
-                FloorModel object = floorModelList.get(i);
-                image_url.add(object.getHallImage());
+                FloorModel floorModel = floorModelList.get(i);
+                image_url.add(floorModel.getHallImage());
 
                 FloorPlanAdapter pagerAdapter = new FloorPlanAdapter(getContext(),floorModelList);
                 mViewPager.setAdapter(pagerAdapter);
