@@ -178,7 +178,7 @@ public class FloorPlan extends Fragment implements ViewPager.OnPageChangeListene
         public boolean isViewFromObject(View view, Object object) {
             // Pages are identified by the image view itself, which instantiateItem returns as the
             // page key.
-            return view==((ImageView)object);
+            return view==object;
         }
 
         @Override
@@ -222,7 +222,7 @@ public class FloorPlan extends Fragment implements ViewPager.OnPageChangeListene
                         }
                     });
 
-            ((ViewPager) container).addView(imageView, 0);
+            container.addView(imageView, 0);
             imageView.setMaxZoom ( 5f );
 
             return imageView;
@@ -230,7 +230,7 @@ public class FloorPlan extends Fragment implements ViewPager.OnPageChangeListene
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager)container).removeView((TouchImageView) object);
+            container.removeView((TouchImageView) object);
 
         }
 
