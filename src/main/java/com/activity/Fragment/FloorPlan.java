@@ -245,7 +245,6 @@ public class FloorPlan extends Fragment implements ViewPager.OnPageChangeListene
             // Selecting, unselecting or reselecting a tab all move the pager to that tab's
             // position.
             mViewPager.setCurrentItem ( tab.getPosition () );
-            PagerAdapter pagerAdapter = mViewPager.getAdapter ();
         }
 
         @Override
