@@ -86,7 +86,7 @@ public class Organiser extends Fragment {
         if (view != null) {
             container.removeView(view);
         } else if(view == null){
-            view = (View) inflater.inflate(R.layout.organiser, container, false);
+            view = inflater.inflate(R.layout.organiser, container, false);
             organiserContacts=new ArrayList<OrganiserContact>();
             TextView tokenReq = (TextView) view.findViewById(R.id.title);
             tokenReq.setText("Organiser");
