@@ -105,8 +105,7 @@ public class Organiser extends Fragment {
             // Every Snackbar in this class anchors to it, so the activity must contain
             // R.id.coordinatorLayout.
             coordinateLayout = (CoordinatorLayout) getActivity().findViewById(R.id.coordinatorLayout);
-            String withOutQuestionMark= AppController.getInstance().withQuestion("abc");
-            query=withOutQuestionMark;
+            query = AppController.getInstance().withQuestion("abc");
             // This must run after all the view lookups above, because loadData and the request
             // callbacks write to those fields.
             loadData();
@@ -194,8 +193,7 @@ public class Organiser extends Fragment {
             // Location text: with both city and country it reads "Pune, India". With only one of
             // them, it shows just that one. With neither, setText(null) leaves the view empty.
             if (city != null && country != null) {
-                String loc = city + ", " + country;
-                tvOrgLoc.setText(loc);
+                tvOrgLoc.setText(city + ", " + country);
             } else if (city == null) {
                 tvOrgLoc.setText(country);
                 }
@@ -320,8 +318,7 @@ public class Organiser extends Fragment {
                 }, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
-                        BaseActivity baseActivitymsg = new BaseActivity();
-                        String message = baseActivitymsg.getMessage(volleyError);
+                        String message = new BaseActivity().getMessage(volleyError);
                         if(progressBar.getVisibility()==View.VISIBLE)
                             progressBar.setVisibility(View.GONE);
                         // Offline, the view changes as below. An online failure shows its message.
