@@ -88,8 +88,8 @@ public class Organiser extends Fragment {
         } else if(view == null){
             view = inflater.inflate(R.layout.organiser, container, false);
             organiserContacts=new ArrayList<OrganiserContact>();
-            TextView tokenReq = (TextView) view.findViewById(R.id.title);
-            tokenReq.setText("Organiser");
+            TextView title = (TextView) view.findViewById(R.id.title);
+            title.setText("Organiser");
             user= AppController.getInstance().getUser_2();
             progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
             llOrgDetail=(LinearLayout)view.findViewById(R.id.ll_org_detail);
@@ -257,7 +257,7 @@ public class Organiser extends Fragment {
     private void getData(String url){
         String userAgent = AppController.getInstance().UserAgent("abc");
         // CacheRequest is given 0L here. The cache is cleared in loadData before each online call.
-        CacheRequest strRequest = new CacheRequest(Request.Method.GET, url, 0L,new Response.Listener<NetworkResponse>() {
+        CacheRequest contactsRequest = new CacheRequest(Request.Method.GET, url, 0L,new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
                         if (response!= null) {
@@ -271,23 +271,23 @@ public class Organiser extends Fragment {
                             }
                             try {
                                 JSONObject jsonObject = new JSONObject(responseText);
-                                JSONArray sObj=jsonObject.getJSONArray("contacts");
-                                JSONObject jo;
+                                JSONArray contacts=jsonObject.getJSONArray("contacts");
+                                JSONObject contactJson;
                                 // Entries go into the existing list and are never cleared. A retry
                                 // or reload appends the same contacts again, so the same contact
                                 // can appear twice.
-                                for(int i = 0; i < sObj.length(); i++) {
-                                    jo = sObj.optJSONObject(i);
+                                for(int i = 0; i < contacts.length(); i++) {
+                                    contactJson = contacts.optJSONObject(i);
                                     OrganiserContact organiserContact=new OrganiserContact();
                                     // optString returns "" when "name" is missing, so such entries
                                     // are not skipped here. The getString calls below then throw
                                     // JSONException, which stops the loop and shows the default
                                     // message.
-                                    String comparingToBooth=jo.optString("name");
-                                    if(!comparingToBooth.equals("Booth Manager")) {
-                                        organiserContact.setName(jo.getString("name"));
-                                        organiserContact.setEmail(jo.getString("email"));
-                                        organiserContact.setContactNmbr(jo.getString("phone"));
+                                    String contactName=contactJson.optString("name");
+                                    if(!contactName.equals("Booth Manager")) {
+                                        organiserContact.setName(contactJson.getString("name"));
+                                        organiserContact.setEmail(contactJson.getString("email"));
+                                        organiserContact.setContactNmbr(contactJson.getString("phone"));
                                         organiserContacts.add(organiserContact);
                                     }
                                 }
@@ -349,7 +349,7 @@ public class Organiser extends Fragment {
 						return headers;
 					}
 				};
-				AppController.getInstance().addToRequestQueue(strRequest);
+				AppController.getInstance().addToRequestQueue(contactsRequest);
 	}
   /**
    * Shows a message box. On send, the text the user typed, followed by the suffix message, is
@@ -357,17 +357,17 @@ public class Organiser extends Fragment {
    * error.
    */
   private void messageDialog(final String message){
-      LayoutInflater li = LayoutInflater.from(getContext());
-      View getMessage = li.inflate(R.layout.message_box, null);
-      final EditText messageBox=(EditText)getMessage.findViewById(R.id.message_box);
-      Button send=(Button)getMessage.findViewById(R.id.send);
+      LayoutInflater inflater = LayoutInflater.from(getContext());
+      View messageView = inflater.inflate(R.layout.message_box, null);
+      final EditText messageBox=(EditText)messageView.findViewById(R.id.message_box);
+      Button send=(Button)messageView.findViewById(R.id.send);
       // This looks up add_other_venue in the fragment's own layout, not in the dialog's layout.
       // The organiser layout must contain that id, or this line throws.
       TextView addToOtherVenue = (TextView) view.findViewById(R.id.add_other_venue);
       addToOtherVenue.setVisibility(View.GONE);
         android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(getContext(), R.style.AppCompatAlertDialogStyle);
       alertDialog.setTitle("Send Message");
-      alertDialog.setView(getMessage);
+      alertDialog.setView(messageView);
       final android.support.v7.app.AlertDialog dialog = alertDialog.create();
       dialog.show();
       send.setOnClickListener(new View.OnClickListener() {
@@ -388,10 +388,10 @@ public class Organiser extends Fragment {
   }
 
     /**
-     * Posts an enquiry for entity_id. The user parameter has the form
+     * Posts an enquiry for entityId. The user parameter has the form
      * "encode_<userId>_<encodeKey>". For example, user 42 with key k9 gives "encode_42_k9".
      */
-    private void sendMessage(final String message, String entity_id, String source) {
+    private void sendMessage(final String message, String entityId, String source) {
         // query is the field set in onCreateView; sendStallBooking keeps its own query.
         String url = "https://api.eventlisting.example/index.php/v2/auth/" + query;
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
@@ -408,7 +408,7 @@ public class Organiser extends Fragment {
         params.put("key", this.getString(R.string.api_key));
         String meinfo = "YOUR_MEINFO_KEY";
         params.put("meinfo", meinfo);
-        params.put("entity_id", entity_id);
+        params.put("entity_id", entityId);
         params.put("action", "enquiry");
         params.put("message", message);
         params.put("euser", "1");
@@ -434,16 +434,16 @@ public class Organiser extends Fragment {
                                 Toast.makeText(getContext(), "Successfully sent", Toast.LENGTH_SHORT).show();
                             } else if(status.equals("0")){
                                 try {
-                                    JSONObject object=response.getJSONObject("error");
-                                    JSONArray jsonArray=object.getJSONArray("invalidData");
+                                    JSONObject errorObject=response.getJSONObject("error");
+                                    JSONArray jsonArray=errorObject.getJSONArray("invalidData");
                                     // Each invalidData entry is handled separately. When several
                                     // entries match, several messages can appear, and a city or
                                     // country error adds a CompleteProfile fragment once for each
                                     // matching entry.
                                     for(int i=0;i<jsonArray.length();i++){
-                                        JSONObject sObj = jsonArray.getJSONObject(i);
-                                        invalidWhat=sObj.optString("what");
-                                        invalidWhy=sObj.optString("why");
+                                        JSONObject invalidEntry = jsonArray.getJSONObject(i);
+                                        invalidWhat=invalidEntry.optString("what");
+                                        invalidWhy=invalidEntry.optString("why");
                                         if(StringChecker.isNotBlank(invalidWhat) && StringChecker.isNotBlank(invalidWhy)){
                                             if(invalidWhat.equals("city") || invalidWhat.equals("country")){
                                                 // progressBar is the list spinner in this fragment.
@@ -506,8 +506,8 @@ public class Organiser extends Fragment {
         progressDialog.setCancelable(false);
         Map<String,String> params=new HashMap<>();
         String user_id = user.getUserID();
-        String tocken = user.getEncodeKey();
-        String userTokenPass = "encode_" + user_id + "_" + tocken;
+        String token = user.getEncodeKey();
+        String userTokenPass = "encode_" + user_id + "_" + token;
         params.put("user", userTokenPass);
         params.put("key", this.getString(R.string.api_key));
         String meinfo = "YOUR_MEINFO_KEY";
@@ -532,12 +532,12 @@ public class Organiser extends Fragment {
                                 Toast.makeText(getContext(),"Successfully sent",Toast.LENGTH_SHORT).show();
                             } else if(status.equals("0")){
                                 try {
-                                    JSONObject object=response.getJSONObject("error");
-                                    JSONArray jsonArray=object.getJSONArray("invalidData");
+                                    JSONObject errorObject=response.getJSONObject("error");
+                                    JSONArray jsonArray=errorObject.getJSONArray("invalidData");
                                     for(int i=0;i<jsonArray.length();i++){
-                                        JSONObject sObj = jsonArray.getJSONObject(i);
-                                        invalidWhat=sObj.optString("what");
-                                        invalidWhy=sObj.optString("why");
+                                        JSONObject invalidEntry = jsonArray.getJSONObject(i);
+                                        invalidWhat=invalidEntry.optString("what");
+                                        invalidWhy=invalidEntry.optString("why");
                                         if(StringChecker.isNotBlank(invalidWhat) && StringChecker.isNotBlank(invalidWhy)){
                                             if(invalidWhat.equals("city") || invalidWhat.equals("country")){
                                                 if (progressBar.getVisibility() == View.VISIBLE)
