@@ -197,15 +197,15 @@ public class EventListAll extends Fragment implements SwipeRefreshLayout.OnRefre
                                 System.out.println("tabs data"+tabsArray.length());
 
                                 try{
-                                    String getAppPrivacy  = jsonObject.optString("app_privacy");
+                                    String appPrivacy  = jsonObject.optString("app_privacy");
 
                                     boolean loginNotRequired = user != null && ("14396721".equals(user.getUserID()) || user.isVerifiedUser());
-                                    if((getAppPrivacy.equals("1") || getAppPrivacy.equals(1)) && !loginNotRequired){
+                                    if((appPrivacy.equals("1") || appPrivacy.equals(1)) && !loginNotRequired){
                                         System.out.println("it is going private");
                                         Login newFragment = new Login();
-                                        Bundle mbundle=new Bundle();
-                                        mbundle.putString("showLoginPage","3");
-                                        newFragment.setArguments(mbundle);
+                                        Bundle arguments=new Bundle();
+                                        arguments.putString("showLoginPage","3");
+                                        newFragment.setArguments(arguments);
                                         getActivity().getSupportFragmentManager().
                                                 beginTransaction().replace(R.id.add_more_fragment, newFragment).
                                                 commit();
@@ -219,10 +219,10 @@ public class EventListAll extends Fragment implements SwipeRefreshLayout.OnRefre
                                 try {
                                     for (int i = 0; i < tabsArray.length(); i ++) {
                                         TabsInfo tabsData = new TabsInfo();
-                                        JSONArray tabs2 = tabsArray.getJSONArray(i);
-                                        String tabsId = tabs2.getString(0);
-                                        String tabName = tabs2.getString(1);
-                                        String tabsSeq = tabs2.getString(2);
+                                        JSONArray tab = tabsArray.getJSONArray(i);
+                                        String tabsId = tab.getString(0);
+                                        String tabName = tab.getString(1);
+                                        String tabsSeq = tab.getString(2);
 
                                         if(StringChecker.isNotBlank(tabsId)){
                                             tabsData.setTabId(tabsId);
@@ -235,23 +235,23 @@ public class EventListAll extends Fragment implements SwipeRefreshLayout.OnRefre
                                         }
 
                                         try {
-                                            JSONObject tabs3 = tabs2.getJSONObject(3);
+                                            JSONObject tabDetail = tab.getJSONObject(3);
 
-                                            String Type =tabs3.getJSONObject("detail").getString("type");
-                                            if(StringChecker.isNotBlank(Type)){
-                                                tabsData.setType(Type);
+                                            String type =tabDetail.getJSONObject("detail").getString("type");
+                                            if(StringChecker.isNotBlank(type)){
+                                                tabsData.setType(type);
                                             }
-                                            String Value =tabs3.getJSONObject("detail").getString("value");
-                                            if(StringChecker.isNotBlank(Value)){
-                                                tabsData.setValue(Value);
+                                            String value =tabDetail.getJSONObject("detail").getString("value");
+                                            if(StringChecker.isNotBlank(value)){
+                                                tabsData.setValue(value);
                                             }
-                                            String pub =tabs3.getJSONObject("detail").getString("published");
-                                            if(StringChecker.isNotBlank(pub)){
-                                                tabsData.setPublish(pub);
+                                            String published =tabDetail.getJSONObject("detail").getString("published");
+                                            if(StringChecker.isNotBlank(published)){
+                                                tabsData.setPublish(published);
                                             }
 
 
-                                            System.out.println("tabs data all"+tabsId+tabName+tabsSeq+Type+Value+pub);
+                                            System.out.println("tabs data all"+tabsId+tabName+tabsSeq+type+value+published);
                                         }catch (JSONException e){
                                             System.out.println("tabs data all ex"+e.getMessage());
                                             e.printStackTrace();
@@ -281,19 +281,19 @@ public class EventListAll extends Fragment implements SwipeRefreshLayout.OnRefre
                                 System.out.println("@@@ Getcheck point");
 
                                 if(jsonArray.length()==1||user.getUserID().equals("14396721")){
-                                    JSONObject newJson1 = jsonArray.getJSONObject(0);
-                                    String id =newJson1.getString("event_id");
+                                    JSONObject eventJson = jsonArray.getJSONObject(0);
+                                    String id =eventJson.getString("event_id");
 
 
                                     try {
-                                        String eventPrivacy = newJson1.getString("event_privacy");
+                                        String eventPrivacy = eventJson.getString("event_privacy");
                                         user.setEventPrivacy(eventPrivacy);
 
                                     }catch (JSONException e){
                                         e.printStackTrace();
                                     }
                                     try {
-                                        String edition_id = newJson1.getString("edition_id");
+                                        String edition_id = eventJson.getString("edition_id");
                                         user.setEditionID(edition_id);
 
                                     }catch (JSONException e){
@@ -307,15 +307,15 @@ public class EventListAll extends Fragment implements SwipeRefreshLayout.OnRefre
                                 }
 
                                 for(int i =0;i<jsonArray.length();i++){
-                                    JSONObject newJson = jsonArray.optJSONObject(i);
+                                    JSONObject eventJson = jsonArray.optJSONObject(i);
 
                                     EventList eventList = new EventList();
-                                    String eventName = newJson.getString("event_name");
+                                    String eventName = eventJson.getString("event_name");
                                     eventList.setEventName(eventName);
-                                    String eventid = newJson.getString("event_id");
+                                    String eventid = eventJson.getString("event_id");
                                     eventList.setEventId(eventid);
                                     try {
-                                        String event_privacy = newJson.getString("event_privacy");
+                                        String event_privacy = eventJson.getString("event_privacy");
                                         if(StringChecker.isNotBlank(event_privacy)){
                                             eventList.setEvent_privacy(event_privacy);
                                         }else{
@@ -325,14 +325,14 @@ public class EventListAll extends Fragment implements SwipeRefreshLayout.OnRefre
                                         e.printStackTrace();
                                     }
                                     try {
-                                        String country = newJson.getString("event_country");
+                                        String country = eventJson.getString("event_country");
                                         eventList.setCountryName(country);
                                     }catch (JSONException e){
                                         e.printStackTrace();
                                     }
 
                                     try {
-                                        String city = newJson.getString("event_city");
+                                        String city = eventJson.getString("event_city");
                                         eventList.setCityName(city);
                                     }catch (JSONException e){
                                         e.printStackTrace();
@@ -340,7 +340,7 @@ public class EventListAll extends Fragment implements SwipeRefreshLayout.OnRefre
 
 
                                     try {
-                                        String edition_id = newJson.getString("edition_id");
+                                        String edition_id = eventJson.getString("edition_id");
                                         if(StringChecker.isNotBlank(edition_id)){
                                             eventList.setEdition_id(edition_id);
                                         }else{
@@ -350,21 +350,21 @@ public class EventListAll extends Fragment implements SwipeRefreshLayout.OnRefre
                                         e.printStackTrace();
                                     }
                                     try {
-                                        String webUrl = newJson.getString("wrapper_two_by_one");
+                                        String webUrl = eventJson.getString("wrapper_two_by_one");
                                         if(StringChecker.isNotBlank(webUrl)){
                                             eventList.setLogoUrl(webUrl);
                                         }else{
-                                            webUrl = newJson.getString("event_wrapper_image");
+                                            webUrl = eventJson.getString("event_wrapper_image");
                                             eventList.setLogoUrl(webUrl);
                                         }
                                     }catch (JSONException e){
-                                        eventList.setLogoUrl(newJson.getString("event_wrapper_image"));
+                                        eventList.setLogoUrl(eventJson.getString("event_wrapper_image"));
                                         e.printStackTrace();
                                     }
 
-                                    String getStartDate = newJson.getString("event_start_date");
-                                    String getEndDate = newJson.getString("event_end_date");
-                                    Datepicker datepicker = new Datepicker(getStartDate,getEndDate);
+                                    String startDate = eventJson.getString("event_start_date");
+                                    String endDate = eventJson.getString("event_end_date");
+                                    Datepicker datepicker = new Datepicker(startDate,endDate);
 
                                     eventList.setEventDate(datepicker.eventStartDate+"-"+datepicker.eventEndDate+" "+datepicker.getEventMonth()+" "+datepicker.eventEndYear);
                                     eventList.setEventDate(datepicker.eventStartDate+"-"+datepicker.eventEndDate);
@@ -503,9 +503,9 @@ public class EventListAll extends Fragment implements SwipeRefreshLayout.OnRefre
         user.setEvent_id(eventid);
         user.setEventCount(1);
         AppController.getInstance().saveUser(user);
-        Intent in = new Intent(getContext(), MainActivity.class);
-        in.putExtra("tabDataRefresh", false);
-        startActivity(in);
+        Intent intent = new Intent(getContext(), MainActivity.class);
+        intent.putExtra("tabDataRefresh", false);
+        startActivity(intent);
     }
     private void showSplash(SplashData splashData) {
 
