@@ -271,7 +271,6 @@ public class Sponsors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
-                String version = AppController.getInstance().getPackageVersion("abc");
                 // Only the User-Agent header is sent with this request.
                 headers.put("User-Agent", header);
                 return headers;
@@ -357,8 +356,7 @@ public class Sponsors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     public void onResume() {
         // The screen name is the getPackageName result followed by ",Sponsors". It is reported on
         // every resume.
-        String screenName = AppController.getInstance().getPackageName("abc")+",Sponsors";
-        AppController.getInstance().trackScreenView(screenName);
+        AppController.getInstance().trackScreenView(AppController.getInstance().getPackageName("abc")+",Sponsors");
         super.onResume();
 
     }
