@@ -209,21 +209,21 @@ public class MoreTab extends Fragment {
             tabsInfo = ((MainActivity) getActivity()).tabsInfos;
             for (int i = 4; i < tabsInfo.size(); i++) {
                 TableRow row = new TableRow(getActivity());
-                TableRow.LayoutParams LayoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
-                row.setLayoutParams(LayoutParams);
-                LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
+                row.setLayoutParams(layoutParams);
+                LayoutInflater rowInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Each row inflates its own tab_row layout, and a TabHolder is kept as the view's
                 // tag so the row's child views can be reached later without another lookup.
-                View v = vi.inflate(R.layout.tab_row, null);
+                View rowView = rowInflater.inflate(R.layout.tab_row, null);
                 TabHolder holder = new TabHolder();
-                holder.tabName = v.findViewById(R.id.tab_name);
-                holder.rowBottom = v.findViewById(R.id.row_view);
-                holder.img1 = v.findViewById(R.id.image1);
-                holder.img2 = v.findViewById(R.id.image2);
-                holder.img3 = v.findViewById(R.id.image3);
+                holder.tabName = rowView.findViewById(R.id.tab_name);
+                holder.rowBottom = rowView.findViewById(R.id.row_view);
+                holder.img1 = rowView.findViewById(R.id.image1);
+                holder.img2 = rowView.findViewById(R.id.image2);
+                holder.img3 = rowView.findViewById(R.id.image3);
                 holder.tabName.setText(tabsInfo.get(i).getTabName());
-                v.setTag(holder);
-                row.addView(v, LayoutParams);
+                rowView.setTag(holder);
+                row.addView(rowView, layoutParams);
                 // The row id is the numeric tab id, and the click handler switches on it; a
                 // non-numeric tab id makes parseInt throw and stops building the list.
                 row.setId(Integer.parseInt(tabsInfo.get(i).getTabId()));
