@@ -578,19 +578,18 @@ public class MoreTab extends Fragment {
             title.setText(user.getDesignation());
     }
 
-    public String getFacebookPageURL(Context context, String some) {
-        String FACEBOOK_URL = some;
+    public String getFacebookPageURL(Context context, String facebookUrl) {
         String FACEBOOK_PAGE_ID = "Facebook";
         PackageManager packageManager = context.getPackageManager();
         try {
             int versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;
             if (versionCode >= 3002850) { //newer versions of fb app
-                return "fb://facewebmodal/f?href=" + FACEBOOK_URL;
+                return "fb://facewebmodal/f?href=" + facebookUrl;
             } else { //older versions of fb app
                 return "fb://page/" + FACEBOOK_PAGE_ID;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            return FACEBOOK_URL; //normal web url
+            return facebookUrl; //normal web url
         }
     }
 
