@@ -615,7 +615,7 @@ public class Login extends Fragment {
         params.put("meinfo", "YOUR_MEINFO_KEY");
         params.put("euser", "1");
 
-        CustomRequest paymentRequest = new CustomRequest(Request.Method.POST, url, params,
+        CustomRequest authRequest = new CustomRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -765,7 +765,7 @@ public class Login extends Fragment {
                 return super.getHeaders();
             }
         };
-        AppController.getInstance().addToRequestQueue(paymentRequest);
+        AppController.getInstance().addToRequestQueue(authRequest);
     }
 
     private boolean appInstalledOrNot(String uri) {
@@ -925,7 +925,7 @@ public class Login extends Fragment {
         params.put("euser", "1");
 
 
-        CustomRequest paymentRequest = new CustomRequest(Request.Method.POST, url, params,
+        CustomRequest authRequest = new CustomRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -966,7 +966,7 @@ public class Login extends Fragment {
             }
 
         };
-        AppController.getInstance().addToRequestQueue(paymentRequest);
+        AppController.getInstance().addToRequestQueue(authRequest);
     }
 
 
@@ -989,7 +989,7 @@ public class Login extends Fragment {
         params.put("euser", "1");
         params.put("source", getString(R.string.api_user) + getString(R.string.app_id));
 
-        CustomRequest paymentRequest = new CustomRequest(Request.Method.POST, url, params,
+        CustomRequest authRequest = new CustomRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1029,7 +1029,7 @@ public class Login extends Fragment {
             }
 
         };
-        AppController.getInstance().addToRequestQueue(paymentRequest);
+        AppController.getInstance().addToRequestQueue(authRequest);
     }
 
     private void setViewForEventEmail() {
@@ -1158,7 +1158,7 @@ public class Login extends Fragment {
             params.put("euser", "1");
             params.put("source", getString(R.string.api_user) + getString(R.string.app_id));
 
-            CustomRequest paymentRequest = new CustomRequest(Request.Method.POST, url, params,
+            CustomRequest authRequest = new CustomRequest(Request.Method.POST, url, params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -1225,7 +1225,7 @@ public class Login extends Fragment {
 
             };
 
-            AppController.getInstance().addToRequestQueue(paymentRequest);
+            AppController.getInstance().addToRequestQueue(authRequest);
         } else {
             getActivity().getSupportFragmentManager().beginTransaction().add(R.id.add_more_fragment, new CompleteProfile()).commitAllowingStateLoss();
             Toast.makeText(getContext(), "Please complete your profile!! \n" +
@@ -1265,7 +1265,7 @@ public class Login extends Fragment {
         params.put("euser", "1");
 
 
-        CustomRequest paymentRequest = new CustomRequest(Request.Method.POST, url, params,
+        CustomRequest authRequest = new CustomRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1477,7 +1477,7 @@ public class Login extends Fragment {
 
         };
 
-        AppController.getInstance().addToRequestQueue(paymentRequest);
+        AppController.getInstance().addToRequestQueue(authRequest);
 
     }
 
