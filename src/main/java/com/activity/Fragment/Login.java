@@ -119,10 +119,10 @@ public class Login extends Fragment {
                                     if (userData.has("mail_send")) {
                                         System.out.println(" -3- " + userData.getString("mail_send"));
                                         if (userData.getString("mail_send").equals("otp")) {
-                                            Message message1 = Message.obtain(responseHandler);
-                                            message1.arg1 = 8;
-                                            message1.setData(message.getData());
-                                            message1.sendToTarget();
+                                            Message otpMessage = Message.obtain(responseHandler);
+                                            otpMessage.arg1 = 8;
+                                            otpMessage.setData(message.getData());
+                                            otpMessage.sendToTarget();
                                         }
                                     }
                                 }
@@ -768,11 +768,11 @@ public class Login extends Fragment {
         AppController.getInstance().addToRequestQueue(authRequest);
     }
 
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getActivity().getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -858,22 +858,22 @@ public class Login extends Fragment {
 
 
         TextView title = (TextView) dialogView.findViewById(R.id.event_name);
-        Button SumEmail = (Button) dialogView.findViewById(R.id.custom_email);
+        Button submit = (Button) dialogView.findViewById(R.id.custom_email);
         if (type.equals("email")) {
             title.setText("Sign up using Email");
             email.setHint("Enter your Email");
-            SumEmail.setText("Send OTP to Email");
+            submit.setText("Send OTP to Email");
         } else if (type.equals("password")) {
             title.setText("Password is successfully sent to your Email");
             email.setHint("Enter your Password");
-            SumEmail.setText("Submit");
+            submit.setText("Submit");
         } else if (type.equals("restrictedEmail")) {
             title.setText("Registered Email");
             email.setHint("Enter your Email");
-            SumEmail.setText("Enter");
+            submit.setText("Enter");
         }
 
-        SumEmail.setOnClickListener(new View.OnClickListener() {
+        submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 System.out.println("email id is" + email.getText().toString());
@@ -1852,7 +1852,7 @@ public class Login extends Fragment {
 
         Login login;
 
-        protected String doInBackground(String[] urls1) {
+        protected String doInBackground(String[] urls) {
 
             String url = "";
 
@@ -1905,12 +1905,12 @@ public class Login extends Fragment {
          * The system calls this to perform work in a worker thread and delivers
          * it the parameters given to AsyncTask.execute()
          */
-        protected org.scribe.model.Response doInBackground(String... arg0) {
+        protected org.scribe.model.Response doInBackground(String... verifiers) {
 
             String urlString = "";
 
             try {
-                Verifier v = new Verifier(arg0[0]);
+                Verifier v = new Verifier(verifiers[0]);
                 Token accessToken = service.getAccessToken(requestToken, v);
                 urlString = "https://api.linkedin.com/v1/people/~:(id,first-name,last-name,industry,headline,email-address," +
                         "phone-numbers,picture-url,location:(name),public-profile-url,date-of-birth,educations:(school-name," +
