@@ -136,16 +136,14 @@ public class Login extends Fragment {
 
                 case 2:
 
-                    String data = message.getData().getString("response");
-                    saveData(data, getContext());
+                    saveData(message.getData().getString("response"), getContext());
                     break;
 
                 case 8:
                     OTPView();
                     break;
                 case 9:
-                    String data1 = message.getData().getString("response");
-                    saveData(data1, getContext());
+                    saveData(message.getData().getString("response"), getContext());
                     break;
 
                 case 404:
@@ -504,7 +502,6 @@ public class Login extends Fragment {
 
         if (requestCode == 29740 && resultCode == Activity.RESULT_OK) {
             String email = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
-            email = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 
             if (StringChecker.isNotBlank(email)) {
                 if (StringChecker.isNotBlank(restriction)) {
