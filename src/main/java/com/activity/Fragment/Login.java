@@ -1051,7 +1051,7 @@ public class Login extends Fragment {
 
         signup = true;
 
-        View line = (TextView) view.findViewById(R.id.or_logic);
+        View line = view.findViewById(R.id.or_logic);
         line.setVisibility(View.GONE);
         customEmail.setVisibility(View.GONE);
         orView.setVisibility(View.GONE);
