@@ -739,7 +739,7 @@ public class Login extends Fragment {
                                 if (isAdded()) {
                                     pd.dismiss();
                                 }
-                                oneSignalTagAndDeviceAdd(user_id);
+                                openMainActivity(user_id);
                             } else {
                                 pd.dismiss();
                                 Snackbar.make(snackbarParent, "Unable to sign-up using Facebook. Please try using other methods.", Snackbar.LENGTH_LONG).show();
@@ -1715,7 +1715,7 @@ public class Login extends Fragment {
                 editor.commit();
                 System.out.println("Data saved" + user.getCityName() + user.getPicUrl() + user.getPhoneNumber());
 
-                oneSignalTagAndDeviceAdd(user_id);
+                openMainActivity(user_id);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1772,7 +1772,7 @@ public class Login extends Fragment {
 
     }
 
-    private void oneSignalTagAndDeviceAdd(String user_id) {
+    private void openMainActivity(String user_id) {
         try {
             startActivity(new Intent(getContext(), MainActivity.class));
             getActivity().finish();
