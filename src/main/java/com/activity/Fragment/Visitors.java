@@ -80,7 +80,7 @@ public class Visitors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     private String apiUrl, apiUrlWithQes, apiUrlWoutQues;
     private LinearLayout ll_loader;
     private TextView tv_default;
-    private boolean onScroll = false;
+    private boolean hasMorePages = false;
     private EventModel eventModel;
     private int _pageCount = 1;
     private String isEventStarted;
@@ -374,17 +374,17 @@ public class Visitors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         if ((this.adapter.getCount() >= StringUtils.MAX_RESULT)
                 && (asynIsRunning == false)) {
             if (this.currentScrollState == SCROLL_STATE_IDLE) {
-                // onScroll is true only after the last page came back with a full 30 rows, so a
+                // hasMorePages is true only after the last page came back with a full 30 rows, so a
                 // short page stops further paging. It is cleared here so that one scroll stop
                 // requests exactly one page.
-                if (this.loadMore && this.onScroll) {
+                if (this.loadMore && this.hasMorePages) {
                     if (ll_loader.getVisibility() == View.GONE)
                         ll_loader.setVisibility(View.VISIBLE);
                     listView.addFooterView(loading_footer_view);
                     // The page number advances by one before the URL is built, so the next request
                     // asks for the following page.
                     this._pageCount = ++_pageCount;
-                    onScroll = false;
+                    hasMorePages = false;
                     // While a search is active, the next page is fetched with the same query
                     // string instead of the plain list URL.
                     if (StringChecker.isNotBlank(searchText)) {
@@ -423,9 +423,9 @@ public class Visitors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                     // 30 matches the max=30 page size in the request URLs. A page shorter than
                     // that is treated as the last one.
                     if (list.size() < 30) {
-                        onScroll = false;
+                        hasMorePages = false;
                     } else {
-                        onScroll = true;
+                        hasMorePages = true;
                     }
                     for (ResVisitorNew.Data visitor : list) {
                         String visitors = String.valueOf(list);
