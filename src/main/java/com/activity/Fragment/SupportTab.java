@@ -32,6 +32,7 @@ import com.model.ResMyConnection;
 import com.model.User;
 import com.network.CacheRequest;
 import com.network.ConnectionProvider;
+import com.utils.StringUtils;
 import com.valvinia.eapp.R;
 
 import java.io.UnsupportedEncodingException;
@@ -319,7 +320,7 @@ public class SupportTab extends Fragment implements SwipeRefreshLayout.OnRefresh
                             // The URL asks for max_result=30. A page with fewer than 30 entries is
                             // taken as the last one. A full page of 30 allows one more fetch,
                             // which may come back empty.
-                            if (details.size() < 30) {
+                            if (details.size() < StringUtils.MAX_RESULT) {
                                 hasMorePages = false;
                             } else {
                                 hasMorePages = true;

@@ -422,7 +422,7 @@ public class Visitors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 if (list.size() != 0) {
                     // 30 matches the max=30 page size in the request URLs. A page shorter than
                     // that is treated as the last one.
-                    if (list.size() < 30) {
+                    if (list.size() < StringUtils.MAX_RESULT) {
                         hasMorePages = false;
                     } else {
                         hasMorePages = true;
