@@ -428,7 +428,6 @@ public class Visitors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                         hasMorePages = true;
                     }
                     for (ResVisitorNew.Data visitor : list) {
-                        String visitors = String.valueOf(list);
                         SpeakerAndVisitorModel model = new SpeakerAndVisitorModel();
                         model.setName(visitor.name);
                         model.setTitle(visitor.title);
@@ -559,7 +558,6 @@ public class Visitors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         // Result code 5552 carries a "request_sent" flag. When it is set, the whole list reloads
         // from page 1 so that connect states are refreshed.
         if (resultCode == 5552) {
-            int position = data.getExtras().getInt("position");
             if (data.getExtras().getBoolean("request_sent")) {
                 onRefresh();
             }
@@ -568,9 +566,8 @@ public class Visitors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
     @Override
     public void onResume() {
-        String screenLabel = AppController.getInstance().getPackageName("abc")
-                + "," + "Visitors";
-        AppController.getInstance().trackScreenView(screenLabel);
+        AppController.getInstance().trackScreenView(AppController.getInstance().getPackageName("abc")
+                + "," + "Visitors");
         super.onResume();
     }
 
