@@ -514,8 +514,7 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
             public void onErrorResponse(VolleyError error) {
                 // BaseActivity is created directly, only to turn the error into a message, which
                 // is shown when online.
-                BaseActivity baseActivity = new BaseActivity();
-                String message = baseActivity.getMessage(error);
+                String message = new BaseActivity().getMessage(error);
                 // The offline view is shown only if no response has ever arrived. Once a page has
                 // loaded, later offline errors leave the existing list on screen.
                 if (!ConnectionProvider.isConnectingToInternet(getContext())) {

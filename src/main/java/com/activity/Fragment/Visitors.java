@@ -672,8 +672,7 @@ public class Visitors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 if (ll_loader.getVisibility() == View.VISIBLE)
                     ll_loader.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
-                BaseActivity baseActivity = new BaseActivity();
-                String message = baseActivity.getMessage(error);
+                String message = new BaseActivity().getMessage(error);
                 // The full-screen connection-problem view is used only before any response has
                 // been received and when the error text is exactly "No Internet connection.".
                 // Every other error shows a short snackbar and keeps the list visible.
@@ -788,8 +787,7 @@ public class Visitors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
                 if (ll_loader.getVisibility() == View.VISIBLE)
                     ll_loader.setVisibility(View.GONE);
-                BaseActivity baseActivity = new BaseActivity();
-                String message = baseActivity.getMessage(error);
+                String message = new BaseActivity().getMessage(error);
                 // This error handler checks live connectivity rather than matching the message
                 // text. Before any response has arrived, being offline switches to the connection
                 // view; otherwise the search box and the list that searchVisitor hid come back.
