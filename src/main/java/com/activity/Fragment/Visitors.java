@@ -83,7 +83,7 @@ public class Visitors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     private boolean hasMorePages = false;
     private EventModel eventModel;
     private int _pageCount = 1;
-    private String isEventStarted;
+    private String eventState;
     private RelativeLayout rlMainView;
     private LinearLayout checkInStatus;
     private TextView no_data_footer_txt;
@@ -145,7 +145,7 @@ public class Visitors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             searchBox = (RelativeLayout) view
                     .findViewById(R.id.search_box);
 
-            isEventStarted = AppController.getInstance().getEventStatus();
+            eventState = AppController.getInstance().getEventStatus();
             rlMainView = (RelativeLayout) view.findViewById(R.id.main_view);
             tv_default = (TextView) view.findViewById(R.id.defualt_message);
             swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
@@ -302,7 +302,7 @@ public class Visitors extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         // Before the event starts, the list uses the server's default order. Once the event has
         // started or is over, the check-in header is shown and rows are sorted by check-in time
         // (newest first), then by at-location. Both URLs request 30 rows per page.
-        if (!isEventStarted.equals("eventStarted") && !isEventStarted.equals("eventOver")) {
+        if (!eventState.equals("eventStarted") && !eventState.equals("eventOver")) {
             apiUrl = StringUtils.API_URL_HEADER_FOR_VISITOR_AND_SPEAKER
                     + "index.php/v1/event/visitors/" + getString(R.string.api_key)
                     + "?id=" + user.getEvent_id() + "&profile=public&published=1"
