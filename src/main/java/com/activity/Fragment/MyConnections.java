@@ -97,7 +97,7 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
         apiUrlWithQes = AppController.getInstance().withQuestion("abc");
         apiUrlWoutQues = AppController.getInstance().withoutQuestion("abc");
         header = AppController.getInstance().UserAgent("abc");
-        mDefaultprefs = getActivity().getSharedPreferences("defualt preferece", 0);
+        mDefaultprefs = getActivity().getSharedPreferences("defualt preferece", Context.MODE_PRIVATE);
         mcontext = getContext();
 
         loading_footer_view = View.inflate(getContext(), R.layout.view_footerloading, null);
@@ -315,7 +315,7 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
         super.onResume();
         // The receiver is registered in onResume and unregistered in onPause, so each registration
         // has exactly one matching removal.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(mMessageRecver, new IntentFilter("new_message"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             getContext().registerReceiver(mMessageRecver, new IntentFilter("new_message"));
