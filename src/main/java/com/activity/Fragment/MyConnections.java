@@ -276,7 +276,7 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
         dateFormatGmt.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
 
         try {
-            lastMessageDate = (Date) dateFormatGmt.parse(temp);
+            lastMessageDate = dateFormatGmt.parse(temp);
         } catch (ParseException ex) {
             ex.printStackTrace();
         }
