@@ -268,15 +268,15 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
         super.onDestroy();
     }
 
-    private String getDateorTime(String temp) {
+    private String getDateorTime(String dateString) {
         // The pattern has three y's. When parsing, SimpleDateFormat reads a numeric year for any
         // count of y's other than two, so a four-digit year like 2023 still parses. Input is read
         // as Asia/Kolkata time.
-        SimpleDateFormat dateFormatGmt = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
-        dateFormatGmt.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
+        inputFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
 
         try {
-            lastMessageDate = dateFormatGmt.parse(temp);
+            lastMessageDate = inputFormat.parse(dateString);
         } catch (ParseException ex) {
             ex.printStackTrace();
         }
@@ -286,10 +286,10 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
 
         currentDate = Calendar.getInstance().getTime();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(currentDate);
-        String nowShow;
+        String shownDate;
         // same day: show the time, otherwise day and month name
         if (today == lastMessageDay || today.equals(lastMessageDay)) {
-            nowShow = new SimpleDateFormat("HH:mm").format(lastMessageDate);
+            shownDate = new SimpleDateFormat("HH:mm").format(lastMessageDate);
         } else {
             String monthOfyear = new SimpleDateFormat("MM").format(lastMessageDate);
             DateFormatSymbols dfs = new DateFormatSymbols();
@@ -298,9 +298,9 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
             // month-name array. For example "03" gives index 2, the third month name, and the
             // result reads like "07 " followed by that name.
             monthOfyear = months[Integer.parseInt(monthOfyear) - 1];
-            nowShow = (new SimpleDateFormat("dd").format(lastMessageDate)) + " " + monthOfyear;
+            shownDate = (new SimpleDateFormat("dd").format(lastMessageDate)) + " " + monthOfyear;
         }
-        return nowShow;
+        return shownDate;
     }
 
     @Override
