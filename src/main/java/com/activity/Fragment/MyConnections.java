@@ -431,14 +431,14 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
-                                    String temp = null;
+                                    String messageDate = null;
                                     try {
-                                        temp = value.last_message_date;
+                                        messageDate = value.last_message_date;
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
                                     try {
-                                        String nowShow = getDateorTime(temp);
+                                        String nowShow = getDateorTime(messageDate);
                                         currentConnection.setDate(nowShow);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
