@@ -438,8 +438,7 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
                                         ex.printStackTrace();
                                     }
                                     try {
-                                        String nowShow = getDateorTime(messageDate);
-                                        currentConnection.setDate(nowShow);
+                                        currentConnection.setDate(getDateorTime(messageDate));
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -570,8 +569,7 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
                 // The unread count is parsed as an integer and incremented. A blank or non-numeric
                 // count throws NumberFormatException here.
                 String msgCount = String.valueOf(Integer.parseInt(ConnectionModelArrayList.get(i).getMsgCount()) + 1);
-                String temp = getDateorTime(date);
-                ConnectionModelArrayList.get(i).setDate(temp);
+                ConnectionModelArrayList.get(i).setDate(getDateorTime(date));
                 ConnectionModelArrayList.get(i).setMsgCount(msgCount);
                 ConnectionModelArrayList.get(i).setMessage(message);
                 // No break follows, so every row with this connection id is updated, and the
