@@ -163,11 +163,10 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
             }
         });
         long currentTime = System.currentTimeMillis();
-        // The stored value is the current time plus 6000 ms, not a time one day earlier, whatever
-        // the local name suggests.
-        long yesterday = currentTime + 6000;
+        // The stored value is the current time plus 6000 ms.
+        long lastSeen = currentTime + 6000;
         SharedPreferences.Editor editor = mDefaultprefs.edit();
-        editor.putLong("connection_last_seen", yesterday);
+        editor.putLong("connection_last_seen", lastSeen);
         // commit writes the preference synchronously on the UI thread.
         editor.commit();
 
