@@ -128,9 +128,9 @@ public class SupportTab extends Fragment implements SwipeRefreshLayout.OnRefresh
         });
         // Stores the current time plus 6000 ms, which is six seconds ahead, under
         // "connection_last_seen" in the private preferences file.
-        long current_time = System.currentTimeMillis()+6000;
+        long lastSeen = System.currentTimeMillis()+6000;
         SharedPreferences.Editor editor = mDefaultprefs.edit();
-        editor.putLong("connection_last_seen",current_time);
+        editor.putLong("connection_last_seen",lastSeen);
         editor.commit();
         defalutMsg.setOnClickListener(new View.OnClickListener() {
             @Override
