@@ -291,7 +291,7 @@ public class SupportTab extends Fragment implements SwipeRefreshLayout.OnRefresh
          /*
          * Creating volley request.
          */
-        CacheRequest jsonObjReq = new CacheRequest(Request.Method.GET,
+        CacheRequest request = new CacheRequest(Request.Method.GET,
                 apiUrl, 60000L, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -453,7 +453,7 @@ public class SupportTab extends Fragment implements SwipeRefreshLayout.OnRefresh
         };
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonObjReq, connection_req);
+        AppController.getInstance().addToRequestQueue(request, connection_req);
 
 
     }
