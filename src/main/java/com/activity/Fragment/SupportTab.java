@@ -371,9 +371,7 @@ public class SupportTab extends Fragment implements SwipeRefreshLayout.OnRefresh
                                         e.printStackTrace();
                                     }
                                     try {
-                                        String time_stamp = detail.last_message_date;
-                                        time_stamp = getDateorTime(time_stamp);
-                                        currentConnection.setDate(time_stamp);
+                                        currentConnection.setDate(getDateorTime(detail.last_message_date));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
