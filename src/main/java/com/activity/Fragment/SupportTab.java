@@ -475,35 +475,35 @@ public class SupportTab extends Fragment implements SwipeRefreshLayout.OnRefresh
      */
     private String getDateorTime(String dateString) {
         String date_required = "";
-        // If parsing fails, dateaNew keeps the current time, so an unparsable value is shown as
+        // If parsing fails, date keeps the current time, so an unparsable value is shown as
         // today's time.
         SimpleDateFormat input = new SimpleDateFormat("yyy-MM-dd hh:mm:ss");
-        Date dateaNew = new Date();
+        Date date = new Date();
         try {
-            dateaNew = input.parse(dateString);
+            date = input.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-        String date_eevent = sdf1.format(dateaNew);
+        String dateDay = sdf1.format(date);
 
-        Date previousDate = new Date();
+        Date now = new Date();
         sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-        String present = sdf1.format(previousDate);
+        String present = sdf1.format(now);
         // The reference comparison adds nothing; equals() decides whether both strings describe
         // the same calendar day.
-        if (present == date_eevent || present.equals(date_eevent)) {
+        if (present == dateDay || present.equals(dateDay)) {
             sdf1 = new SimpleDateFormat("hh:mm");
-            date_required = sdf1.format(dateaNew);
+            date_required = sdf1.format(date);
 
         } else {
-            SimpleDateFormat forDay = new SimpleDateFormat("MM");
-            String Day = forDay.format(dateaNew);
-            int dayValue = Integer.parseInt(Day);
+            SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+            String monthNumber = monthFormat.format(date);
+            int monthValue = Integer.parseInt(monthNumber);
             // The month number from 1 to 12 is turned into a 0-based index into the default-locale
             // month names, so 03 maps to index 2.
-            String month = new DateFormatSymbols().getMonths()[dayValue - 1];
-            String day = new SimpleDateFormat("dd").format(dateaNew);
+            String month = new DateFormatSymbols().getMonths()[monthValue - 1];
+            String day = new SimpleDateFormat("dd").format(date);
             date_required = day + " " + month;
         }
         return date_required;
