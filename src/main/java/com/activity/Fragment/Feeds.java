@@ -205,8 +205,8 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
                     try {
 
                         lastResponse = response;
-                        String e = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-                        JSONObject jsonObject = new JSONObject(e);
+                        String body = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                        JSONObject jsonObject = new JSONObject(body);
                         JSONArray jsonArray=jsonObject.optJSONArray("data");
 
                         // getString throws when next_page is absent, which skips the whole page
