@@ -222,7 +222,7 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
                         // also ends in the outer catch.
                         for(int i=0;i<jsonArray.length();i++){
 
-                            JSONObject jsonObject1=jsonArray.optJSONObject(i);
+                            JSONObject item=jsonArray.optJSONObject(i);
 
                             FeedsModel feedsModel = new FeedsModel();
 
@@ -230,31 +230,31 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
                             // leaves only that group unset and the entry is still added.
                             try {
 
-                                feedsModel.setTitle(jsonObject1.getString("title"));
-                                feedsModel.setContent(jsonObject1.getString("content"));
-                                feedsModel.setDate(jsonObject1.getString("date"));
+                                feedsModel.setTitle(item.getString("title"));
+                                feedsModel.setContent(item.getString("content"));
+                                feedsModel.setDate(item.getString("date"));
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
                             }
 
                             try {
-                                feedsModel.setUser_image(jsonObject1.getString("user_image"));
+                                feedsModel.setUser_image(item.getString("user_image"));
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
                             }
 
                             try {
-                                feedsModel.setImage(jsonObject1.getString("image"));
+                                feedsModel.setImage(item.getString("image"));
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
                             }
 
                             try {
 
-                                JSONObject object = jsonObject1.getJSONObject("action");
-                                feedsModel.setActivity(object.getString("activity"));
-                                feedsModel.setLabel(object.getString("label"));
-                                feedsModel.setId(object.getString("id"));
+                                JSONObject action = item.getJSONObject("action");
+                                feedsModel.setActivity(action.getString("activity"));
+                                feedsModel.setLabel(action.getString("label"));
+                                feedsModel.setId(action.getString("id"));
 
                             } catch (JSONException e1) {
                                 // Without a valid action object the activity is set to an empty
