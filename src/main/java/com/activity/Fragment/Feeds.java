@@ -196,7 +196,7 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
      */
     private void getData(String apiUrl) {
 
-        CacheRequest stringRequest = new CacheRequest(Request.Method.GET, apiUrl, 60000, new Response.Listener<NetworkResponse>() {
+        CacheRequest request = new CacheRequest(Request.Method.GET, apiUrl, 60000, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
 
@@ -353,7 +353,7 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
             }
         };
 
-        AppController.getInstance().addToRequestQueue(stringRequest);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     /**
