@@ -66,10 +66,10 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
     private int pageCount=1;
 
     /**
-     * loading gates the next-page request: it is set true when the server reports another page or
+     * canLoadMore gates the next-page request: it is set true when the server reports another page or
      * a next page fails, and cleared when a request is sent or when next_page is blank.
      */
-    private boolean loading = true,asynIsRunning =false;
+    private boolean canLoadMore = true,asynIsRunning =false;
 
     public Feeds() {
     }
@@ -126,7 +126,7 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
                         totalVisibleCount = layoutManager.getItemCount();
                         pastVisibleCount = layoutManager.findFirstVisibleItemPosition();
 
-                        if (loading) {
+                        if (canLoadMore) {
 
                             // True when the last adapter item is on screen; with 30 items, first
                             // visible 24 and 6 visible, 24 + 6 = 30 triggers page 2.
@@ -138,7 +138,7 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
                                 // The page number is advanced before the request; a page that
                                 // fails is asked for again by retry or the next scroll to the end.
                                 pageCount=pageCount+1;
-                                loading = false;
+                                canLoadMore = false;
                                 loadData();
                             }
                         }
@@ -213,9 +213,9 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
                         // and falls into the outer catch below.
                         String nextPage = jsonObject.getString("next_page");
                         if(StringChecker.isBlank(nextPage)){
-                            loading=false;
+                            canLoadMore=false;
                         }else{
-                            loading = true;
+                            canLoadMore = true;
                         }
 
                         // A missing "data" array makes jsonArray null, and the resulting exception
@@ -334,7 +334,7 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
                     // A failed next page is asked for again on the next scroll to the end.
                     if (pageCount > 1) {
                         pageCount = pageCount - 1;
-                        loading = true;
+                        canLoadMore = true;
                     }
                     feedsRecyclerView.setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
