@@ -157,14 +157,14 @@ public class SetImageBackground {
                 ExifInterface.ORIENTATION_NORMAL);
 
         Matrix rotationMatrix = new Matrix();
-        if (rotation == 3) {
+        if (rotation == ExifInterface.ORIENTATION_ROTATE_180) {
             rotationMatrix.postRotate(180);
             bitmapImage = Bitmap.createBitmap(bitmapImage, 0, 0, bitmapImage.getWidth(), bitmapImage.getHeight(),rotationMatrix, true);
-        } else if (rotation == 6) {
+        } else if (rotation == ExifInterface.ORIENTATION_ROTATE_90) {
             rotationMatrix.postRotate(90);
             bitmapImage = Bitmap.createBitmap(bitmapImage, 0, 0, bitmapImage.getWidth(), bitmapImage.getHeight(), rotationMatrix, true);
 
-        } else if (rotation == 8) {
+        } else if (rotation == ExifInterface.ORIENTATION_ROTATE_270) {
             rotationMatrix.postRotate(270);
             bitmapImage = Bitmap.createBitmap(bitmapImage, 0, 0, bitmapImage.getWidth(), bitmapImage.getHeight(), rotationMatrix, true);
 
