@@ -40,8 +40,7 @@ public class IcsCalenderHelper {
         // This must be a real calendar _ID, not a list position, or the insert fails.
         values.put(CalendarContract.Events.CALENDAR_ID, selectedCalenderIndex);
 
-        // 1 is CalendarContract.Events.STATUS_CONFIRMED.
-        values.put(CalendarContract.Events.STATUS, 1);
+        values.put(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_CONFIRMED);
 
         if(isAllDay)
         {
