@@ -77,11 +77,7 @@ public class IcsCalenderHelper {
                     CalendarContract.Reminders.METHOD_ALERT);
             uriValue.put(CalendarContract.Reminders.MINUTES,
                     minutesForReminder);
-            // This is the same location as CalendarContract.Reminders.CONTENT_URI.
-            String uriString = "content://com.android.calendar/reminders";
-            Uri uri2 = Uri.parse(uriString);
-
-            activityObj.getContentResolver().insert( uri2, uriValue);
+            activityObj.getContentResolver().insert( CalendarContract.Reminders.CONTENT_URI, uriValue);
         }
 
     }
