@@ -71,13 +71,13 @@ public class IcsCalenderHelper {
         if(isReminderEnable)
         {
 
-            ContentValues uriValue = new ContentValues();
-            uriValue.put(CalendarContract.Reminders.EVENT_ID, eventID);
-            uriValue.put(CalendarContract.Reminders.METHOD,
+            ContentValues reminderValues = new ContentValues();
+            reminderValues.put(CalendarContract.Reminders.EVENT_ID, eventID);
+            reminderValues.put(CalendarContract.Reminders.METHOD,
                     CalendarContract.Reminders.METHOD_ALERT);
-            uriValue.put(CalendarContract.Reminders.MINUTES,
+            reminderValues.put(CalendarContract.Reminders.MINUTES,
                     minutesForReminder);
-            activityObj.getContentResolver().insert( CalendarContract.Reminders.CONTENT_URI, uriValue);
+            activityObj.getContentResolver().insert( CalendarContract.Reminders.CONTENT_URI, reminderValues);
         }
 
     }
