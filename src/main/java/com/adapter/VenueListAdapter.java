@@ -1,5 +1,6 @@
 package com.adapter;
 
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ public class VenueListAdapter extends RecyclerView.Adapter<VenueListAdapter.View
         boolean selected = position == selectedPosition;
         holder.itemName.setText(items.get(position));
         holder.itemName.setSelected(selected);
-        holder.itemName.setBackgroundColor(selected ? ContextCompat.getColor(holder.itemView.getContext(), R.color.colorPrimary) : 0);
+        holder.itemName.setBackgroundColor(selected ? ContextCompat.getColor(holder.itemView.getContext(), R.color.colorPrimary) : Color.TRANSPARENT);
         holder.itemName.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), selected ? R.color.white : R.color.grey_dark));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
