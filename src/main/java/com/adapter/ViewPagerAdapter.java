@@ -2,7 +2,6 @@ package com.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,7 +34,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // Each page object returned by instantiateItem is the ImageView itself, so identity
         // comparison is enough.
-        return view == (ImageView) object;
+        return view == object;
     }
 
     @Override
@@ -45,12 +44,12 @@ public class ViewPagerAdapter extends PagerAdapter {
         // Picasso loads asynchronously and scales the logo to 60x60 before FIT_XY stretches it to
         // the view bounds.
         Picasso.with(mcontext).load(sponsorsLogoImages.get(position).getPic_url()).resize(60, 60).into(imageView);
-        ((ViewPager) container).addView(imageView, 0);
+        container.addView(imageView, 0);
         return imageView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((ImageView) object);
+        container.removeView((ImageView) object);
     }
 }
