@@ -120,7 +120,7 @@ public class EventAgendaAdapter extends ArrayAdapter<Agenda> {
         holder.backgroundLayout =(LinearLayout)row.findViewById(R.id.ll_agenda_bg);
         holder.mainLayout =(LinearLayout)row.findViewById(R.id.ll_main);
         holder.endTimeText=(TextView)row.findViewById(R.id.agenda_endtime);
-        holder.colorView=(View)row.findViewById(R.id.color_view);
+        holder.colorView=row.findViewById(R.id.color_view);
         holder.reminderIcon=(ImageView)row.findViewById(R.id.agendaReminder);
         holder.onGoingView=row.findViewById(R.id.on_going);
 
