@@ -336,21 +336,21 @@ public class EventAgendaAdapter extends ArrayAdapter<Agenda> {
 
             @Override
             public void onClick(View v) {
-                SpeakerAndVisitorModel vistorList =new SpeakerAndVisitorModel();
+                SpeakerAndVisitorModel listData =new SpeakerAndVisitorModel();
 
                 // The item is reloaded at click time, because the shared currentAgenda field may
                 // by then belong to another row.
                 currentAgenda=getItem(position);
 
-                vistorList.setName(currentAgenda.getTitle());
-                vistorList.setTitle(currentAgenda.getTime());
-                vistorList.setSummary(currentAgenda.getType());
-                vistorList.setCompany(currentAgenda.getDes());
-                vistorList.setCity(currentAgenda.getTab());
-                vistorList.setUserID(currentAgenda.getAgendaID());
-                vistorList.setAccessKey(currentAgenda.getStatus());
+                listData.setName(currentAgenda.getTitle());
+                listData.setTitle(currentAgenda.getTime());
+                listData.setSummary(currentAgenda.getType());
+                listData.setCompany(currentAgenda.getDes());
+                listData.setCity(currentAgenda.getTab());
+                listData.setUserID(currentAgenda.getAgendaID());
+                listData.setAccessKey(currentAgenda.getStatus());
                 Intent intent = new Intent(getContext(), VBCard.class);
-                intent.putExtra("listData",vistorList);
+                intent.putExtra("listData",listData);
                 intent.putExtra("agendaModel",currentAgenda);
                 intent.putExtra("activity","agenda_list");
                 // Request code 5553 identifies this launch to the host activity's
@@ -428,23 +428,23 @@ public class EventAgendaAdapter extends ArrayAdapter<Agenda> {
             dialogTitle="Set Reminder Alert?";
         }
 
-        final AlertDialog.Builder alertDialog = new AlertDialog.Builder( getContext(),R.style.AppCompatAlertDialogStyle);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder( getContext(),R.style.AppCompatAlertDialogStyle);
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View checkoutView = inflater.inflate(R.layout.set_reminder_dialog, null);
-        alertDialog.setView(checkoutView);
+        View dialogView = inflater.inflate(R.layout.set_reminder_dialog, null);
+        dialogBuilder.setView(dialogView);
 
-        final AlertDialog dialog = alertDialog.create();
+        final AlertDialog dialog = dialogBuilder.create();
 
-        ImageView tenAlertImage =(ImageView)checkoutView.findViewById(R.id.ten_minutes);
-        ImageView thirtyAlertImage =(ImageView)checkoutView.findViewById(R.id.thirty_minutes);
-        ImageView sixtyAlertImage =(ImageView)checkoutView.findViewById(R.id.sixty_minutes);
-        TextView subjectText=(TextView)checkoutView.findViewById(R.id.text_subject);
-        ImageView noAlertImage=(ImageView)checkoutView.findViewById(R.id.no_alert);
-        ImageView tenAlertTick=(ImageView)checkoutView.findViewById(R.id.tick_ten);
-        ImageView thirtyAlertTick=(ImageView)checkoutView.findViewById(R.id.tick_thirty);
-        ImageView sixtyAlertTick=(ImageView)checkoutView.findViewById(R.id.tick_sixty);
+        ImageView tenAlertImage =(ImageView)dialogView.findViewById(R.id.ten_minutes);
+        ImageView thirtyAlertImage =(ImageView)dialogView.findViewById(R.id.thirty_minutes);
+        ImageView sixtyAlertImage =(ImageView)dialogView.findViewById(R.id.sixty_minutes);
+        TextView subjectText=(TextView)dialogView.findViewById(R.id.text_subject);
+        ImageView noAlertImage=(ImageView)dialogView.findViewById(R.id.no_alert);
+        ImageView tenAlertTick=(ImageView)dialogView.findViewById(R.id.tick_ten);
+        ImageView thirtyAlertTick=(ImageView)dialogView.findViewById(R.id.tick_thirty);
+        ImageView sixtyAlertTick=(ImageView)dialogView.findViewById(R.id.tick_sixty);
         // The ticks are checked in order with contains. A value holding both "10" and "30" ticks
         // only the ten-minute option.
         if(agenda.getSetBefore().contains("10")){
@@ -489,12 +489,12 @@ public class EventAgendaAdapter extends ArrayAdapter<Agenda> {
 
                  // 600000 ms is 10 minutes. For a date of 2020-01-05 and a start of "09:00 AM",
                  // this gives "2020-01-05 08:50:00".
-                 String timeInMS =substractTime(agenda.getDateSimple(),agenda.getStartTime(),600000);
+                 String alertTime =substractTime(agenda.getDateSimple(),agenda.getStartTime(),600000);
                 // The post time becomes the date, a space, then the full datetime returned above.
                 // For example, "2020-01-05 2020-01-05 08:50:00".
-                agenda.setPostTime(agenda.getDateSimple()+" "+timeInMS);
+                agenda.setPostTime(agenda.getDateSimple()+" "+alertTime);
 
-                setReminder(agenda,timeInMS,"10");
+                setReminder(agenda,alertTime,"10");
                 dialog.dismiss();
 
             }
@@ -506,10 +506,10 @@ public class EventAgendaAdapter extends ArrayAdapter<Agenda> {
             @Override
             public void onClick(View view) {
                 // 1800000 ms is 30 minutes.
-                String timeInMS =substractTime(agenda.getDateSimple(),agenda.getStartTime(),1800000);
-                agenda.setPostTime(agenda.getDateSimple()+" "+timeInMS);
+                String alertTime =substractTime(agenda.getDateSimple(),agenda.getStartTime(),1800000);
+                agenda.setPostTime(agenda.getDateSimple()+" "+alertTime);
 
-                setReminder(agenda,timeInMS,"30");
+                setReminder(agenda,alertTime,"30");
                 dialog.dismiss();
 
             }
@@ -518,10 +518,10 @@ public class EventAgendaAdapter extends ArrayAdapter<Agenda> {
             @Override
             public void onClick(View view) {
                 // 3600000 ms is 60 minutes.
-                String timeInMS =substractTime(agenda.getDateSimple(),agenda.getStartTime(),3600000);
-                agenda.setPostTime(agenda.getDateSimple()+" "+timeInMS);
+                String alertTime =substractTime(agenda.getDateSimple(),agenda.getStartTime(),3600000);
+                agenda.setPostTime(agenda.getDateSimple()+" "+alertTime);
 
-                setReminder(agenda,timeInMS,"60");
+                setReminder(agenda,alertTime,"60");
                 dialog.dismiss();
 
 
@@ -573,11 +573,11 @@ public class EventAgendaAdapter extends ArrayAdapter<Agenda> {
 
             postDate =String.valueOf(exactTime);
             Timestamp stamp = new Timestamp(Long.parseLong(postDate));
-            Date date1= new Date(stamp.getTime());
+            Date alertDate= new Date(stamp.getTime());
 
-            SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
+            SimpleDateFormat alertFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 
-            postDate =format1.format(date1);
+            postDate =alertFormat.format(alertDate);
 
         } catch (ParseException | NullPointerException e) {
             // A start or date that cannot be read, or none, gives null: no alert time.
@@ -736,12 +736,12 @@ public class EventAgendaAdapter extends ArrayAdapter<Agenda> {
     {
         CoachMarksSaveddData coachMarksSaveddData = new CoachMarksSaveddData();
 
-        ArrayList<CoachMarkScreenData> coachMarkIds = coachMarksSaveddData.getCoachMarkScreenData(getContext());
-        for(int i=0 ; i<coachMarkIds.size();i++) {
+        ArrayList<CoachMarkScreenData> coachMarkScreenData = coachMarksSaveddData.getCoachMarkScreenData(getContext());
+        for(int i=0 ; i<coachMarkScreenData.size();i++) {
 
-            if (coachMarkIds.get(i).getScreenName().equals("agendaTab")) {
+            if (coachMarkScreenData.get(i).getScreenName().equals("agendaTab")) {
 
-                if(coachMarkIds.get(i).isShowCoachMark())
+                if(coachMarkScreenData.get(i).isShowCoachMark())
                 {
                     guideBuilder = new GuideView.Builder(getContext())
                             .setTitle("Connect/chat request")
@@ -773,14 +773,14 @@ public class EventAgendaAdapter extends ArrayAdapter<Agenda> {
                     guideView = guideBuilder.build();
                     guideView.show();
 
-                    coachMarkIds.get(i).setShowCoachMark(false);
+                    coachMarkScreenData.get(i).setShowCoachMark(false);
 
 
                 }
 
               // The list is saved whenever the agendaTab entry is found, even if its flag was
               // already false.
-              coachMarksSaveddData.saveCoachMarkData(coachMarkIds,getContext());
+              coachMarksSaveddData.saveCoachMarkData(coachMarkScreenData,getContext());
 
             }
 
