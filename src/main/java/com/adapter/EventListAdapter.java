@@ -29,8 +29,8 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Cust
     private List<EventList> eventLists;
     private Context mContext;
 
-    public EventListAdapter(Context context, List<EventList> feedItemList) {
-        this.eventLists = feedItemList;
+    public EventListAdapter(Context context, List<EventList> eventLists) {
+        this.eventLists = eventLists;
         this.mContext = context;
     }
 
@@ -43,8 +43,8 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Cust
     }
 
     @Override
-    public void onBindViewHolder(CustomViewHolder customViewHolder, int i) {
-        final EventList eventList = eventLists.get(i);
+    public void onBindViewHolder(CustomViewHolder customViewHolder, int position) {
+        final EventList eventList = eventLists.get(position);
         Picasso.with(mContext).load(eventList.getLogoUrl()).into(customViewHolder.logoView);
         customViewHolder.titleView.setText(eventList.getEvent_month());
         customViewHolder.contentView.setText(eventList.getEvent_date());
