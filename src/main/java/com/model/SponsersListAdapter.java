@@ -33,8 +33,7 @@ public class SponsersListAdapter extends RecyclerView.Adapter<SponsersListAdapte
         // Inflates with a null parent, so the layout_width and layout_height of the row root are
         // not applied.
         View view= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sponsors_row,null);
-        SponsersListAdapter.CustomViewHolder viewHolder=new SponsersListAdapter.CustomViewHolder(view);
-        return viewHolder;
+        return new SponsersListAdapter.CustomViewHolder(view);
     }
 
     @Override
