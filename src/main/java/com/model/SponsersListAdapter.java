@@ -24,12 +24,12 @@ public class SponsersListAdapter extends RecyclerView.Adapter<SponsersListAdapte
     /**
      * Keeps the caller's list as it is; changes to it show only after the adapter is notified.
      */
-    public SponsersListAdapter(Context context,List<Sponsers> getSponsersList){
-        this.sponsersList=getSponsersList;
+    public SponsersListAdapter(Context context,List<Sponsers> sponsersList){
+        this.sponsersList=sponsersList;
         this.mContext=context;
     }
     @Override
-    public SponsersListAdapter.CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SponsersListAdapter.CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflates with a null parent, so the layout_width and layout_height of the row root are
         // not applied.
         View view= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sponsors_row,null);
@@ -37,8 +37,8 @@ public class SponsersListAdapter extends RecyclerView.Adapter<SponsersListAdapte
     }
 
     @Override
-    public void onBindViewHolder(CustomViewHolder customViewHolder, int i) {
-        Sponsers sponsers=sponsersList.get(i);
+    public void onBindViewHolder(CustomViewHolder customViewHolder, int position) {
+        Sponsers sponsers=sponsersList.get(position);
         // Any exception while binding hides the image, such as Picasso's for an empty URL; a failed
         // load handled by Picasso shows the error drawable instead.
         try {
