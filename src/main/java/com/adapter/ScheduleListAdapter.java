@@ -33,7 +33,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
     }
 
     @Override
-    public TimeSlotViewHolder onCreateViewHolder(ViewGroup viewGroup, final int position) {
+    public TimeSlotViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(rowLayout, viewGroup, false);
         return new TimeSlotViewHolder(v);
     }
