@@ -184,8 +184,7 @@ public class RequestListAdapter extends ArrayAdapter<Connection_Model> {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
-                String auth_param = AppController.getInstance().UserAgent("abc");
-                headers.put("User-Agent", auth_param);
+                headers.put("User-Agent", AppController.getInstance().UserAgent("abc"));
                 return headers;
             }
         };
@@ -252,8 +251,7 @@ public class RequestListAdapter extends ArrayAdapter<Connection_Model> {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
-                String auth_param = AppController.getInstance().UserAgent("abc");
-                headers.put("User-Agent", auth_param);
+                headers.put("User-Agent", AppController.getInstance().UserAgent("abc"));
                 return headers;
             }
         };

@@ -264,8 +264,7 @@ public class SpeakerListAdapter extends ArrayAdapter<SpeakerAndVisitorModel> {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
-                String the_version = AppController.getInstance().UserAgent("abc");
-                headers.put("User-Agent", the_version);
+                headers.put("User-Agent", AppController.getInstance().UserAgent("abc"));
                 return headers;
             }
         };

@@ -393,8 +393,7 @@ public class VisitorListAdapter extends ArrayAdapter<SpeakerAndVisitorModel> {
                             // Only a User-Agent header is sent; the request body carries the
                             // credentials.
                             Map<String, String> headers = new HashMap<>();
-                            final String user_agent = AppController.getInstance().UserAgent("abc");
-                            headers.put("User-Agent", user_agent);
+                            headers.put("User-Agent", AppController.getInstance().UserAgent("abc"));
                             return headers;
                     }
                 };
