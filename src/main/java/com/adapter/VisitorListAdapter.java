@@ -294,7 +294,7 @@ public class VisitorListAdapter extends ArrayAdapter<SpeakerAndVisitorModel> {
         String without_question = AppController.getInstance().withoutQuestion("abc");
         authQuery = "?Screen=Visitor_List&User=" + user.getUserID() + "&ReceiverID=" + visitor.getUserID() + "&EventId=" + visitor.getEventID()+"&action=connection" + without_question;
         String url = "https://api.eventapp.example/index.php/v2/auth/" + authQuery;
-        String package_version = AppController.getInstance().getPackageVersion("abc");
+        AppController.getInstance().getPackageVersion("abc");
         String postdataMessage = "Hi " + visitor.getName() +", As both of us are attending "+ visitor.getEventName()+", I would like to meet you during this event.";
         final ProgressDialog progress = new ProgressDialog(getContext());
         progress.setMessage("Please wait");
