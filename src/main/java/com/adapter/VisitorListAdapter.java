@@ -258,15 +258,15 @@ public class VisitorListAdapter extends ArrayAdapter<SpeakerAndVisitorModel> {
                     // Established connections go straight to chat; a pending request only shows a
                     // toast; every other status, including null, sends a new request.
                     if ("friend".equals(connectStatus) || ("confirmed".equals(connectStatus)) || ("approval".equals(connectStatus))) {
-                        Connection_Model connection_pending_model = new Connection_Model();
-                        connection_pending_model.setTitle(visitor.getTitle());
-                        connection_pending_model.setConnectionId(visitor.getConnectionId());
-                        connection_pending_model.setImg_url(visitor.getImg_url());
-                        connection_pending_model.setName(visitor.getName());
-                        connection_pending_model.setNote(false);
+                        Connection_Model connectionModel = new Connection_Model();
+                        connectionModel.setTitle(visitor.getTitle());
+                        connectionModel.setConnectionId(visitor.getConnectionId());
+                        connectionModel.setImg_url(visitor.getImg_url());
+                        connectionModel.setName(visitor.getName());
+                        connectionModel.setNote(false);
 
                         Intent intentConnectionModel = new Intent(getContext(), ChatActivity.class);
-                        intentConnectionModel.putExtra("Connection_Pending_model", connection_pending_model);
+                        intentConnectionModel.putExtra("Connection_Pending_model", connectionModel);
                         getContext().startActivity(intentConnectionModel);
                     } else if (connectStatus != null && connectStatus.equals(Connect.PENDING.getStatus())) {
                         Toast.makeText(getContext(), "Request Pending", Toast.LENGTH_SHORT).show();
@@ -343,9 +343,9 @@ public class VisitorListAdapter extends ArrayAdapter<SpeakerAndVisitorModel> {
                                     // errorWhy; an empty one leaves both empty.
                                     errorWhat = errorWhy = "";
                                     for (int i = 0; i < invalidData.length(); i++) {
-                                        JSONObject objects = invalidData.getJSONObject(i);
-                                        errorWhat = objects.getString("what");
-                                        errorWhy = objects.getString("why");
+                                        JSONObject invalidEntry = invalidData.getJSONObject(i);
+                                        errorWhat = invalidEntry.getString("what");
+                                        errorWhy = invalidEntry.getString("why");
                                     }
                                     if(errorWhat.equals("city") || errorWhat.equals("country")){
                                         new AlertDialog.Builder(getContext(),R.style.AppCompatAlertDialogStyle)
