@@ -58,7 +58,7 @@ public class RequestListAdapter extends ArrayAdapter<Connection_Model> {
 
 
         final Holder holder;
-        final Connection_Model connectionList_model = getItem(position);
+        final Connection_Model connectionModel = getItem(position);
         if (convertView == null) {
             convertView = layoutInflater.inflate(mresourceID, parent, false);
             holder = new Holder();
@@ -75,17 +75,17 @@ public class RequestListAdapter extends ArrayAdapter<Connection_Model> {
             holder = (Holder) convertView.getTag();
         }
 
-        holder.nameView.setText(connectionList_model.getName());
+        holder.nameView.setText(connectionModel.getName());
         // The title is written only when a message is present; otherwise a recycled row keeps the
         // title of whatever item it showed before.
-        if (connectionList_model.getMessage() != null) {
-            holder.titleView.setText(connectionList_model.getTitle());
+        if (connectionModel.getMessage() != null) {
+            holder.titleView.setText(connectionModel.getTitle());
 
         }
 
 
         // A null image URL throws here, so every item must carry one.
-        String url = connectionList_model.getImg_url();
+        String url = connectionModel.getImg_url();
 
         // Facebook profile pictures are loaded over https
         if (url.contains("graph.facebook.com")) {
@@ -103,7 +103,7 @@ public class RequestListAdapter extends ArrayAdapter<Connection_Model> {
         holder.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmRequest(connectionList_model);
+                confirmRequest(connectionModel);
 
             }
         });
@@ -111,7 +111,7 @@ public class RequestListAdapter extends ArrayAdapter<Connection_Model> {
         holder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rejectRequest(connectionList_model);
+                rejectRequest(connectionModel);
             }
         });
         return convertView;
@@ -203,8 +203,8 @@ public class RequestListAdapter extends ArrayAdapter<Connection_Model> {
         User user = AppController.getInstance().getUser_2();
         String auth_param = AppController.getInstance().withoutQuestion("abc");
         AppController.getInstance().getPackageVersion("abc");
-        String url_request_confirmed = "?Screen=Request_connection&SenderId=" + user.getUserID() + "&ConnectionID=" + connectionModel.getConnectionId() + "&action=rejected";
-        url = "https://api.eventhub.example/index.php/v2/auth/" + url_request_confirmed + auth_param;
+        String url_request_rejected = "?Screen=Request_connection&SenderId=" + user.getUserID() + "&ConnectionID=" + connectionModel.getConnectionId() + "&action=rejected";
+        url = "https://api.eventhub.example/index.php/v2/auth/" + url_request_rejected + auth_param;
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("user", "encode_" + user.getUserID() + "_" + user.getEncodeKey());
