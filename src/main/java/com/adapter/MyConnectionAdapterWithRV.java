@@ -69,7 +69,7 @@ public class MyConnectionAdapterWithRV extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder1 = null;
+        RecyclerView.ViewHolder viewHolder = null;
         View view = null;
         // This inflated row and its CustomRViewHolder are never returned or used.
         final View totalView = LayoutInflater.from(parent.getContext()).inflate(R.layout.myconnection_row, null);
@@ -79,14 +79,14 @@ public class MyConnectionAdapterWithRV extends RecyclerView.Adapter<RecyclerView
         // branch.
         if (viewType == TYPE_FOOTER) {
             view = View.inflate(context, R.layout.view_footerloading, null);
-            viewHolder1 = new FooterViewHolder(view);
+            viewHolder = new FooterViewHolder(view);
         } else if (viewType == TYPE_ITEM || viewType == TYPE_HEADER) {
             view = View.inflate(context, R.layout.myconnection_row, null);
-            viewHolder1 = new ItemViewHolder(view);
+            viewHolder = new ItemViewHolder(view);
         }
 
         // Any view type other than the three constants falls through and returns null.
-        return viewHolder1;
+        return viewHolder;
     }
 
     @Override
@@ -266,20 +266,20 @@ public class MyConnectionAdapterWithRV extends RecyclerView.Adapter<RecyclerView
      * other action sends no status.
      */
     private void postAction(final Connection_Model connection, final String action, final int position) {
-        final User user_2 = AppController.getInstance().getUser_2();
+        final User user = AppController.getInstance().getUser_2();
 
-        String gmailId = "abc";
-        gmailId = AppController.getInstance().withoutQuestion(gmailId);
+        String auth_param = "abc";
+        auth_param = AppController.getInstance().withoutQuestion(auth_param);
         AppController.getInstance().getPackageVersion("abc");
         // The query string always says action=accept, whatever the chosen action is; only the
         // status body parameter tells confirm and cancel apart.
-        String screenGetAction = "?Screen=Request_List&SenderId=" + user_2.getUserID()
-                + gmailId
+        String screenGetAction = "?Screen=Request_List&SenderId=" + user.getUserID()
+                + auth_param
                 + "&ConnectionID=" + connection.getConnectionId()
                 + "&action" + "=accept";
         String url = "https://api.events.example/index.php/v2/auth/" + screenGetAction;
         Map<String, String> params = new HashMap<>();
-        params.put("user", "encode_" + user_2.getUserID() + "_" + user_2.getEncodeKey());
+        params.put("user", "encode_" + user.getUserID() + "_" + user.getEncodeKey());
         params.put("key", context.getString(R.string.api_key));
         params.put("meinfo", "MEINFO_KEY_PLACEHOLDER");
         params.put("action", "connect_response");
