@@ -121,11 +121,11 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> {
     }
 
     /** Same bookmark call as Exhibitors' list: status 1 bookmarks, 0 unbookmarks. */
-    private void makeConnectionAuth(final ExhibitorModel exhibitor, final String msg) {
+    private void makeConnectionAuth(final ExhibitorModel exhibitor, final String bookmarkAction) {
         User user = AppController.getInstance().getUser_2();
         String action = "exhibitorconnect";
-        String what = "?Screen=Exhibitor_list&User=" + user.getUserID() + "&ReceiverID=" + exhibitor.getExbId() + "&EventId=" + user.getEvent_id() + "&action=" + action + AppController.getInstance().withoutQuestion("abc");
-        String url = "https://api.eventportal.example/index.php/v2/auth/" + what;
+        String query = "?Screen=Exhibitor_list&User=" + user.getUserID() + "&ReceiverID=" + exhibitor.getExbId() + "&EventId=" + user.getEvent_id() + "&action=" + action + AppController.getInstance().withoutQuestion("abc");
+        String url = "https://api.eventportal.example/index.php/v2/auth/" + query;
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait");
         progressDialog.show();
@@ -138,7 +138,7 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> {
         params.put("euser", "1");
         params.put("exhibitor", exhibitor.getExbId());
         params.put("action", action);
-        params.put("status", msg.equals("bookmark") ? "1" : "0");
+        params.put("status", bookmarkAction.equals("bookmark") ? "1" : "0");
 
         CustomRequest customRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
@@ -146,7 +146,7 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> {
                 progressDialog.dismiss();
                 String status = response.optString("status");
                 if (status.equals("1")) {
-                    if (msg.equals("bookmark")) {
+                    if (bookmarkAction.equals("bookmark")) {
                         exhibitor.setExhibitor_status("1");
                         Toast.makeText(getContext(), "Successfully bookmarked", Toast.LENGTH_SHORT).show();
                     } else {
