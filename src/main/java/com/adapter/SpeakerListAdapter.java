@@ -121,13 +121,13 @@ public class SpeakerListAdapter extends ArrayAdapter<SpeakerAndVisitorModel> {
 
                 @Override
                 public void onError() {
-                    String url2 = speakerAndVisitorModel.getImg_url();
-                    if (url2.contains("http")) {
-                        url2 = url2.replace("http://", "https://");
-                        url2 = url2.trim();
+                    String retryUrl = speakerAndVisitorModel.getImg_url();
+                    if (retryUrl.contains("http")) {
+                        retryUrl = retryUrl.replace("http://", "https://");
+                        retryUrl = retryUrl.trim();
 
                     }
-                    Picasso.with(getContext()).load(url2).transform(new CircleTransform()).into(holder.profilePicView, new Callback() {
+                    Picasso.with(getContext()).load(retryUrl).transform(new CircleTransform()).into(holder.profilePicView, new Callback() {
                         @Override
                         public void onSuccess() {
 
