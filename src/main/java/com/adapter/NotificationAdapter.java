@@ -48,9 +48,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             public void onClick(View v) {
                 NotificationModel notificationModel = notificationList.get(position);
                 if (StringChecker.isNotBlank(notificationModel.getActivity())&&notificationModel.getActivity().equals("chat")&&StringChecker.isNotBlank(notificationModel.getActionId())){
-                    String id = notificationModel.getActionId();
                     Intent openChatActivity = new Intent(mcontext, ChatActivity.class);
-                    openChatActivity.putExtra("id", id);
+                    openChatActivity.putExtra("id", notificationModel.getActionId());
                     mcontext.startActivity(openChatActivity);
                 }
 
