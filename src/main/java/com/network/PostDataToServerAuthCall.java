@@ -337,11 +337,11 @@ public class PostDataToServerAuthCall {
         }){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String,String> params = new HashMap<String, String>();
+                Map<String,String> headers = new HashMap<String, String>();
                 // The version is embedded in the User-Agent, e.g. version 1.2 gives
                 // "EventApp(android,1.2)".
-                params.put("User-Agent", "EventApp(android,"+ packageVersion+ ")");
-                return params;
+                headers.put("User-Agent", "EventApp(android,"+ packageVersion+ ")");
+                return headers;
             }
 
         };
