@@ -22,19 +22,19 @@ public class CustomRequest extends Request {
     private Response.Listener<JSONObject> listener;
     private Map<String, String> params;
 
-    public CustomRequest(String url, Map<String, String> params, Response.Listener<JSONObject> reponseListener,
+    public CustomRequest(String url, Map<String, String> params, Response.Listener<JSONObject> responseListener,
                          Response.ErrorListener errorListener) {
         // A parameter map is sent as a POST form body, since Volley sends none with a GET; with
         // no map this is a GET.
         super(params != null ? Method.POST : Method.GET, url, errorListener);
-        this.listener = reponseListener;
+        this.listener = responseListener;
         this.params = params;
     }
 
-    public CustomRequest(int method, String url, Map<String, String> params, Response.Listener<JSONObject> reponseListener,
+    public CustomRequest(int method, String url, Map<String, String> params, Response.Listener<JSONObject> responseListener,
                          Response.ErrorListener errorListener) {
         super(method, url, errorListener);
-        this.listener = reponseListener;
+        this.listener = responseListener;
         this.params = params;
     }
 
