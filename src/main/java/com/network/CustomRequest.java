@@ -48,8 +48,7 @@ public class CustomRequest extends Request {
     @Override
     protected final void deliverResponse(final Object responseObject) {
         // The cast holds because parseNetworkResponse only ever yields a JSONObject on success.
-        JSONObject response = (JSONObject) responseObject;
-        listener.onResponse(response);
+        listener.onResponse((JSONObject) responseObject);
     }
 
     @Override
