@@ -28,9 +28,9 @@ public class CoachMarksSaveddData
     {
         SharedPreferences preferences = context.getSharedPreferences("coach_marks_data", Context.MODE_PRIVATE);
         gson = new Gson();
-        String jo = gson.toJson(coachMarkScreenData);
+        String json = gson.toJson(coachMarkScreenData);
         SharedPreferences.Editor prefsEditor = preferences.edit();
-        prefsEditor.putString("coach_marks_data", jo);
+        prefsEditor.putString("coach_marks_data", json);
         // commit writes synchronously and blocks the calling thread until done.
         prefsEditor.commit();
     }
@@ -38,7 +38,7 @@ public class CoachMarksSaveddData
     public ArrayList<CoachMarkScreenData> getCoachMarkScreenData(Context context)
     {
         // Returns null, not an empty list, when nothing has been saved.
-        ArrayList<CoachMarkScreenData> getCoachMarkData = null;
+        ArrayList<CoachMarkScreenData> savedData = null;
         SharedPreferences preferences = context.getSharedPreferences("coach_marks_data", Context.MODE_PRIVATE);
 
         if(preferences.contains ( "coach_marks_data" ))
@@ -46,9 +46,9 @@ public class CoachMarksSaveddData
             gson = new Gson();
             String json = preferences.getString ( "coach_marks_data", "" );
             Type type = new TypeToken<List<CoachMarkScreenData>> () {}.getType ();
-            getCoachMarkData = gson.fromJson ( json, type );
+            savedData = gson.fromJson ( json, type );
         }
 
-        return getCoachMarkData;
+        return savedData;
     }
 }
