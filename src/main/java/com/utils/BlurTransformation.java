@@ -40,32 +40,32 @@ public class BlurTransformation implements Transformation
     {
         //create blur image
         Bitmap outBitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        RenderScript rS = RenderScript.create(mContext);
-        ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rS, Element.U8_4(rS));
+        RenderScript renderScript = RenderScript.create(mContext);
+        ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
         try
         {
-            Allocation tmpIn = Allocation.createFromBitmap(rS, source);
-            Allocation tmpOut = Allocation.createFromBitmap(rS, outBitmap);
+            Allocation tmpIn = Allocation.createFromBitmap(renderScript, source);
+            Allocation tmpOut = Allocation.createFromBitmap(renderScript, outBitmap);
             theIntrinsic.setInput(tmpIn);
             // ScriptIntrinsicBlur only accepts radii in (0, 25]; other values throw and send
             // control to the catch.
             theIntrinsic.setRadius(mRadius);
             theIntrinsic.forEach(tmpOut);
             tmpOut.copyTo(outBitmap);
-            rS.destroy();
+            renderScript.destroy();
             // Picasso requires the source to be recycled when a new bitmap is returned.
             source.recycle();
         } catch (Exception e)
         {
             // On failure the placeholder drawable, at the source's size, is blurred instead with
             // the radius brought into (0, 25], so the caller never sees the error.
-            Allocation tmpIn = Allocation.createFromBitmap(rS, Bitmap.createScaledBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.profile_demo), source.getWidth(), source.getHeight(), true));
-            Allocation tmpOut = Allocation.createFromBitmap(rS, outBitmap);
+            Allocation tmpIn = Allocation.createFromBitmap(renderScript, Bitmap.createScaledBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.profile_demo), source.getWidth(), source.getHeight(), true));
+            Allocation tmpOut = Allocation.createFromBitmap(renderScript, outBitmap);
             theIntrinsic.setInput(tmpIn);
             theIntrinsic.setRadius(Math.min(Math.max(mRadius, 1f), 25f));
             theIntrinsic.forEach(tmpOut);
             tmpOut.copyTo(outBitmap);
-            rS.destroy();
+            renderScript.destroy();
             source.recycle();
             e.printStackTrace();
         }
