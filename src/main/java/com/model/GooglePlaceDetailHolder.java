@@ -17,10 +17,10 @@ public class GooglePlaceDetailHolder {
     /**
      * Each list gets exactly one entry here, taken from the constructor arguments.
      */
-    public GooglePlaceDetailHolder(String des,String pid){
+    public GooglePlaceDetailHolder(String description,String placeId){
 
-        this.descrpition=des;
-        this.placeid=pid;
+        this.descrpition=description;
+        this.placeid=placeId;
         descriptions.add(descrpition);
         placeIds.add(placeid);
 
@@ -38,9 +38,9 @@ public class GooglePlaceDetailHolder {
      * Only the exact string "des" selects descriptions; any other value, null included, returns
      * placeIds.
      */
-    public ArrayList<String> getobj(String str){
+    public ArrayList<String> getList(String listName){
 
-        return "des".equals(str)? descriptions : placeIds ;
+        return "des".equals(listName)? descriptions : placeIds ;
 
     }
 
