@@ -198,7 +198,7 @@ public class ChatActivity extends BaseActivity implements
         senderTitle = (TextView) findViewById(R.id.sender_title);
         smModel = new SpeakerAndVisitorModel();
         chatText = (EditText) findViewById(R.id.chatText);
-        loading_footer_view = View.inflate(m, R.layout.view_footerloading, null);
+        loading_footer_view = View.inflate(activity, R.layout.view_footerloading, null);
 
         LayoutInflater inflater=this.getLayoutInflater();
         vNetworkError = findViewById(R.id.con_problem_view);
@@ -218,11 +218,11 @@ public class ChatActivity extends BaseActivity implements
                 isAppOrganiser = true;
                 senderName.setText("Support & Help");
                 senderTitle.setText("Message & chat with organiser");
-                Picasso.with(m).load(R.drawable.support).into  (senderImg);
+                Picasso.with(activity).load(R.drawable.support).into  (senderImg);
             } else {
                 senderName.setText(connectionModel.getName());
                 senderTitle.setText(connectionModel.getTitle());
-                Picasso.with(m).load(connectionModel.getImg_url()+"?type=large").transform(new CircleTransform()).into(senderImg, new com.squareup.picasso.Callback() {
+                Picasso.with(activity).load(connectionModel.getImg_url()+"?type=large").transform(new CircleTransform()).into(senderImg, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
 
@@ -733,7 +733,7 @@ public class ChatActivity extends BaseActivity implements
                         senderName.setText(name);
                         senderTitle.setText(title);
                         senderTitle.setSelected(true);
-                        Picasso.with(m).load(image_url+"?type=large").transform(new CircleTransform()).into(senderImg);
+                        Picasso.with(activity).load(image_url+"?type=large").transform(new CircleTransform()).into(senderImg);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -986,7 +986,7 @@ public class ChatActivity extends BaseActivity implements
         String url = "https://api.eventsapp.example/index.php/v2/auth/"
                 + authQuery;
         authPackageVersion = AppController.getInstance().getPackageVersion("abc");
-        final ProgressDialog progressDialog = new ProgressDialog(m);
+        final ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("Please wait");
         progressDialog.setCancelable(false);
         progressDialog.show();

@@ -14,7 +14,7 @@ import com.android.volley.VolleyError;
 public class BaseActivity extends AppCompatActivity {
 
     // the activity itself, for subclasses that need a Context
-    protected Activity m = this;
+    protected Activity activity = this;
 
     // AppController routes a tapped notification by whether one of these is in front
     @Override
