@@ -79,7 +79,7 @@ public class GoogleLocationApiTracker implements GoogleApiClient.ConnectionCallb
         result.setResultCallback(this);
     }
 
-    public void setlocationLat() {
+    public void fetchLocation() {
 
 
         locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
@@ -124,7 +124,7 @@ public class GoogleLocationApiTracker implements GoogleApiClient.ConnectionCallb
             case LocationSettingsStatusCodes.SUCCESS:
 
 
-                setlocationLat();
+                fetchLocation();
                 break;
 
             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
