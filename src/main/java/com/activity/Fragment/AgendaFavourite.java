@@ -89,7 +89,7 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
             lvAgenda = (ListView) view.findViewById(R.id.lv_agenda);
             lvAgenda.setVisibility(View.GONE);
             default_Msg = (TextView) view.findViewById(R.id.defualt_message);
-            v_conProbelm = (View) view.findViewById(R.id.con_problem_view);
+            v_conProbelm = view.findViewById(R.id.con_problem_view);
 
             User user = AppController.getInstance().getUser_2();
             String trackingUrl = AppController.getInstance().withoutQuestion("abc");

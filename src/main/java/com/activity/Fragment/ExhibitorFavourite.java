@@ -172,7 +172,7 @@ public class ExhibitorFavourite extends Fragment implements SwipeRefreshLayout.O
                                     responseJson = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                                     ResMyFavrourite resMyFavrourite = new ResMyFavrourite();
                                     gson = new Gson();
-                                    resMyFavrourite = gson.fromJson(responseJson.toString(), ResMyFavrourite.class);
+                                    resMyFavrourite = gson.fromJson(responseJson, ResMyFavrourite.class);
                                     handleData(resMyFavrourite);
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();

@@ -515,7 +515,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                                     Gson gson = new Gson();
                                     ResExhibitorNew fromJson = new ResExhibitorNew();
                                     fromJson = gson.fromJson(
-                                            responseText.toString(),
+                                            responseText,
                                             ResExhibitorNew.class);
                                    handlePostsList(fromJson);
                                 } catch (UnsupportedEncodingException e) {

@@ -88,7 +88,7 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
             lvAgenda = (ListView) view.findViewById(R.id.lv_agenda);
             lvAgenda.setVisibility(View.GONE);
             default_Msg = (TextView) view.findViewById(R.id.defualt_message);
-            v_conProbelm = (View) view.findViewById(R.id.con_problem_view);
+            v_conProbelm = view.findViewById(R.id.con_problem_view);
             // The request URL is built once from the current user and event. Later changes to the
             // user or event do not affect this fragment until its view is recreated.
             String eventId = AppController.getInstance().getUser_2().getEvent_id();

@@ -82,7 +82,7 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
         // The view is kept across calls, so a second onCreateView detaches it from its old parent
         // and returns it without re-inflating or reloading; a null container here would throw.
         if (view != null) {
-            ((ViewGroup) container).removeView(view);
+            container.removeView(view);
         } else {
             view = inflater.inflate(R.layout.exhibitors, container, false);
             exhibitorList = (ListView) view.findViewById(R.id.speaker_and_visitor_list);
@@ -168,7 +168,7 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
                             responseText = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                             Gson gson = new Gson();
                             ResExhibitorNew ren = new ResExhibitorNew();
-                            ren = gson.fromJson(responseText.toString(), ResExhibitorNew.class);
+                            ren = gson.fromJson(responseText, ResExhibitorNew.class);
                             handlePostsList(ren);
 
                         } catch (UnsupportedEncodingException e) {

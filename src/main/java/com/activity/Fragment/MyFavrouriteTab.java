@@ -185,7 +185,7 @@ public class MyFavrouriteTab extends Fragment {
                             responseBody = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                             Gson gson = new Gson();
                             ResMyFavrourite resMyFavrourite = new ResMyFavrourite();
-                            resMyFavrourite = gson.fromJson(responseBody.toString(), ResMyFavrourite.class);
+                            resMyFavrourite = gson.fromJson(responseBody, ResMyFavrourite.class);
                             handleData(resMyFavrourite);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
