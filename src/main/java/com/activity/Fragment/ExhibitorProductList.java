@@ -263,8 +263,8 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         currentScrollState = scrollState;
 
-        // 0 is SCROLL_STATE_IDLE: the next page is only requested once scrolling has stopped.
-        if (currentScrollState == 0) {
+        // The next page is only requested once scrolling has stopped.
+        if (currentScrollState == SCROLL_STATE_IDLE) {
             if ((!dataLoaded) && loadMore && onScroll) {
 
                 if (ll_loader.getVisibility()==View.GONE){

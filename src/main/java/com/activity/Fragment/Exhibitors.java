@@ -592,11 +592,11 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
     private void isScrollCompleted() {
         currentScrollState = scrollStateVar;
         System.out.println("inside on scroll changed--------------" + dataLoaded + loadMore + onScroll);
-        // A further page is requested only when scrolling has come to rest (state 0) and the
+        // A further page is requested only when scrolling has come to rest (idle) and the
         // adapter holds at least one full page. The last item must be on screen (loadMore), the
         // last page must have been full (onScroll), and the end must not yet have been reached
         // (dataLoaded false).
-        if ((currentScrollState == 0) && (adapter.getCount() >= StringUtils.MAX_RESULT)) {
+        if ((currentScrollState == SCROLL_STATE_IDLE) && (adapter.getCount() >= StringUtils.MAX_RESULT)) {
             if ((!dataLoaded && loadMore && onScroll)) {
                 if (ll_loader.getVisibility() == View.GONE) {
                     ll_loader.setVisibility(View.VISIBLE);
@@ -693,7 +693,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
 
                         // A page shorter than 30 is treated as the last one. loadData asks for
                         // max=30, so a full page keeps paging enabled.
-                        if (data.size() < 30) {
+                        if (data.size() < StringUtils.MAX_RESULT) {
                             onScroll = false;
                         } else {
                             onScroll = true;
@@ -1629,9 +1629,8 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                                             ll_loader.setVisibility(View.GONE);
                                         }
                                         getActivity().getSupportFragmentManager().beginTransaction().add(R.id.add_more_fragment, new CompleteProfile()).commit();
-                                        // This toast is built but never shown, and 0 corresponds
-                                        // to Toast.LENGTH_SHORT.
-                                        Toast.makeText(getContext(), "Please complete your profile!! \nTo attend this event you need to complete your profile", 0);
+                                        // This toast is built but never shown.
+                                        Toast.makeText(getContext(), "Please complete your profile!! \nTo attend this event you need to complete your profile", Toast.LENGTH_SHORT);
 
                                     } else if (errorWhat.equals("exceed-limit")) {
                                         new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle).setTitle(errorWhat).setMessage(errorWhy).show();

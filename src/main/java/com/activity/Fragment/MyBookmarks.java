@@ -248,7 +248,7 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
             // A page with fewer than 30 items is treated as the last one. For example, 30 items
             // keep paging on, while 29 turn it off. A null response or null data list throws here
             // before the UI thread is reached.
-            if (exhibitorResponse.data.size() < 30) {
+            if (exhibitorResponse.data.size() < StringUtils.MAX_RESULT) {
                 onScroll = false;
             } else {
                 onScroll = true;
