@@ -92,14 +92,14 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
             v_conProbelm = view.findViewById(R.id.con_problem_view);
 
             User user = AppController.getInstance().getUser_2();
-            String trackingUrl = AppController.getInstance().withoutQuestion("abc");
+            String authParams = AppController.getInstance().withoutQuestion("abc");
             dynamicTabName = ((MainActivity) getActivity()).agendaTabName.toLowerCase();
             addIcon = (ImageView) view.findViewById(R.id.add_icon);
 
             // This URL is also the cache key that later lookups and removals in this class use. It
             // is built once per inflated view from the current user and event, so a user or event
             // change only shows up after a fresh view is created.
-            agendaApi = "https://api.eventsapp.example/index.php/v1/user/bookmarks/" + getString(R.string.api_key) + "?id=" + user.getUserID() + "&event=" + user.getEvent_id() + "&include=agenda,exhibitors,speakers&edition=current" + trackingUrl;
+            agendaApi = "https://api.eventsapp.example/index.php/v1/user/bookmarks/" + getString(R.string.api_key) + "?id=" + user.getUserID() + "&event=" + user.getEvent_id() + "&include=agenda,exhibitors,speakers&edition=current" + authParams;
             progressBar.setVisibility(View.VISIBLE);
             lvAgenda.setVisibility(View.GONE);
 

@@ -143,10 +143,10 @@ public class ExhibitorFavourite extends Fragment implements SwipeRefreshLayout.O
 
 
     private void loadData(){
-        // The version suffix is appended to the URL, so it also becomes part of the cache key used
+        // The auth parameters are appended to the URL, so they also become part of the cache key used
         // below.
-        String version_date = AppController.getInstance().withoutQuestion("abc");
-        apiUrlBookmark = "https://api.eventapp.example/index.php/v1/user/bookmarks/" + getString(R.string.api_key) + "?id="+user.getUserID()+"&event="+user.getEvent_id()+"&include=agenda,exhibitors,speakers&edition=current"+version_date;
+        String authParams = AppController.getInstance().withoutQuestion("abc");
+        apiUrlBookmark = "https://api.eventapp.example/index.php/v1/user/bookmarks/" + getString(R.string.api_key) + "?id="+user.getUserID()+"&event="+user.getEvent_id()+"&include=agenda,exhibitors,speakers&edition=current"+authParams;
         if (ConnectionProvider.isConnectingToInternet(getContext())){
             // drop the cached copy so a fresh list is fetched while online
             if (AppController.getInstance().getRequestQueue().getCache().get(apiUrlBookmark) != null){

@@ -1137,10 +1137,10 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         public void makeConnectionAuth(final ExhibitorModel exhibitor, final String msg, final String type) {
 
             final User user = AppController.getInstance().getUser_2();
-            String sathi = AppController.getInstance().withoutQuestion("abc");
+            String authParams = AppController.getInstance().withoutQuestion("abc");
 
             String action = "exhibitorconnect";
-            String what = "?Screen=Exhibitor_list&User=" + user.getUserID() + "&ReceiverID=" + exhibitor.getExbId() + "&EventId=" + user.getEvent_id() + "&action=" + action + sathi;
+            String what = "?Screen=Exhibitor_list&User=" + user.getUserID() + "&ReceiverID=" + exhibitor.getExbId() + "&EventId=" + user.getEvent_id() + "&action=" + action + authParams;
             String url_2 = "https://api.eventportal.example/index.php/v2/auth/" + what;
             AppController.getInstance().getPackageVersion("abc");
             final ProgressDialog progressDialog = new ProgressDialog(getContext());

@@ -92,11 +92,11 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
             // The request URL is built once from the current user and event. Later changes to the
             // user or event do not affect this fragment until its view is recreated.
             String eventId = AppController.getInstance().getUser_2().getEvent_id();
-            String extra = AppController.getInstance().withoutQuestion("abc");
+            String authParams = AppController.getInstance().withoutQuestion("abc");
             String userID = AppController.getInstance().getUser_2().getUserID();
             // The URL asks the event detail endpoint to include the schedule, timing, past
             // editions and floor plan.
-            agendaApi = StringUtils.API_URL_HEADER_FOR_VISITOR_AND_SPEAKER + "index.php/v1/event/detail/" + this.getString(R.string.api_key) + "?id=" + eventId + "&include=schedule,timing,pastEditions,floorPlan&user=" + userID + extra;
+            agendaApi = StringUtils.API_URL_HEADER_FOR_VISITOR_AND_SPEAKER + "index.php/v1/event/detail/" + this.getString(R.string.api_key) + "?id=" + eventId + "&include=schedule,timing,pastEditions,floorPlan&user=" + userID + authParams;
             v_conProbelm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

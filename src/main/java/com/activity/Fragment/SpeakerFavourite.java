@@ -152,10 +152,10 @@ public class SpeakerFavourite extends Fragment implements SwipeRefreshLayout.OnR
 
 
     private void loadData() {
-        String heder = AppController.getInstance().withoutQuestion("abc");
+        String authParams = AppController.getInstance().withoutQuestion("abc");
         // The query carries the user id, the event id and the include list. The suffix from
         // withoutQuestion is appended as is.
-        apiUrl = "https://api.eventhub.example/index.php/v1/user/bookmarks/" + getString(R.string.api_key) + "?id="+user.getUserID()+"&event="+user.getEvent_id()+"&include=agenda,exhibitors,speakers&edition=current" + heder;
+        apiUrl = "https://api.eventhub.example/index.php/v1/user/bookmarks/" + getString(R.string.api_key) + "?id="+user.getUserID()+"&event="+user.getEvent_id()+"&include=agenda,exhibitors,speakers&edition=current" + authParams;
         if (ConnectionProvider.isConnectingToInternet(getContext())) {
             // drop any cached copy so a fresh response is fetched while online
             if (AppController.getInstance().getRequestQueue().getCache().get(apiUrl) != null)
