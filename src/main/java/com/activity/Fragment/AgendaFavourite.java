@@ -322,11 +322,11 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
                                     }
 
                                     try {
-                                        String SetBefore = dataList.get(i).setBefore;
+                                        String setBefore = dataList.get(i).setBefore;
                                         // The status follows whether a reminder offset is present:
                                         // "1" when setBefore has text, "0" otherwise.
-                                        if (StringChecker.isNotBlank(SetBefore)) {
-                                            agendaModel.setSetBefore(SetBefore);
+                                        if (StringChecker.isNotBlank(setBefore)) {
+                                            agendaModel.setSetBefore(setBefore);
                                             agendaModel.setStatus("1");
                                         } else {
                                             agendaModel.setSetBefore("");
@@ -405,10 +405,10 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
                                     // to "sessionEnd".
                                     if (eventStatus.equals("eventStarted")) {
                                         if (StringChecker.isNotBlank(dataList.get(i).days) && StringChecker.isNotBlank(dataList.get(i).startTime) && StringChecker.isNotBlank(dataList.get(i).endTime)) {
-                                            String sessionStarted = isSessionActive(dataList.get(i).days, dataList.get(i).startTime, dataList.get(i).endTime);
-                                            if (sessionStarted.equals("sessionStarted")) {
+                                            String sessionState = isSessionActive(dataList.get(i).days, dataList.get(i).startTime, dataList.get(i).endTime);
+                                            if (sessionState.equals("sessionStarted")) {
                                                 agendaModel.setSessionType("sessionStarted");
-                                            } else if (sessionStarted.equals("priorToSession")) {
+                                            } else if (sessionState.equals("priorToSession")) {
                                                 agendaModel.setSessionType("priorToSession");
                                             } else {
                                                 agendaModel.setSessionType("sessionEnd");
@@ -416,54 +416,54 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
                                         }
                                     }
 
-                                    ArrayList<SpeakerAndVisitorModel> visitorList = new ArrayList<SpeakerAndVisitorModel>();
-                                    List<ResMyFavrourite.Data.AgendaFav.Deligate> delegerListItem = null;
+                                    ArrayList<SpeakerAndVisitorModel> speakerList = new ArrayList<SpeakerAndVisitorModel>();
+                                    List<ResMyFavrourite.Data.AgendaFav.Deligate> delegates = null;
 
                                     try {
-                                        delegerListItem = dataList.get(i).deligate;
-                                        System.out.println("deligate size here" + delegerListItem.size());
+                                        delegates = dataList.get(i).deligate;
+                                        System.out.println("deligate size here" + delegates.size());
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    if (delegerListItem != null && delegerListItem.size() > 0)
-                                        for (int k = 0; k < delegerListItem.size(); k++) {
+                                    if (delegates != null && delegates.size() > 0)
+                                        for (int k = 0; k < delegates.size(); k++) {
 
                                             SpeakerAndVisitorModel speakerModel = new SpeakerAndVisitorModel();
                                             String name = "";
                                             String image = null;
                                             String designation = null;
                                             String country = null;
-                                            String ID = null;
+                                            String id = null;
                                             try {
-                                                name = delegerListItem.get(k).name;
-                                            } catch (Exception exce) {
-                                                exce.printStackTrace();
-                                            }
-                                            try {
-                                                image = delegerListItem.get(k).image;
-                                            } catch (Exception exce) {
-                                                exce.printStackTrace();
-                                            }
-                                            try {
-                                                designation = delegerListItem.get(k).title;
+                                                name = delegates.get(k).name;
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
                                             try {
-                                                country = delegerListItem.get(k).location.country;
+                                                image = delegates.get(k).image;
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                            try {
+                                                designation = delegates.get(k).title;
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                            try {
+                                                country = delegates.get(k).location.country;
 
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
                                             try {
-                                                ID = delegerListItem.get(k).id;
+                                                id = delegates.get(k).id;
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
                                             System.out.println("delegate fields is" + name + image + designation + country);
                                             try {
-                                                if (StringChecker.isNotBlank(ID))
-                                                    speakerModel.setUserID(ID);
+                                                if (StringChecker.isNotBlank(id))
+                                                    speakerModel.setUserID(id);
                                                 else
                                                     speakerModel.setUserID("");
                                             } catch (Exception e) {
@@ -507,11 +507,11 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
                                                 e.printStackTrace();
 
                                             }
-                                            visitorList.add(speakerModel);
+                                            speakerList.add(speakerModel);
                                         }
                                     // The speaker list is always set, so a session with no
                                     // delegates gets an empty list.
-                                    agendaModel.setSpeaker(visitorList);
+                                    agendaModel.setSpeaker(speakerList);
 
                                     agendaList.add(agendaModel);
 
@@ -586,7 +586,7 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
         // is reloaded.
         if (resultCode == 5553) {
 
-            int adapterId = data.getExtras().getInt("position");
+            int position = data.getExtras().getInt("position");
             requestSent = data.getExtras().getBoolean("request_sent");
             if (requestSent) {
                 if (!swipeRefreshLayout.isRefreshing())
