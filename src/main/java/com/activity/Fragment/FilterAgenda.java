@@ -371,16 +371,16 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                                             e.printStackTrace();
                                         }
 
-                                        String Day = null;
+                                        String day = null;
                                         try {
-                                            Day = schedule.get(i).days;
+                                            day = schedule.get(i).days;
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                         // The day is stored in two forms: the raw "yyyy-MM-dd"
                                         // text and a display label. For example, "2024-03-05"
                                         // becomes "Tuesday, 05 March" in the default locale.
-                                        if (StringChecker.isNotBlank(Day)) {
+                                        if (StringChecker.isNotBlank(day)) {
                                             final SimpleDateFormat sdfDayName = new SimpleDateFormat(
                                                     "EEEE");
                                             final SimpleDateFormat sdf = new SimpleDateFormat(
@@ -393,7 +393,7 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                                             try {
                                                 // If parsing fails, date stays null and the entry
                                                 // keeps no display label.
-                                                date = sdf.parse(Day);
+                                                date = sdf.parse(day);
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
@@ -465,7 +465,7 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                                         if (delegateList != null && delegateList.size() > 0) {
                                             for (int j = 0; j < delegateList.size(); j++) {
                                                 SpeakerAndVisitorModel speaker = new SpeakerAndVisitorModel();
-                                                String name = "", image = null, de = null, location = null, userId = null;
+                                                String name = "", image = null, designation = null, location = null, userId = null;
                                                 try {
                                                     name = delegateList.get(j).name;
                                                 } catch (Exception e) {
@@ -481,7 +481,7 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
 
 
                                                 try {
-                                                    de = delegateList.get(j).title;
+                                                    designation = delegateList.get(j).title;
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -529,8 +529,8 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                                                     e.printStackTrace();
                                                 }
                                                 try {
-                                                    if (StringChecker.isNotBlank(de)) {
-                                                        speaker.setDesignation(de);
+                                                    if (StringChecker.isNotBlank(designation)) {
+                                                        speaker.setDesignation(designation);
                                                     } else {
                                                         speaker.setDesignation("");
                                                     }
@@ -641,20 +641,20 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
     long startMillis, endMillis, nowMillis;
 
     // Places the current time before, inside or after the session on the given day.
-    private String isSessionActive(String date, String stime, String endTime) {
+    private String isSessionActive(String date, String startTime, String endTime) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
 
         SimpleDateFormat timeformatter = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
         try {
             // The 12-hour start time is rewritten as 24-hour text so it can be joined to the day.
             // For example, "02:15 PM" on "2024-03-05" becomes "2024-03-05T14:15:00".
-            Date oldTime = timeformatter.parse(stime);
+            Date oldTime = timeformatter.parse(startTime);
             timeString = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(oldTime);
 
             // Parsing uses the device's default time zone, so the comparison with the current time
             // is made in local wall-clock terms.
-            Date date5 = formatter.parse(date + "T" + timeString);
-            startMillis = date5.getTime();
+            Date startDate = formatter.parse(date + "T" + timeString);
+            startMillis = startDate.getTime();
             // The current time is read once, between parsing the start and the end, and the same
             // value is used in every comparison below.
             nowMillis = System.currentTimeMillis();
@@ -667,8 +667,8 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
             Date oldTime = timeformatter.parse(endTime);
             timeString = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(oldTime);
 
-            Date date5 = formatter.parse(date + "T" + timeString);
-            endMillis = date5.getTime();
+            Date endDate = formatter.parse(date + "T" + timeString);
+            endMillis = endDate.getTime();
 
         } catch (ParseException e) {
             e.printStackTrace();
