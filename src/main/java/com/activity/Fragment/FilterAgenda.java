@@ -105,7 +105,6 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                     if (v_conProbelm.getVisibility() == View.VISIBLE) {
                         v_conProbelm.setVisibility(View.GONE);
                     }
-                    ;
                     retry();
                 }
             });
@@ -149,8 +148,7 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
      * connection-problem view is shown.
      */
     public void retry() {
-        boolean isConnected = ConnectionProvider.isConnectingToInternet(getActivity());
-        if (isConnected) {
+        if (ConnectionProvider.isConnectingToInternet(getActivity())) {
             if (v_conProbelm.getVisibility() == View.VISIBLE) {
                 v_conProbelm.setVisibility(View.GONE);
             }
@@ -171,8 +169,7 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
 
     @Override
     public void onRefresh() {
-        boolean connection = ConnectionProvider.isConnectingToInternet(getContext());
-        if (connection) {
+        if (ConnectionProvider.isConnectingToInternet(getContext())) {
             try {
                 Cache cache = AppController.getInstance().getRequestQueue().getCache();
                 // The cache is keyed by the full request URL, so the removed entry matches the one
@@ -232,10 +229,8 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
-                        String result = null;
                         try {
-                            result = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-                            responseBody = result;
+                            responseBody = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
                             if (StringChecker.isNotBlank(responseBody)) {
                                 ResModelEventDetailNew data = new ResModelEventDetailNew();
@@ -399,8 +394,7 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                                             }
 
                                             if (date != null) {
-                                                String dateDayName = sdfDayName.format(date) + ", " + sdfWithoutDay.format(date);
-                                                agenda.setDate(dateDayName);
+                                                agenda.setDate(sdfDayName.format(date) + ", " + sdfWithoutDay.format(date));
                                             }
                                         }
 
@@ -611,8 +605,7 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = super.getHeaders();
-                return params;
+                return super.getHeaders();
             }
         };
         AppController.getInstance().addToRequestQueue(cacheRequest);
