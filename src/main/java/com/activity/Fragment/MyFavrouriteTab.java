@@ -47,7 +47,7 @@ public class MyFavrouriteTab extends Fragment {
     private List<com.model.Agenda> agendaModelList = new ArrayList<>();
     private List<ExhibitorModel> exhibitorModelsList = new ArrayList<>();
     private List<SpeakerAndVisitorModel> speakerModelsList = new ArrayList<>();
-    private String position;
+    private String tabId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -88,30 +88,30 @@ public class MyFavrouriteTab extends Fragment {
         for (int i = 0; i < tabsInfos.size(); i++) {
             // Only tab ids "10", "12" and "13" produce pages; any other id is skipped and gets no
             // tab. With an empty tabsInfos the pager has zero pages.
-            position = tabsInfos.get(i).getTabId();
-            switch (position) {
+            tabId = tabsInfos.get(i).getTabId();
+            switch (tabId) {
                 case "10":
                     AgendaFavourite agendaFavourite = new AgendaFavourite();
-                    Bundle bundle = new Bundle();
-                    bundle.putString("tabName", "agenda");
-                    agendaFavourite.setArguments(bundle);
+                    Bundle agendaArgs = new Bundle();
+                    agendaArgs.putString("tabName", "agenda");
+                    agendaFavourite.setArguments(agendaArgs);
                     fragmentTabAdapter.addFragment(agendaFavourite, tabsInfos.get(i).getTabName());
                     tabCount++;
                     break;
                 case "12":
                     ExhibitorFavourite exhibitor = new ExhibitorFavourite();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("tabName", "exhibitor");
-                    exhibitor.setArguments(bundle1);
+                    Bundle exhibitorArgs = new Bundle();
+                    exhibitorArgs.putString("tabName", "exhibitor");
+                    exhibitor.setArguments(exhibitorArgs);
                     fragmentTabAdapter.addFragment(exhibitor, tabsInfos.get(i).getTabName());
                     tabCount++;
                     break;
 
                 case "13":
                     SpeakerFavourite speakerFavourite = new SpeakerFavourite();
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("tabName", "speaker");
-                    speakerFavourite.setArguments(bundle2);
+                    Bundle speakerArgs = new Bundle();
+                    speakerArgs.putString("tabName", "speaker");
+                    speakerFavourite.setArguments(speakerArgs);
                     fragmentTabAdapter.addFragment(speakerFavourite, tabsInfos.get(i).getTabName());
                     tabCount++;
                     break;
