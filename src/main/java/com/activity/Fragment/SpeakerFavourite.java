@@ -230,22 +230,22 @@ public class SpeakerFavourite extends Fragment implements SwipeRefreshLayout.OnR
 
         if (res != null) {
             if (res.data != null) {
-                List<ResMyFavrourite.Data.SpeakersFav> speakermylist = res.data.speakers;
+                List<ResMyFavrourite.Data.SpeakersFav> speakerFavs = res.data.speakers;
                 // Clearing before adding keeps a repeated response from duplicating rows.
                 if(speakerListAdapter.getCount()>0){
                    speakerListAdapter.clear();
                 }
 
-                if (speakermylist.size() != 0) {
+                if (speakerFavs.size() != 0) {
 
-                    for (ResMyFavrourite.Data.SpeakersFav list : speakermylist) {
+                    for (ResMyFavrourite.Data.SpeakersFav speakerFav : speakerFavs) {
                         SpeakerAndVisitorModel model = new SpeakerAndVisitorModel();
-                        model.setName(list.name);
+                        model.setName(speakerFav.name);
 
                         // Each optional field is read in its own try, so a failure on one field
                         // still leaves the remaining fields set.
                         try {
-                            String title = list.title;
+                            String title = speakerFav.title;
                             model.setDesignation(title);
                             model.setTitle(title);
                         } catch (Exception e) {
@@ -253,7 +253,7 @@ public class SpeakerFavourite extends Fragment implements SwipeRefreshLayout.OnR
                         }
 
                         try {
-                            String location = list.location.countryNmae;
+                            String location = speakerFav.location.countryNmae;
                             if (location != null) {
                                 model.setLocation(location);
                             }
@@ -263,24 +263,24 @@ public class SpeakerFavourite extends Fragment implements SwipeRefreshLayout.OnR
                         }
 
                         try {
-                            String img_url = list.profilePicture;
-                            if (img_url != null) {
-                                model.setImg_url(img_url);
+                            String imageUrl = speakerFav.profilePicture;
+                            if (imageUrl != null) {
+                                model.setImg_url(imageUrl);
                             }
 
                         } catch (Exception e) {
 
                         }
 
-                        if (list.location != null) {
-                            model.setCity(list.location.cityName);
-                            model.setCountry(list.location.countryNmae);
+                        if (speakerFav.location != null) {
+                            model.setCity(speakerFav.location.cityName);
+                            model.setCountry(speakerFav.location.countryNmae);
                         }
-                        model.setTitle(list.title);
-                        model.setUserID(list.id);
-                        model.setFbUrl(list.facebookProfile);
-                        model.setLinkedinUrl(list.linkedinProfile);
-                        model.setSummary(list.about);
+                        model.setTitle(speakerFav.title);
+                        model.setUserID(speakerFav.id);
+                        model.setFbUrl(speakerFav.facebookProfile);
+                        model.setLinkedinUrl(speakerFav.linkedinProfile);
+                        model.setSummary(speakerFav.about);
                         // Every row here comes from the bookmark list, so each one is marked with
                         // connect status "1".
                         model.setConnectStatus("1");
@@ -357,8 +357,7 @@ public class SpeakerFavourite extends Fragment implements SwipeRefreshLayout.OnR
         // VBCard has to finish with result code 5557 and a boolean "request_sent" extra. When that
         // extra is true, the list is reloaded through onRefresh.
         if (resultCode == 5557) {
-            boolean result = data.getExtras().getBoolean("request_sent");
-            if (result) {
+            if (data.getExtras().getBoolean("request_sent")) {
                 onRefresh();
             }
 
