@@ -160,7 +160,7 @@ public class ExhibitorFavourite extends Fragment implements SwipeRefreshLayout.O
     private void getData(){
         if (StringChecker.isNotBlank(apiUrlBookmark)) {
             // Responses are cached for 5 * 60 * 1000 ms, that is 300000 ms or five minutes.
-            CacheRequest jsObjRequest = new CacheRequest(Request.Method.GET, apiUrlBookmark, 5 * 60 * 1000L, new Response.Listener<NetworkResponse>() {
+            CacheRequest request = new CacheRequest(Request.Method.GET, apiUrlBookmark, 5 * 60 * 1000L, new Response.Listener<NetworkResponse>() {
                         @Override
                         public void onResponse(NetworkResponse response) {
                             if (response != null) {
@@ -184,7 +184,7 @@ public class ExhibitorFavourite extends Fragment implements SwipeRefreshLayout.O
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             BaseActivity baseActivity = new BaseActivity();
-                            String mes =  baseActivity.getMessage(error);
+                            String message =  baseActivity.getMessage(error);
                             if (swipeRefreshLayout.isRefreshing()) {
                                 swipeRefreshLayout.setRefreshing(false);
                             }
@@ -192,29 +192,29 @@ public class ExhibitorFavourite extends Fragment implements SwipeRefreshLayout.O
                                 ll_loader.setVisibility(View.GONE);
                             }
                             // Only this exact message shows the connection-problem view.
-                            if (mes.equals("No Internet connection.")) {
+                            if (message.equals("No Internet connection.")) {
                                 if (netWorkProblem.getVisibility() == View.GONE) {
                                     netWorkProblem.setVisibility(View.VISIBLE);
                                 }
                             }
                         }
                     });
-            AppController.getInstance().addToRequestQueue(jsObjRequest);
+            AppController.getInstance().addToRequestQueue(request);
         }
     }
 
 
     private void handleData(ResMyFavrourite response) {
         if (response!=null && response.data!=null) {
-            List<ResMyFavrourite.Data.ExhibitorsFav> exlist = response.data.exhibitors;
+            List<ResMyFavrourite.Data.ExhibitorsFav> exhibitorFavs = response.data.exhibitors;
             // Assumes the exhibitors list is present whenever data is; a missing list would throw
             // here.
-            if (exlist.size() != 0) {
+            if (exhibitorFavs.size() != 0) {
                 // The list is cleared in place rather than replaced, because the adapter holds
                 // this same list instance.
                 exhibitorModelList.clear();
                 ExhibitorModel exhibitorModel = null;
-                for (ResMyFavrourite.Data.ExhibitorsFav exhibitorsFav : exlist) {
+                for (ResMyFavrourite.Data.ExhibitorsFav exhibitorsFav : exhibitorFavs) {
 
                     exhibitorModel = new ExhibitorModel();
                     exhibitorModel.setExbId(exhibitorsFav.id);
