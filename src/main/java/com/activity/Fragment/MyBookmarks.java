@@ -44,7 +44,7 @@ import java.util.List;
 public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
     private ListView exhibitorList;
     private View view;
-    private String header;
+    private String userAgent;
     private RelativeLayout rlMain;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ExhibitorListAdapter exhibitorListAdapter;
@@ -97,7 +97,7 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
             noDataFooterText = (TextView) footerview.findViewById(R.id.no_data_footer_txt);
             apiWithQuestion = AppController.getInstance().withQuestion("abc");
             apiWoutQuestion = AppController.getInstance().withoutQuestion("abc");
-            header = AppController.getInstance().UserAgent("abc");
+            userAgent = AppController.getInstance().UserAgent("abc");
 
             // User and event id are read once; every page URL is built from them.
             user = AppController.getInstance().getUser_2();
@@ -154,7 +154,7 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
 
     private void getData(String url) {
         // 60000L is passed to CacheRequest along with the URL and listeners.
-        CacheRequest request2 = new CacheRequest(Request.Method.GET, url, 60000L, new Response.Listener<NetworkResponse>() {
+        CacheRequest request = new CacheRequest(Request.Method.GET, url, 60000L, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 if (response != null) {
@@ -167,9 +167,9 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
                             // an unsupported charset is only logged and the list stays unchanged.
                             responseText = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                             Gson gson = new Gson();
-                            ResExhibitorNew ren = new ResExhibitorNew();
-                            ren = gson.fromJson(responseText, ResExhibitorNew.class);
-                            handlePostsList(ren);
+                            ResExhibitorNew resExhibitorNew = new ResExhibitorNew();
+                            resExhibitorNew = gson.fromJson(responseText, ResExhibitorNew.class);
+                            handlePostsList(resExhibitorNew);
 
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -233,13 +233,13 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
                 java.util.Map<String, String> params = new HashMap<String, String>();
 
                 // Only User-Agent is sent, using the value read in onCreateView.
-                params.put("User-Agent", header);
+                params.put("User-Agent", userAgent);
 
                 return params;
             }
         };
 
-        AppController.getInstance().addToRequestQueue(request2);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     private void handlePostsList(ResExhibitorNew response) {
@@ -271,31 +271,31 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
                     try {
 
 
-                        List<ResExhibitorNew.Data> eventDataLists = exhibitorResponse.data;
-                        if (eventDataLists.size() != 0) {
-                            for (ResExhibitorNew.Data eventData : eventDataLists) {
+                        List<ResExhibitorNew.Data> exhibitorDataList = exhibitorResponse.data;
+                        if (exhibitorDataList.size() != 0) {
+                            for (ResExhibitorNew.Data exhibitorData : exhibitorDataList) {
                                 // Any non-empty page clears dataLoaded, so scroll paging can run
                                 // again.
                                 dataLoaded = false;
-                                ExhibitorModel eachExbObject = new ExhibitorModel();
-                                eachExbObject.setExbId(eventData.id);
-                                eachExbObject.setWebsite(eventData.website);
-                                eachExbObject.setName(eventData.name);
+                                ExhibitorModel exhibitorModel = new ExhibitorModel();
+                                exhibitorModel.setExbId(exhibitorData.id);
+                                exhibitorModel.setWebsite(exhibitorData.website);
+                                exhibitorModel.setName(exhibitorData.name);
                                 // An item without a location keeps no city or country.
-                                eachExbObject.setCity(eventData.location != null ? eventData.location.cityName : null);
-                                eachExbObject.setBoothNmbr(eventData.boothNo);
-                                eachExbObject.setCountry(eventData.location != null ? eventData.location.countryName : null);
-                                if (StringChecker.isNotBlank(eventData.logo)) {
-                                    eachExbObject.setLogo(eventData.logo);
+                                exhibitorModel.setCity(exhibitorData.location != null ? exhibitorData.location.cityName : null);
+                                exhibitorModel.setBoothNmbr(exhibitorData.boothNo);
+                                exhibitorModel.setCountry(exhibitorData.location != null ? exhibitorData.location.countryName : null);
+                                if (StringChecker.isNotBlank(exhibitorData.logo)) {
+                                    exhibitorModel.setLogo(exhibitorData.logo);
                                 } else {
-                                    eachExbObject.setLogo("");
+                                    exhibitorModel.setLogo("");
                                 }
 
                                 try {
-                                    if (eventData.connectStatus != null) {
-                                        eachExbObject.setExhibitor_status(eventData.connectStatus);
+                                    if (exhibitorData.connectStatus != null) {
+                                        exhibitorModel.setExhibitor_status(exhibitorData.connectStatus);
                                     } else {
-                                        eachExbObject.setExhibitor_status("");
+                                        exhibitorModel.setExhibitor_status("");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -304,7 +304,7 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
 
                                 // Items are appended, so paging adds to the list; onRefresh clears
                                 // it before reloading page 1.
-                                exhibitorModelList.add(eachExbObject);
+                                exhibitorModelList.add(exhibitorModel);
                             }
                             if (swipeRefreshLayout.isRefreshing()) {
                                 swipeRefreshLayout.setRefreshing(false);
@@ -462,21 +462,21 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
         ExhibitorModel listData = (ExhibitorModel) parent.getItemAtPosition(position);
         if (listData != null) {
 
-            SpeakerAndVisitorModel eachSpeaker = new SpeakerAndVisitorModel();
-            eachSpeaker.setName(listData.getName());
+            SpeakerAndVisitorModel profileData = new SpeakerAndVisitorModel();
+            profileData.setName(listData.getName());
             // The booth number goes into the title, and the website into the company field, of the
             // detail model.
-            eachSpeaker.setTitle(listData.getBoothNmbr());
-            eachSpeaker.setCity(listData.getCity());
-            eachSpeaker.setCountry(listData.getCountry());
-            eachSpeaker.setCompany(listData.getWebsite());
-            eachSpeaker.setImg_url(listData.getLogo());
-            eachSpeaker.setSummary(listData.getProducts());
-            eachSpeaker.setConnectStatus(listData.getExhibitor_status());
-            eachSpeaker.setUserID(listData.getExbId());
-            eachSpeaker.setConnectStatus(listData.getExhibitor_status());
+            profileData.setTitle(listData.getBoothNmbr());
+            profileData.setCity(listData.getCity());
+            profileData.setCountry(listData.getCountry());
+            profileData.setCompany(listData.getWebsite());
+            profileData.setImg_url(listData.getLogo());
+            profileData.setSummary(listData.getProducts());
+            profileData.setConnectStatus(listData.getExhibitor_status());
+            profileData.setUserID(listData.getExbId());
+            profileData.setConnectStatus(listData.getExhibitor_status());
             Intent exhibitorDetailIntent = new Intent(getContext(), VBCard.class);
-            exhibitorDetailIntent.putExtra("listData", eachSpeaker);
+            exhibitorDetailIntent.putExtra("listData", profileData);
             exhibitorDetailIntent.putExtra("position", position);
             exhibitorDetailIntent.putExtra("activity", "exhibitor_list");
             // Request code 5552 goes to the host activity's startActivityForResult, so the result
