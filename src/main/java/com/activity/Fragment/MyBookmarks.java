@@ -509,10 +509,7 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
     public void onResume() {
         super.onResume();
 
-        String accountInitial = "abc";
-        String methodName = AppController.getInstance().getPackageName(accountInitial);
-        String params = "My Bookmarks";
-        AppController.getInstance().trackScreenView(methodName + "," + params);
+        AppController.getInstance().trackScreenView(AppController.getInstance().getPackageName("abc") + "," + "My Bookmarks");
 
     }
 
