@@ -70,7 +70,7 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
     private Gson gson;
     private TextView no_data_footer_txt,default_Msg,productName;
     private Toolbar toolbar;
-    private String apiUrlWithQes,apiUrlWoutQues,apiUrl,header,eventID;
+    private String apiUrlWithQes,apiUrlWoutQues,apiUrl,userAgent,eventID;
     private ImageView filter;
     private String product_id;
 
@@ -111,11 +111,11 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
 
         apiUrlWithQes = AppController.getInstance().withQuestion("abc");
         apiUrlWoutQues = AppController.getInstance().withoutQuestion("abc");
-        header = AppController.getInstance().UserAgent("abc");
+        userAgent = AppController.getInstance().UserAgent("abc");
 
-        TabsDataController tc = new TabsDataController();
+        TabsDataController tabsDataController = new TabsDataController();
         ArrayList<TabsInfo> tabsInfoList = new ArrayList<TabsInfo>();
-        tabsInfoList =tc.getTabsData(ExhibitorProductList.this);
+        tabsInfoList =tabsDataController.getTabsData(ExhibitorProductList.this);
 
         // Tab id "12" gives the title; when no tab matches, the toolbar title stays the empty
         // string set above.
@@ -137,9 +137,9 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
         no_data_footer_txt = (TextView) no_data_footer_view.findViewById(R.id.no_data_footer_txt);
         searchExhibitors = (EditText) findViewById(R.id.search_exhibitors);
 
-        RelativeLayout ll_map = (RelativeLayout) findViewById(R.id.search_box);
-        if (ll_map.getVisibility() == View.VISIBLE) {
-            ll_map.setVisibility(View.GONE);
+        RelativeLayout searchBox = (RelativeLayout) findViewById(R.id.search_box);
+        if (searchBox.getVisibility() == View.VISIBLE) {
+            searchBox.setVisibility(View.GONE);
         }
 
         if (filter.getVisibility() == View.VISIBLE) {
@@ -212,12 +212,12 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
                         handlePostsList(responseList);
                     }else{
 
-                        errorListner(getString(R.string.coming_soon));
+                        showError(getString(R.string.coming_soon));
                     }
 
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    errorListner("Please try again later");
+                    showError("Please try again later");
                 }
             }
         }, new Response.ErrorListener() {
@@ -234,7 +234,7 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
                     ll_loader.setVisibility(View.GONE);
                     return;
                 }
-                errorListner(msg);
+                showError(msg);
             }
         });
 
@@ -341,9 +341,9 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
                 try {
                     // A missing data array gives null here, and the NullPointerException is shown
                     // as "No exhibitor found".
-                    List<ResModelExhibitorList.Data> logoDetails = ExhibitorProductList.this.responseList.data;
-                    if (logoDetails.size() > 0) {
-                        for (ResModelExhibitorList.Data data : logoDetails) {
+                    List<ResModelExhibitorList.Data> exhibitorDataList = ExhibitorProductList.this.responseList.data;
+                    if (exhibitorDataList.size() > 0) {
+                        for (ResModelExhibitorList.Data data : exhibitorDataList) {
                             // Set again for every row, so a page with rows keeps paging open.
                             dataLoaded = false;
 
@@ -367,7 +367,7 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                errorListner(getString(R.string.coming_soon));
+                                showError(getString(R.string.coming_soon));
                             }
 
                             exhibitorsList.add(exhibitorModel);
@@ -399,15 +399,15 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
                         dataLoaded = true;
                         // An empty later page only ends paging and keeps the rows already loaded;
                         // only an empty first page replaces the list with the message.
-                        if (_pageCount == 1 && logoDetails.size() == 0) {
-                            errorListner(getString(R.string.coming_soon));
+                        if (_pageCount == 1 && exhibitorDataList.size() == 0) {
+                            showError(getString(R.string.coming_soon));
                         }
 
                     }
 
                 }catch (NullPointerException e){
 
-                    errorListner("No exhibitor found");
+                    showError("No exhibitor found");
                 }
 
             }
@@ -480,7 +480,7 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
      * Hides the list and shows errorMsg in its place. It is also called from the empty-first-page
      * path, not only on failures.
      */
-    private void errorListner(String errorMsg) {
+    private void showError(String errorMsg) {
 
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
