@@ -271,8 +271,7 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
                     ll_loader.setVisibility(View.VISIBLE);
                 }
 
-                boolean network = ConnectionProvider.isConnectingToInternet(getApplicationContext());
-                if (network) {
+                if (ConnectionProvider.isConnectingToInternet(getApplicationContext())) {
                     // Raised only when a request is about to go out, so an offline attempt does
                     // not skip a page.
                     _pageCount++;
@@ -415,8 +414,7 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
     }
 
     public void retry() {
-        boolean network = ConnectionProvider.isConnectingToInternet(getBaseContext());
-        if(network){
+        if(ConnectionProvider.isConnectingToInternet(getBaseContext())){
             if (v_conProbelm.getVisibility()==View.VISIBLE){
                 v_conProbelm.setVisibility(View.GONE);
             }
