@@ -120,7 +120,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
     private ImageView cross;
     private String apiUrlWoutQues;
     private String apiUrlWithQes;
-    private String header;
+    private String userAgent;
     private RelativeLayout searchBox;
     private TextView cancel, wantToExhibit;
     private ImageView filter;
@@ -177,7 +177,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
             swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.grey_dark);
             apiUrlWithQes = AppController.getInstance().withQuestion("abc");
             apiUrlWoutQues = AppController.getInstance().withoutQuestion("abc");
-            header = AppController.getInstance().UserAgent("abc");
+            userAgent = AppController.getInstance().UserAgent("abc");
             ll_loader = (RelativeLayout) view.findViewById(R.id.loading_bar_inspeaker);
             searchBox = (RelativeLayout) view.findViewById(R.id.search_box);
             wantToExhibit = (TextView) view.findViewById(R.id.want_to_exhibit);
@@ -237,9 +237,9 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
 
             filterView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
                     System.out.println("userverify");
-                    if (!b) {
+                    if (!hasFocus) {
                         filterView.startAnimation(close);
                     }
                 }
@@ -496,7 +496,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
 
     private void getData(String data) {
         String url = data;
-        CacheRequest jsObjRequest = new CacheRequest(Request.Method.GET,
+        CacheRequest request = new CacheRequest(Request.Method.GET,
                 url, 60000L,
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -513,11 +513,11 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                                             HttpHeaderParser
                                                     .parseCharset(response.headers));
                                     Gson gson = new Gson();
-                                    ResExhibitorNew fromJson = new ResExhibitorNew();
-                                    fromJson = gson.fromJson(
+                                    ResExhibitorNew resExhibitorNew = new ResExhibitorNew();
+                                    resExhibitorNew = gson.fromJson(
                                             responseText,
                                             ResExhibitorNew.class);
-                                   handlePostsList(fromJson);
+                                   handlePostsList(resExhibitorNew);
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
@@ -566,11 +566,11 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("User-Agent", header);
+                params.put("User-Agent", userAgent);
                 return params;
             }
         };
-        AppController.getInstance().addToRequestQueue(jsObjRequest);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     @Override
@@ -892,16 +892,16 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
     }
 
     @Override
-    public void onActivityResult(int req, int res, Intent i) {
-        super.onActivityResult(req, res, i);
-        System.out.println("exhibitor fragment" + req + res + i);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        System.out.println("exhibitor fragment" + requestCode + resultCode + data);
         // 5554 is both the request code used when opening VBCard in onItemClick and the result
         // code checked here. A successful request there reloads the list from page 1 so connect
         // statuses are current.
-        if (res == 5554) {
-            int pos = i.getExtras().getInt("position");
-            boolean isSuccess = i.getExtras().getBoolean("request_sent");
-            if (isSuccess) {
+        if (resultCode == 5554) {
+            int position = data.getExtras().getInt("position");
+            boolean requestSent = data.getExtras().getBoolean("request_sent");
+            if (requestSent) {
                 onRefresh();
             }
         }
@@ -913,22 +913,22 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         ExhibitorModel item = (ExhibitorModel) parent.getItemAtPosition(position);
         if (item != null) {
 
-            SpeakerAndVisitorModel retItem = new SpeakerAndVisitorModel();
-            retItem.setName(item.getName());
+            SpeakerAndVisitorModel profileData = new SpeakerAndVisitorModel();
+            profileData.setName(item.getName());
             // The booth number and website are carried in the title and company fields of the
             // shared profile model.
-            retItem.setTitle(item.getBoothNmbr());
-            retItem.setCity(item.getCity());
-            retItem.setCountry(item.getCountry());
-            retItem.setCompany(item.getWebsite());
-            retItem.setImg_url(item.getLogo());
-            retItem.setSummary(item.getProducts());
-            retItem.setConnectStatus(item.getExhibitor_status());
+            profileData.setTitle(item.getBoothNmbr());
+            profileData.setCity(item.getCity());
+            profileData.setCountry(item.getCountry());
+            profileData.setCompany(item.getWebsite());
+            profileData.setImg_url(item.getLogo());
+            profileData.setSummary(item.getProducts());
+            profileData.setConnectStatus(item.getExhibitor_status());
 
-            retItem.setUserID(item.getExbId());
-            retItem.setConnectStatus(item.getExhibitor_status());
+            profileData.setUserID(item.getExbId());
+            profileData.setConnectStatus(item.getExhibitor_status());
             Intent profileIntent = new Intent(getContext(), VBCard.class);
-            profileIntent.putExtra("listData", retItem);
+            profileIntent.putExtra("listData", profileData);
             profileIntent.putExtra("position", position);
             profileIntent.putExtra("activity", "exhibitor_list");
             // The request is started from the activity, so the result goes to the activity first
@@ -955,12 +955,12 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
          * add() on the fragment side are what getCount and getItem see. dublicateList is a
          * one-time copy taken at construction, when the list is still empty.
          */
-        public ExhibitorListAdapter(Context context, int resource, List<ExhibitorModel> objects, Exhibitors f) {
+        public ExhibitorListAdapter(Context context, int resource, List<ExhibitorModel> objects, Exhibitors exhibitorsFragment) {
             // The super call gets no objects, so ArrayAdapter's own storage stays empty. getCount
             // and getItem are overridden to read the shared list instead.
             super(context, resource);
             layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            fragment = f;
+            fragment = exhibitorsFragment;
             exhibitorList = objects;
             dublicateList.addAll(objects);
             mresourceID = resource;
@@ -1140,19 +1140,19 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
             String authParams = AppController.getInstance().withoutQuestion("abc");
 
             String action = "exhibitorconnect";
-            String what = "?Screen=Exhibitor_list&User=" + user.getUserID() + "&ReceiverID=" + exhibitor.getExbId() + "&EventId=" + user.getEvent_id() + "&action=" + action + authParams;
-            String url_2 = "https://api.eventportal.example/index.php/v2/auth/" + what;
+            String query = "?Screen=Exhibitor_list&User=" + user.getUserID() + "&ReceiverID=" + exhibitor.getExbId() + "&EventId=" + user.getEvent_id() + "&action=" + action + authParams;
+            String url = "https://api.eventportal.example/index.php/v2/auth/" + query;
             AppController.getInstance().getPackageVersion("abc");
             final ProgressDialog progressDialog = new ProgressDialog(getContext());
             progressDialog.setMessage("Please wait");
             progressDialog.show();
-            final String ret = getContext().getString(R.string.api_user) + getContext().getString(R.string.app_id);
+            final String source = getContext().getString(R.string.api_user) + getContext().getString(R.string.app_id);
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("user", "encode_" + user.getUserID() + "_" + user.getEncodeKey());
             params.put("key", getContext().getString(R.string.api_key));
             params.put("meinfo", "YOUR_MEINFO_KEY");
-            params.put("source", ret);
+            params.put("source", source);
             params.put("euser", "1");
             params.put("exhibitor", exhibitor.getExbId());
             params.put("action", action);
@@ -1188,7 +1188,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
             }
 
             System.out.println("params in follow");
-            CustomRequest customRequest = new CustomRequest(Request.Method.POST, url_2, params, new Response.Listener<JSONObject>() {
+            CustomRequest customRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     AppLog.d("in on responce ==>" + response);
@@ -1317,10 +1317,10 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                             try {
                                 System.out.println("search response"+response.toString());
                                 Gson gson = new Gson();
-                                ResExhibitorNew fromJson = new ResExhibitorNew();
-                                fromJson = gson.fromJson(response.toString(), ResExhibitorNew.class);
+                                ResExhibitorNew resExhibitorNew = new ResExhibitorNew();
+                                resExhibitorNew = gson.fromJson(response.toString(), ResExhibitorNew.class);
 
-                                handlePostsList(fromJson);
+                                handlePostsList(resExhibitorNew);
 
 
                             } catch (JsonSyntaxException e) {
@@ -1364,7 +1364,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("User-Agent", header);
+                params.put("User-Agent", userAgent);
                 return params;
             }
         };
@@ -1580,8 +1580,8 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         String action = "attend";
         final String meInfo = "YOUR_MEINFO_KEY";
         // The c_token name and value are joined with no '=' between them.
-        String what = "?Screen=Event_Detail" + "&user_id=" + user.getUserID() + "&" + "event_id=" + eventId + "&action=" + action + "&c_token" + user.getEncodeKey();
-        String url = "https://api.eventportal.example/index.php/v2/auth/" + what;
+        String query = "?Screen=Event_Detail" + "&user_id=" + user.getUserID() + "&" + "event_id=" + eventId + "&action=" + action + "&c_token" + user.getEncodeKey();
+        String url = "https://api.eventportal.example/index.php/v2/auth/" + query;
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please Wait.....");
         progressDialog.show();
@@ -1715,8 +1715,8 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
 
     }
 
-    private void filterData(boolean isChecked, String checked) {
-        switch (checked) {
+    private void filterData(boolean isChecked, String sortName) {
+        switch (sortName) {
             case "nameSort":
                 sortType = "name_asc";
                 break;
