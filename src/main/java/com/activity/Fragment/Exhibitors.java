@@ -494,8 +494,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         }
     }
 
-    private void getData(String data) {
-        String url = data;
+    private void getData(String url) {
         CacheRequest request = new CacheRequest(Request.Method.GET,
                 url, 60000L,
                 new Response.Listener<NetworkResponse>() {
@@ -1270,8 +1269,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headers = new HashMap<String, String>();
-                    String s = AppController.getInstance().UserAgent("abc");
-                    headers.put("User-Agent", s);
+                    headers.put("User-Agent", AppController.getInstance().UserAgent("abc"));
                     return headers;
                 }
             };
@@ -1304,8 +1302,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         super.onResume();
     }
 
-    private void searchExhibitor(String data) {
-        String url = data;
+    private void searchExhibitor(String url) {
 
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,
                 url,
@@ -1413,8 +1410,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
             // example "2024-Mar-05". The result becomes the date part of the "meeting" value sent
             // with a meeting request.
             SimpleDateFormat formatter = new SimpleDateFormat("yyy-MMM-dd");
-            String date = formatter.format(dateSelected.toDate());
-            selectedMeetingDate = date;
+            selectedMeetingDate = formatter.format(dateSelected.toDate());
         }
     }
 
@@ -1662,8 +1658,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
-                String s = AppController.getInstance().UserAgent("abc");
-                headers.put("User-Agent", s);
+                headers.put("User-Agent", AppController.getInstance().UserAgent("abc"));
                 return headers;
             }
         };
